@@ -377,14 +377,14 @@ public class SocketClient{
 				    
 				case 306: // replyReset
 					client.onDisconnect();
-					// onCharEvent runs on this reader thread, not on the display thread.
-					client.canvas.onCharEvent(0);
+					// onNotice runs on this reader thread, not on the display thread.
+					client.canvas.onNotice(0);
 				
 				    break;
 				    
 				case 307: // replyBoard
 					client.onDisconnect();
-					client.canvas.onCharEvent(1);
+					client.canvas.onNotice(1);
 					break;
 				case 351: // replyStart
 					tolBalance = readBalance();					
