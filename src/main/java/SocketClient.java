@@ -3,11 +3,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
 
 public class SocketClient{
 	private DataInputStream input = null;
 	private DataOutputStream output = null;
 	private ReaderThread reader = null;
+	private StreamConnection connection = null;
 	private GameCanvas canvas;
 	private final String serverUrl = "BillSocket://203.0.113.10:21016";
 	private final char fieldSeparator = '|';
@@ -122,11 +125,32 @@ public class SocketClient{
 	}
 	
 	
+	/**
+	 * The MIDlet property Server-URL, when set, is used in place of serverUrl (the phone's).
+	 */
 	public void onConnect() {
-		 
+		try {
+			String url = canvas.midlet.getAppProperty("Server-URL");
+			if (url == null) url = serverUrl;
+			connection = (StreamConnection)Connector.open(url);
+			input = connection.openDataInputStream();
+			output = connection.openDataOutputStream();
+			if (reader == null) {
+				reader = new ReaderThread(this);
+				reader.start();
+			}
+			reading = true;
+		}catch(Exception e) {  
+		}
 	}
 	public void onDisconnect() {
-		              
+		reading = false;
+		try {
+			input.close();
+			output.close();
+			connection.close();
+		}catch(Exception e) {  
+		}
 	}
 	
 	/**

@@ -1,4 +1,7 @@
+import java.io.IOException;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -55,5 +58,62 @@ class Emu {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * From the start, goes to the main menu and puts the canvas in the state the story leaves it
+     * in when episode 1's story ends (story images dropped, the two characters loaded, nextScene
+     * 4, cooldown 1), so the next frames run runScene case 4, loadImages case 1 and the roll for
+     * who starts.
+     */
+    static GameCanvas toBattle() throws Exception {
+        final GameCanvas c = start();
+        await("the title", 15000, new Cond() {
+            public boolean holds() { return c.drawStage == 2 && c.waiting; }
+        });
+        key(-5);
+        await("the main menu", 5000, new Cond() {
+            public boolean holds() { return c.drawStage == 0 && c.cardMode == 1; }
+        });
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 2; i++) {
+                        c.baseCharImages[i] = Image.createImage("/img/character/0-" + (i + 1) + ".png");
+                        c.charImages[i] = Image.createImage("/img/character/1-" + (i + 1) + ".png");
+                    }
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                c.difficulty = 1;
+                c.activeCell = 0;
+                c.currentCell = 0;
+                c.episodeIndex = 1;
+                c.state2 = 0;
+                c.subState2 = 0;
+                c.nextScene = 4;
+                c.stage = 0;
+                c.cooldown = 1;
+                c.drawStage = 1;
+            }
+        });
+        await("the roll for who starts", 5000, new Cond() {
+            public boolean holds() { return c.stage == 0 && c.cooldown == 5 && c.keyState == 50; }
+        });
+        return c;
+    }
+
+    /** As start(), with the MIDlet's properties (getAppProperty) read from the JAD file. */
+    static GameCanvas start(final String jad) throws Exception {
+        new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--propertiesjad", jad, "YutnoriMidlet"});
+            }
+        }).start();
+        await("the game canvas", 10000, new Cond() {
+            public boolean holds() { return current() instanceof GameCanvas; }
+        });
+        canvas = (GameCanvas) current();
+        return canvas;
     }
 }
