@@ -482,7 +482,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	Graphics graphics;
 	private TextBox textRenderer;
 	int moneyPenalty;
-	byte drawStage;
+	// volatile: run() spins on it while the pause (3) is up, until keyPressed sets it back.
+	volatile byte drawStage;
 	boolean bonusActive;
 	int menuChoice = 0;
 	int level2 = 0;
@@ -738,7 +739,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
    int[] slotValues = new int[6];
    byte animFrame;							//箭頭動畫
    byte frame;								//使用圖片Index
-   byte state;
+   byte state = -1;
    byte jumpPhase;								//移動方向
    int[] CardLeftRight = new int[4]; 		//翻開卡牌 左右造成移動效果
    int[] CardUpDown = new int[4];			//翻開卡牌 上下造成移動效果
@@ -1059,8 +1060,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.stageFlag = false;
         this.extraScore = 0;
         this.comboCount = 0;
-        this.barCount = 3;
-        this.bonusTimer = 4;
+        this.bonusTimer = 3;
+        this.barCount = 4;
         // 저장된 옵션이 있으면 불러오고, 없으면 기본값으로 새로 만든다
         if (openStore("yutoption", this.optionData.length, 0)) {
             try {
@@ -1091,9 +1092,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.optionData[6] = (byte) this.choiceCounts[1];
             // The matching fields get their defaults here too, before saveOptions writes the
             // store.
-            this.barCount = 3;
+            this.bonusTimer = 3;
             this.boardMode = 1;
-            this.bonusTimer = 4;
+            this.barCount = 4;
             this.savedFlag = 1;
             this.barFillB = 2;
             this.optionFlag = 0;
@@ -1199,8 +1200,6 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     public void resetRound() {
 		int i;
 		this.eventCount = 0;
-		// cancelRequested, paused3 and dimmed start each round as true.
-		this.cancelRequested = true;
 		this.cardTotal = 0;
 		this.cardsLeft = 0;
 		for (i = 0; i < this.markers.length; i++)
@@ -1211,7 +1210,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 		this.offsetX = this.offsetY = this.comboTotal = this.battleResult = this.lastCellState = 0;
 		this.stageDone = false;
-		this.paused3 = this.dimmed = true;
+		this.dimmed = true;
 		this.dealer = 0;
 		// playerCount and starImage return to unitCount, 4.
 		this.playerCount = (byte) this.playerUnits.length;
@@ -1533,6 +1532,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					case 1:
 						runScene();
 						break;
+					case 2:
+						drawMap();
+						break;
 					case 4:
 						paintScene();
 						requestRedraw();
@@ -1659,6 +1661,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			case 2:
 				unloadImages();
 				this.endingReady = false;
+				this.exitCode = 0;
 				this.buttonImages[1] = null;
 				this.buttonImages[4] = null;
 				this.buttonImages[0] = null;
@@ -1731,6 +1734,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 										.append(".png").toString());
 					}
 					this.panelImage = Image.createImage("/img/background/imgText0.png");
+					this.text1Image = Image.createImage("/img/background/imgText1.png");
 					this.buttonImage = Image.createImage("/img/background/imgOkclose.png");
 					this.shadowImage = Image.createImage("/img/background/imgStartPos.png");
 					this.progressImage = Image.createImage("/img/background/imgTimer.png");
@@ -2885,6 +2889,192 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 	}
 
+	/**
+	 * The map (difficulty 2, and the two players' choice of characters in difficulty 3), run on
+	 * stateFlag: 0 sets it up, 1 draws it, 3 leaves for the main menu. The cells of boardLayout
+	 * are 28x28 from (6, 38), as onTap reads them. Cursor A (cursorCol/cursorRow) picks the
+	 * player's own cell, cursor B (pendingAnim/animCount, cursorMode 1) the cell to play against,
+	 * and bonusC the dialog: 1 a message, 2 the yes/no to play, 6 the special cell's page, 100 the
+	 * yes/no to take the cell under cursor A.
+	 */
+	public void drawMap() 
+	{
+		switch (this.stateFlag) {
+			case 0:
+			{
+				// The episode grid shares cursor A, so both cursors go back to initGame's cells 0
+				// and 10.
+				this.cursorCol = 3;
+				this.cursorRow = 0;
+				this.pendingAnim = 1;
+				this.animCount = 2;
+				this.keyState = 3;
+				this.cursorMode = 0;
+				this.bonusC = 0;
+				this.stateFlag = 1;
+				break;
+			}
+			case 1:
+			{
+				String[] flagNames = new String[] {"未开放", "可挑战", "已拥有", "特殊"};
+				String[] lines = null;
+				int choice = -1;
+				boolean fight = false;
+				int cell = 0;
+				fillScreen(this.graphics, 57, 60, 66);
+				if (difficulty == 3) {
+					drawColoredText(this.graphics, (this.cursorMode == 0 ? "1P" : "2P") + " 选择人物", 6, 12, 20, 0xffff00);
+				} else {
+					drawColoredText(this.graphics, "金钱:" + this.moneyPenalty, 6, 12, 20, 0xffff00);
+				}
+				// Each cell is coloured by its flag: -1 grey, 0 green, 1 blue, 2 gold.
+				for (int row = 0; row < 4; row++) {
+					for (int col = 0; col < 8; col++) {
+						if (boardLayout[row][col] == -99) {
+							continue;
+						}
+						switch (this.cellFlags[boardLayout[row][col]]) {
+							case 0:
+								this.graphics.setColor(0x3C8C3C);
+								break;
+							case 1:
+								this.graphics.setColor(0x3C64C8);
+								break;
+							case 2:
+								this.graphics.setColor(0xC8A032);
+								break;
+							default:
+								this.graphics.setColor(0x505050);
+								break;
+						}
+						this.graphics.fillRect(7 + col * 28, 39 + row * 28, 26, 26);
+						drawColoredText(this.graphics, "" + boardLayout[row][col], 20 + col * 28, 46 + row * 28, 17, 0xffffff);
+					}
+				}
+				this.graphics.setColor(0xffffff);
+				this.graphics.drawRect(6 + this.cursorCol * 28, 38 + this.cursorRow * 28, 27, 27);
+				this.graphics.drawRect(7 + this.cursorCol * 28, 39 + this.cursorRow * 28, 25, 25);
+				cell = boardLayout[this.cursorRow][this.cursorCol];
+				if (this.cursorMode == 1) {
+					this.graphics.setColor(0xff0000);
+					this.graphics.drawRect(6 + this.pendingAnim * 28, 38 + this.animCount * 28, 27, 27);
+					this.graphics.drawRect(7 + this.pendingAnim * 28, 39 + this.animCount * 28, 25, 25);
+					cell = boardLayout[this.animCount][this.pendingAnim];
+				}
+				drawColoredText(this.graphics, "[" + cell + "] " + flagNames[this.cellFlags[cell] + 1] + "  金额:" + this.cellValues[cell], 6, 162, 20, 0xffffff);
+				switch (this.bonusC) {
+					case 0:
+						// No dialog: a special cell's pages start again from the first.
+						this.frameStage = 0;
+						break;
+					case 1:
+						if (this.cellFlags[cell] == -1) {
+							lines = new String[] {"还没有开放的格子."};
+						} else if (this.cursorMode == 0) {
+							lines = new String[] {"请选择自己的格子."};
+						} else {
+							lines = new String[] {"不能选择同一个格子."};
+						}
+						break;
+					case 2:
+						// blinkDirection counts the FIRE presses on the question; a tap opens it
+						// with none, so it starts at 1 here as after the first press.
+						if (this.blinkDirection == 0) {
+							this.blinkDirection = 1;
+						}
+						lines = new String[] {difficulty == 3 ? "开始双人游戏吗?" : "要比赛吗?"};
+						choice = this.confirmChoice;
+						if (this.blinkDirection > 1) {
+							if (this.confirmChoice == 0) {
+								fight = true;
+							} else {
+								this.cursorMode = 0;
+								this.subState2 = -1;
+								this.bonusC = 0;
+								this.confirmChoice = 0;
+								this.blinkDirection = 0;
+								this.frameStage = 0;
+							}
+						}
+						break;
+					case 6:
+						// FIRE steps frameStage: page 1, then the question (bonusC 2 at frameStage
+						// 8), whose answer comes back here at frameStage 9.
+						if (this.frameStage == 0) {
+							this.frameStage = 1;
+						}
+						lines = new String[] {"特殊的格子[" + cell + "]", "金额:" + this.cellValues[cell]};
+						if (this.frameStage > 8) {
+							if (this.confirmChoice == 0) {
+								fight = true;
+							} else {
+								this.cursorMode = 0;
+								this.subState2 = -1;
+								this.bonusC = 0;
+								this.confirmChoice = 0;
+								this.blinkDirection = 0;
+								this.frameStage = 0;
+							}
+						} else if (this.frameStage > 1) {
+							this.frameStage = 8;
+							this.bonusC = 2;
+						}
+						break;
+					case 100:
+						lines = new String[] {"选择这个人物吗?"};
+						choice = this.blinkOffset;
+						break;
+				}
+				if (lines != null) {
+					this.graphics.setColor(0);
+					this.graphics.fillRect(20, 200, 200, 70);
+					this.graphics.setColor(0xff0000);
+					this.graphics.drawRect(20, 200, 200, 70);
+					if (choice >= 0) {
+						this.graphics.setColor(255);
+						this.graphics.fillRect(70 + choice * 60, 244, 40, 18);
+						drawColoredText(this.graphics, "是", 90, 246, 17, 0xffffff);
+						drawColoredText(this.graphics, "否", 150, 246, 17, 0xffffff);
+					}
+					for (int i = 0; i < lines.length; i++) {
+						drawColoredText(this.graphics, lines[i], 30, 208 + i * 16, 20, 0xffffff);
+					}
+				}
+				drawColoredText(this.graphics, "返回", 234, 316, 40, 0xffffff);
+				// Leaving for the battle with the cell under cursor B, as the story leaves for
+				// scene 4; the result brings the map back with cooldown 2.
+				if (fight) {
+					this.activeCell = boardLayout[this.animCount][this.pendingAnim];
+					try {
+						for (int i = 0; i < 2; i++) {
+							this.baseCharImages[i] = Image.createImage("/img/character/" + boardLayout[this.cursorRow][this.cursorCol] + "-" + (i + 1) + ".png");
+							this.charImages[i] = Image.createImage("/img/character/" + this.activeCell + "-" + (i + 1) + ".png");
+						}
+					} catch (Exception exception) {
+					}
+					this.bonusC = 0;
+					this.blinkDirection = 0;
+					this.frameStage = 0;
+					this.state2 = 0;
+					this.nextScene = 4;
+					this.cooldown = 1;
+				}
+				if (this.backgroundFlag >= 1) {
+					drawInGameMenu();
+				}
+				break;
+			}
+			case 3:
+			{
+				this.stateFlag = 0;
+				this.bonusC = 0;
+				this.cursorMode = 0;
+				resetCounters();
+				break;
+			}
+		}
+	}
+
 	public void runScene() 
 	{
 		System.out.println("sceneState==" + this.nextScene);
@@ -2913,11 +3103,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			{
 				// Battle setup resets the round counters and starts defaultState and freeSlots at
 				// 4. It calls resetUnit with both -1 and 1 for each of the four slots. nextScene
-				// is not advanced here.
+				// is not advanced here. A new episode's battle is first reset as a retried one is
+				// (challenge, bonus), and starts its tally and the roll for who starts afresh.
+				reset();
 				this.stage = 0;
 				this.loadStage = 1;
 				this.cooldown = 0;
 				this.keyState = 0;
+				this.opponentState2 = 0;
+				this.loseCount = 0;
+				this.actionPending = false;
 				this.arrowType = 0;
 				this.dealCount = 0;
 				this.deadCount = 0;
@@ -3978,6 +4173,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 tileImage = null;
                 closeImage = null;
                 tolImage = null;
+                state2 = 0;
+                subState2 = 0;
                 drawCharacter(2);
                 resetCounters();
                 break;
@@ -6542,6 +6739,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     }
                     this.busy2 = true;
                     this.stage = 1;
+                    setGameState(this.side);
                 }
                 // cooldown is 4 after every roll, whoever won.
                 this.cooldown = 4;
@@ -6561,6 +6759,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.actionPending = true;
         this.stage = 0;
         this.cooldown = 4;
+        this.keyState = 0;
         this.extraLife = 0;
         if (this.difficulty == 3) {
             // Only difficulty 3 starts with extraLife 2. All other difficulties start with 0.
@@ -10775,10 +10974,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 case 5:
                                     if ( enemyUnits[j].cost == 7 )
                                     {
-                                        // Cases 5 and 6 leave target unchanged. The bonus below is
-                                        // then keyed on the last target assigned earlier in the
-                                        // call, which is index 0 if none was.
                                         source = i;
+                                        target = j;
                                         enemyUnits[source].ammo = enemyUnits[j].cooldown + 3 - enemyUnits[i].cooldown;
                                         if ( enemyUnits[source].ammo == phase + 1 )
                                         {
@@ -10791,6 +10988,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     if ( enemyUnits[j].cost == 3 && enemyUnits[i].cooldown + 2 >= enemyUnits[j].cooldown )
                                     {
                                         source = i;
+                                        target = j;
                                         enemyUnits[source].ammo = 3 - enemyUnits[i].cooldown + enemyUnits[j].cooldown;
                                         if ( enemyUnits[source].ammo == phase + 1 )
                                         {
@@ -12166,7 +12364,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			menuTimer=0;
 			side=-1;
 			finished=false;
-			turnStep=0;
+			leftCooldown=0;
 			waiting=true;
 			barTick=0;
 			roundTicks=0;
@@ -12184,7 +12382,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;
 		case 1:
 			finished=false;
-			turnStep=0;
+			leftCooldown=0;
 			side=1;
 			menuTimer=0;
 			checked=true;
@@ -12196,7 +12394,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;	
 		case 2:
 			finished=false;
-			turnStep=0;
+			leftCooldown=0;
 			side=2;
 			barTick=0;
 			roundTicks=0;
@@ -12749,6 +12947,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					
 					// Moving left past 0 wraps to the last usable entry.
 					if(playCardIndex<0){
+						playCardIndex=0;
 						for(int j=unitCount-1;j>-1;j--){											
 							if(sortOrderLeft[j]!=9){
 								playCardIndex=(byte)j;
@@ -12799,6 +12998,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				case -1:
 					playCardIndex2--;
 					if(playCardIndex2<0){
+						playCardIndex2=0;
 						for(int j=unitCount-1;j>-1;j--){											
 							if(sortOrderRight[j]!=9){
 								playCardIndex2=(byte)j;
@@ -13335,6 +13535,21 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                this.stage = 0;
                this.cooldown = 1;
                this.nextScene = 5;
+               break;
+            case 2:
+               this.drawStage = 1;
+               this.stage = 0;
+               this.cooldown = 0;
+               this.loadStage = 4;
+               this.difficulty = 2;
+               break;
+            // Two players choose their characters on the same map.
+            case 3:
+               this.drawStage = 1;
+               this.stage = 0;
+               this.cooldown = 0;
+               this.loadStage = 4;
+               this.difficulty = 3;
             }
             break;
          case 1:
@@ -13472,12 +13687,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          switch(this.menuState) {
          case 1:
             this.subIndex += step;
-            if (this.subIndex > 1) {
+            if (this.subIndex > 3) {
                this.subIndex = 0;
             }
 
             if (this.subIndex < 0) {
-               this.subIndex = 1;
+               this.subIndex = 3;
             }
          }
          break;
@@ -13566,7 +13781,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       String[] hintTexts = new String[]{"一局以上和获得福袋后可以使用.", " "};
       switch(this.menuIndex2) {
       case 0:
-         rowCount = 2;
+         rowCount = 4;
          imageIndex = 1;
          offsetX = -9;
          break;
@@ -13734,7 +13949,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             case 2:
                 cursorMode = 0;
                 nextScene = 0;
-                state2 = 0;
+                menuState = 0;
                 // Dropping the renderer makes the next opening construct a new one with the
                 // current Graphics.
                 textRenderer = null;
@@ -14067,6 +14282,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
             }
 
+        }
+    }
+
+    // A tap on the map's cells (keyState 3) goes to onTap, which needs a point inside the grid.
+    @Override
+    protected void pointerPressed(int x, int y) {
+        if (drawStage == 1 && keyState == 3 && x >= 6 && x < 6 + 8 * 28 && y >= 38 && y < 38 + 4 * 28) {
+            onTap(x, y);
         }
     }
 
@@ -15415,12 +15638,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     busy2 = true;
                                     checked = true;
                                 }
-                                // In phase 5, checked is cleared again when the unit under
-                                // rightCursor has intCount 9 and is alive, even though the block
-                                // above just set it. rightCursor is tested here, not
-                                // selectedRight.
+                                // In phase 5, checked is cleared again when the selected unit
+                                // has intCount 9 and is alive, even though the block
+                                // above just set it.
                                 if (phase == 5 &&
-                                        enemyUnits[rightCursor].intCount == 9 && !enemyUnits[rightCursor].dead)
+                                        enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead)
                                     checked = false;
                                 if (actionCount == 2)
                                     keyState = 1;
@@ -15512,9 +15734,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 System.out.println(new StringBuffer().append("turn:").append(side).toString());
                             }
                             // As on the right side, in phase 5 finished is cleared again when the
-                            // unit under cardCursor has intCount 9 and is alive.
+                            // selected unit has intCount 9 and is alive.
                             if (phase == 5 &&
-                                    playerUnits[cardCursor].intCount == 9 && !playerUnits[cardCursor].dead)
+                                    playerUnits[selectedLeft].intCount == 9 && !playerUnits[selectedLeft].dead)
                                 finished = false;
                             if (actionCount == 2)
                                 keyState = 1;

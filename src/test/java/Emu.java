@@ -61,20 +61,13 @@ class Emu {
     }
 
     /**
-     * From the start, goes to the main menu and puts the canvas in the state the story leaves it
-     * in when episode 1's story ends (story images dropped, the two characters loaded, nextScene
-     * 4, cooldown 1), so the next frames run runScene case 4, loadImages case 1 and the roll for
+     * From wherever toMenu() can start, puts the canvas in the state the story leaves it in when
+     * episode 1's story ends (story images dropped, the two characters loaded, nextScene 4,
+     * cooldown 1), so the next frames run runScene case 4, loadImages case 1 and the roll for
      * who starts.
      */
     static GameCanvas toBattle() throws Exception {
-        final GameCanvas c = start();
-        await("the title", 15000, new Cond() {
-            public boolean holds() { return c.drawStage == 2 && c.waiting; }
-        });
-        key(-5);
-        await("the main menu", 5000, new Cond() {
-            public boolean holds() { return c.drawStage == 0 && c.cardMode == 1; }
-        });
+        final GameCanvas c = toMenu();
         Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
             public void run() {
                 try {
@@ -115,5 +108,82 @@ class Emu {
         });
         canvas = (GameCanvas) current();
         return canvas;
+    }
+
+    /** Runs r on the display's event thread, between two frames, and lets a few frames run. */
+    static void onEventThread(Runnable r) throws Exception {
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(r);
+        Thread.sleep(300);
+    }
+
+    /**
+     * The main menu's top list: from the title on first use, else through resetCounters (the
+     * game's return to the menu), with state2/subState2 put back as a scene's exit leaves them.
+     */
+    static GameCanvas toMenu() throws Exception {
+        final GameCanvas c = start();
+        if (c.drawStage == 4 || c.drawStage == 2) {
+            await("the title", 15000, new Cond() {
+                public boolean holds() { return c.drawStage == 2 && c.waiting; }
+            });
+            key(-5);
+        } else if (!(c.drawStage == 0 && c.cardMode == 1 && c.menuState == 0)) {
+            onEventThread(new Runnable() {
+                public void run() {
+                    c.state2 = 0;
+                    c.subState2 = 0;
+                    c.resetCounters();
+                }
+            });
+        }
+        await("the main menu's top list", 5000, new Cond() {
+            public boolean holds() { return c.drawStage == 0 && c.cardMode == 1 && c.menuState == 0; }
+        });
+        return c;
+    }
+
+    /**
+     * From wherever toMenu() can start, enters the story battle of episode cell + 1 in the state
+     * the episode's story leaves for it (its two characters loaded, nextScene 4, cooldown 1),
+     * lets the player win the roll for who starts (drawPhase's own state 3 with side -1) and
+     * waits for the board.
+     */
+    static GameCanvas storyBattle(final int cell) throws Exception {
+        final GameCanvas c = toMenu();
+        onEventThread(new Runnable() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 2; i++) {
+                        c.baseCharImages[i] = Image.createImage("/img/character/0-" + (i + 1) + ".png");
+                        c.charImages[i] = Image.createImage("/img/character/" + (cell + 1) + "-" + (i + 1) + ".png");
+                    }
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                c.difficulty = 1;
+                c.activeCell = (byte) cell;
+                c.currentCell = (byte) cell;
+                c.episodeIndex = (byte) (cell + 1);
+                c.state2 = 0;
+                c.subState2 = 0;
+                c.nextScene = 4;
+                c.stage = 0;
+                c.cooldown = 1;
+                c.drawStage = 1;
+            }
+        });
+        await("the roll for who starts", 5000, new Cond() {
+            public boolean holds() { return c.stage == 0 && c.cooldown == 5 && c.keyState == 50; }
+        });
+        onEventThread(new Runnable() {
+            public void run() {
+                c.side = -1;
+                c.state2 = 3;
+            }
+        });
+        await("the board", 5000, new Cond() {
+            public boolean holds() { return c.stage == 1 && c.extraLife == 1 && c.keyState == 0; }
+        });
+        return c;
     }
 }

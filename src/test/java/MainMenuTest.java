@@ -1,0 +1,190 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** The main menu's rows, played with the keys. Exit runs last (row5), as it ends the MIDlet. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MainMenuTest {
+
+    /** The top list of the main menu, reached from the title on first use. */
+    static GameCanvas menu() throws Exception {
+        final GameCanvas c = Emu.start();
+        if (!(c.drawStage == 0 && c.cardMode == 1)) {
+            Emu.await("the title", 15000, new Emu.Cond() {
+                public boolean holds() { return c.drawStage == 2 && c.waiting; }
+            });
+            Emu.key(-5);
+        }
+        Emu.await("the top list", 5000, new Emu.Cond() {
+            public boolean holds() { return c.drawStage == 0 && c.cardMode == 1 && c.menuState == 0; }
+        });
+        return c;
+    }
+
+    /** Moves the top list's cursor down to the row and opens it with FIRE. */
+    static void open(GameCanvas c, int row) throws Exception {
+        while (c.menuIndex2 != row) {
+            Emu.key(-2);
+        }
+        Emu.key(-5);
+    }
+
+    static byte[] savedOptions() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("yutoption", false);
+        byte[] b = rs.getRecord(1);
+        rs.closeRecordStore();
+        return b;
+    }
+
+    static void onEventThread(Runnable r) throws Exception {
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(r);
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void backToMenuFromAGameShowsTheTopList() throws Exception {
+        final GameCanvas c = menu();
+        // as a story game leaves it: in the game, game type 1, the menu last on its help screen
+        onEventThread(new Runnable() {
+            public void run() {
+                c.menuIndex2 = 2;
+                c.menuState = 5;
+                c.difficulty = 1;
+                c.drawStage = 1;
+                c.resetCounters();
+            }
+        });
+        menu();
+        assertEquals(0, c.difficulty);
+        assertEquals(0, c.keyState);
+        assertEquals(0, c.menuIndex2);
+    }
+
+    @Test
+    public void row1ContinueWithoutSaveShowsNoDataBoxClosedByFireOrBack() throws Exception {
+        final GameCanvas c = menu();
+        assertEquals(0, c.cellStates[0]);
+        open(c, 1);
+        assertEquals(100, c.menuState);
+        assertTrue(c.finished3);
+        Emu.key(-5);
+        assertEquals(0, c.menuState);
+        assertFalse(c.finished3);
+        assertEquals(1, c.menuIndex2);
+        Emu.key(-5);
+        assertEquals(100, c.menuState);
+        Emu.key(-7);
+        assertEquals(0, c.menuState);
+        assertFalse(c.finished3);
+        assertEquals(0, c.drawStage);
+    }
+
+    @Test
+    public void row2HelpTurnsThreePagesAndClosesWithBack() throws Exception {
+        final GameCanvas c = menu();
+        open(c, 2);
+        Emu.key(-5);
+        Emu.await("the help pages", 2000, new Emu.Cond() {
+            public boolean holds() { return c.menuState == 5 && c.controlsState == 1; }
+        });
+        assertEquals(0, c.pageIndex);
+        Emu.key(-4);
+        assertEquals(1, c.pageIndex);
+        Emu.key(-4);
+        Emu.key(-4);
+        assertEquals(0, c.pageIndex);
+        Emu.key(-3);
+        assertEquals(2, c.pageIndex);
+        Emu.key(-7);
+        assertEquals(1, c.menuState);
+        assertEquals(0, c.controlsState);
+        Emu.key(-7);
+        assertEquals(0, c.menuState);
+    }
+
+    @Test
+    public void row3OptionsAreSavedAndReadBackAtStart() throws Exception {
+        final GameCanvas c = menu();
+        // a new store's defaults: sound on (3), speed 4, and the fields agree with the bytes
+        byte[] saved = savedOptions();
+        assertEquals(3, saved[0]);
+        assertEquals(4, saved[1]);
+        assertEquals(3, c.bonusTimer);
+        assertEquals(4, c.barCount);
+        open(c, 3);
+        assertEquals(1, c.menuState);
+        Emu.key(-3); // sound off at the first press
+        assertEquals(0, c.bonusTimer);
+        Emu.key(-2);
+        Emu.key(-4); // speed 4 -> 5, kept at 5
+        Emu.key(-4);
+        assertEquals(5, c.barCount);
+        Emu.key(-2);
+        Emu.key(-3); // second bar 2 -> 1, kept at 1
+        Emu.key(-3);
+        assertEquals(1, c.barFillB);
+        Emu.key(-7);
+        assertEquals(0, c.menuState);
+        saved = savedOptions();
+        assertArrayEquals(new byte[] {0, 5}, new byte[] {saved[0], saved[1]});
+        assertEquals(1, saved[4]);
+        // a new run starts from the defaults and initGame reads the store
+        onEventThread(new Runnable() {
+            public void run() {
+                c.initGame();
+            }
+        });
+        assertEquals(0, c.bonusTimer);
+        assertEquals(5, c.barCount);
+        assertEquals(1, c.barFillB);
+        // sound back on
+        open(c, 3);
+        Emu.key(-4);
+        assertEquals(3, c.bonusTimer);
+        assertEquals(3, savedOptions()[0]);
+        Emu.key(-6);
+        assertEquals(0, c.menuState);
+    }
+
+    @Test
+    public void row4CreditsTurnFourPagesAndCloseWithBack() throws Exception {
+        final GameCanvas c = menu();
+        open(c, 4);
+        Emu.await("the credits", 2000, new Emu.Cond() {
+            public boolean holds() { return c.menuState == 1 && c.cursorMode == 1; }
+        });
+        assertEquals(0, c.nextScene);
+        Emu.key(-4);
+        assertEquals(1, c.nextScene);
+        Emu.key(-3);
+        Emu.key(-3);
+        assertEquals(3, c.nextScene);
+        Emu.key(-7);
+        assertEquals(0, c.menuState);
+        assertEquals(0, c.cursorMode);
+        // the menu is usable afterwards
+        Emu.key(-2);
+        assertEquals(5, c.menuIndex2);
+        Emu.key(-1);
+        assertEquals(4, c.menuIndex2);
+    }
+
+    @Test
+    public void row5ExitEndsTheMidlet() throws Exception {
+        final GameCanvas c = menu();
+        final Object midlet = MIDletBridge.getCurrentMIDlet();
+        open(c, 5);
+        Emu.await("the MIDlet to end", 3000, new Emu.Cond() {
+            public boolean holds() { return MIDletBridge.getCurrentMIDlet() != midlet; }
+        });
+    }
+}
