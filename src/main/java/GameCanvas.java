@@ -763,8 +763,6 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	int[] sortOrderLeft = new int[4];
 	int[] sortOrderRight = new int[4];	
 	byte maxHand=4;	
-	byte enemyStep;
-	boolean enemyReady;
 	byte playCardIndex;
 	byte playCardIndex2;
 	byte evaRound2;
@@ -4975,7 +4973,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           }
         }
         // The cursor moves before the count, and the count covers carried units too.
-        moveCursor(1);
+        moveCard(1);
         for (int j = 0; j < unitCount; j++) {
           if (playerUnits[j].intCount == 20) resultByte++;
         }
@@ -5024,7 +5022,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             enemyUnits[i].intCount = 20;
           }
         }
-        moveCursor(1);
+        moveCard(1);
         for (int j = 0; j < unitCount; j++) {
           if (enemyUnits[j].intCount == 20) resultByte++;
         }
@@ -6275,6 +6273,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         textOffset = -2;
                         return;
                     }
+                    case 3:
+                        // Two players: the side that brought its four pieces home won.
+                        drawColoredText(g, winLossStyle == 1 ? "1P 胜利!" : "2P 胜利!", centerX, centerY - 100, 17, 16777215);
+                        return;
                     default:
                         return;
                 }
@@ -6682,7 +6684,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 byte choiceRank = playerChoice == 5 ? -1 : (playerChoice == 6 ? -2 : playerChoice);
                                 byte repeatRank = rivalChoice == 5 ? -1 : (rivalChoice == 6 ? -2 : rivalChoice);
                                 if (choiceRank > repeatRank) {
-                                    this.graphics.drawImage(this.baseCharImages[this.animFrame2 / 3 % 2 + 1], this.centerX - 28, this.centerY + 36, 3);
+                                    this.graphics.drawImage(this.baseCharImages[this.animFrame2 / 3 % 2], this.centerX - 28, this.centerY + 36, 3);
                                     this.graphics.drawImage(this.buttonImages[1], this.centerX + 20, this.centerY + 41, 3);
                                     this.frameCounter++;
                                     if (this.frameCounter > 20) {//延时
@@ -6690,13 +6692,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         this.state2 = 3;
                                     }
                                 } else if (choiceRank < repeatRank) {
-                                    this.graphics.drawImage(this.charImages[this.animFrame2 / 3 % 2 + 1], this.centerX - 28, this.centerY + 36, 3);
+                                    this.graphics.drawImage(this.charImages[this.animFrame2 / 3 % 2], this.centerX - 28, this.centerY + 36, 3);
                                     this.graphics.drawImage(this.buttonImages[1], this.centerX + 20, this.centerY + 41, 3);
                                     this.frameCounter++;
                                     if (this.frameCounter > 20) {//延时
                                         // In difficulty 3, a second-roll win sets side to 2, which
-                                        // updateBar draws on the left. State 3 gives stage 1 only
-                                        // for sides -1 and 1.
+                                        // updateBar draws on the left.
                                         this.side = 2;
                                         this.state2 = 3;
                                     }
@@ -6731,9 +6732,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 this.waiting = false;
                 this.busy2 = false;
                 this.keyState = this.savedFrameDelay;
-                // busy2 is cleared above and set again here, so it stays true only when side is -1
-                // or 1.
-                if (this.side == -1 || this.side == 1) {
+                // busy2 is cleared above and set again here, for whichever side won: -1, 1 or the
+                // second player's 2.
+                if (this.side == -1 || this.side == 1 || this.side == 2) {
                     if (this.bonusTimer > 0) {
                         playSound(0, true);
                     }
@@ -12169,7 +12170,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
 	/**
 	 * hintState 1 always restarts the player at state 0; hintState 0 does so only with a pending
-	 * action, handing over to the opponent on difficulty 3. Other values change nothing.
+	 * action. Other values change nothing.
 	 */
 	public void finishPlayerTurn() {
 		switch (hintState) {
@@ -12177,8 +12178,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			if (actionCount == 0) {
 			} else {
 				if (difficulty == 3) {
-					opponentState = 0;
-					checked = false;
+					leftCooldown = 0;
+					side = -1;
+					finished = false;
 				} else {
 					attackPending = false;
 					menuTimer = 0;
@@ -12400,8 +12402,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			roundTicks=0;
 			awaitingInput=true;
 			turnTicks=0;
-			enemyReady=false;
-			enemyStep=0;
+			checked=false;
+			opponentState=0;
 			waiting=true;
 			
 			for(byte j=0;j<4;j++){				
@@ -15638,10 +15640,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     busy2 = true;
                                     checked = true;
                                 }
-                                // In phase 5, checked is cleared again when the selected unit
-                                // has intCount 9 and is alive, even though the block
-                                // above just set it.
-                                if (phase == 5 &&
+                                // In phase 5, while the piece is being chosen (opponentState 3),
+                                // checked is cleared again when the selected unit has intCount 9
+                                // and is alive, even though the block above just set it.
+                                if (phase == 5 && opponentState == 3 &&
                                         enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead)
                                     checked = false;
                                 if (actionCount == 2)

@@ -136,8 +136,9 @@ class Emu {
                 }
             });
         }
+        // The top list's own frame sets subIndex 0: wait for it, so a key pressed next acts on it.
         await("the main menu's top list", 5000, new Cond() {
-            public boolean holds() { return c.drawStage == 0 && c.cardMode == 1 && c.menuState == 0; }
+            public boolean holds() { return c.drawStage == 0 && c.cardMode == 1 && c.menuState == 0 && c.subIndex == 0; }
         });
         return c;
     }
