@@ -3040,7 +3040,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				}
 				drawColoredText(this.graphics, "返回", 234, 316, 40, 0xffffff);
 				// Leaving for the battle with the cell under cursor B, as the story leaves for
-				// scene 4; the result brings the map back with cooldown 2.
+				// scene 4; the result brings the map back, set up anew, with cooldown 2.
 				if (fight) {
 					this.activeCell = boardLayout[this.animCount][this.pendingAnim];
 					try {
@@ -3053,6 +3053,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.bonusC = 0;
 					this.blinkDirection = 0;
 					this.frameStage = 0;
+					this.stateFlag = 0;
 					this.state2 = 0;
 					this.nextScene = 4;
 					this.cooldown = 1;

@@ -29,7 +29,7 @@ public class BattleCpuTest {
 
     static void cpuThrows(final int face, final Board board) throws Exception {
         if (c == null) {
-            c = Emu.toBattle();
+            c = Emu.toBattle(0);
         }
         Emu.onEventThread(new Runnable() {
             public void run() {

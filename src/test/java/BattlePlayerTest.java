@@ -82,7 +82,7 @@ public class BattlePlayerTest {
 
     @Test
     public void aTheHigherRollStartsAndYutAndMoThrowAgain() throws Exception {
-        c = Emu.toBattle();
+        c = Emu.toBattle(0);
         Emu.await("the player's roll", 3000, () -> c.bonusC == 0 && c.subState2 == 1 && c.state == 0);
         // the four sticks are laid out before the first throw of the game, not drawn on one spot
         assertTrue(c.CardLeftRight[0] != 0);

@@ -15,15 +15,23 @@ class Emu {
 
     /** Starts the MIDlet once per JVM (each test class has its own), with empty record stores. */
     static GameCanvas start() throws Exception {
+        return start(null);
+    }
+
+    /** As start(), with the MIDlet's properties (getAppProperty) read from the JAD file, if any. */
+    static GameCanvas start(String jad) throws Exception {
         if (canvas == null) {
+            final String[] args = jad == null
+                    ? new String[] {"--appclassloader", "system", "--rms", "memory", "YutnoriMidlet"}
+                    : new String[] {"--appclassloader", "system", "--rms", "memory", "--propertiesjad", jad, "YutnoriMidlet"};
             new Thread(new Runnable() {
                 public void run() {
-                    Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "YutnoriMidlet"});
+                    Headless.main(args);
                 }
             }).start();
-            for (int i = 0; i < 200 && !(current() instanceof GameCanvas); i++) {
-                Thread.sleep(50);
-            }
+            await("the game canvas", 10000, new Cond() {
+                public boolean holds() { return current() instanceof GameCanvas; }
+            });
             canvas = (GameCanvas) current();
         }
         return canvas;
@@ -60,56 +68,6 @@ class Emu {
         }
     }
 
-    /**
-     * From wherever toMenu() can start, puts the canvas in the state the story leaves it in when
-     * episode 1's story ends (story images dropped, the two characters loaded, nextScene 4,
-     * cooldown 1), so the next frames run runScene case 4, loadImages case 1 and the roll for
-     * who starts.
-     */
-    static GameCanvas toBattle() throws Exception {
-        final GameCanvas c = toMenu();
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
-            public void run() {
-                try {
-                    for (int i = 0; i < 2; i++) {
-                        c.baseCharImages[i] = Image.createImage("/img/character/0-" + (i + 1) + ".png");
-                        c.charImages[i] = Image.createImage("/img/character/1-" + (i + 1) + ".png");
-                    }
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-                c.difficulty = 1;
-                c.activeCell = 0;
-                c.currentCell = 0;
-                c.episodeIndex = 1;
-                c.state2 = 0;
-                c.subState2 = 0;
-                c.nextScene = 4;
-                c.stage = 0;
-                c.cooldown = 1;
-                c.drawStage = 1;
-            }
-        });
-        await("the roll for who starts", 5000, new Cond() {
-            public boolean holds() { return c.stage == 0 && c.cooldown == 5 && c.keyState == 50; }
-        });
-        return c;
-    }
-
-    /** As start(), with the MIDlet's properties (getAppProperty) read from the JAD file. */
-    static GameCanvas start(final String jad) throws Exception {
-        new Thread(new Runnable() {
-            public void run() {
-                Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--propertiesjad", jad, "YutnoriMidlet"});
-            }
-        }).start();
-        await("the game canvas", 10000, new Cond() {
-            public boolean holds() { return current() instanceof GameCanvas; }
-        });
-        canvas = (GameCanvas) current();
-        return canvas;
-    }
-
     /** Runs r on the display's event thread, between two frames, and lets a few frames run. */
     static void onEventThread(Runnable r) throws Exception {
         Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(r);
@@ -144,12 +102,11 @@ class Emu {
     }
 
     /**
-     * From wherever toMenu() can start, enters the story battle of episode cell + 1 in the state
-     * the episode's story leaves for it (its two characters loaded, nextScene 4, cooldown 1),
-     * lets the player win the roll for who starts (drawPhase's own state 3 with side -1) and
-     * waits for the board.
+     * From wherever toMenu() can start, puts the canvas in the state the story leaves it in when
+     * the story of episode cell + 1 ends (its two characters loaded, nextScene 4, cooldown 1), so
+     * the next frames run runScene case 4, loadImages case 1 and the roll for who starts.
      */
-    static GameCanvas storyBattle(final int cell) throws Exception {
+    static GameCanvas toBattle(final int cell) throws Exception {
         final GameCanvas c = toMenu();
         onEventThread(new Runnable() {
             public void run() {
@@ -176,6 +133,15 @@ class Emu {
         await("the roll for who starts", 5000, new Cond() {
             public boolean holds() { return c.stage == 0 && c.cooldown == 5 && c.keyState == 50; }
         });
+        return c;
+    }
+
+    /**
+     * toBattle(cell), then lets the player win the roll for who starts (drawPhase's own state 3
+     * with side -1) and waits for the board.
+     */
+    static GameCanvas storyBattle(int cell) throws Exception {
+        final GameCanvas c = toBattle(cell);
         onEventThread(new Runnable() {
             public void run() {
                 c.side = -1;

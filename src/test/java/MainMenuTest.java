@@ -15,21 +15,6 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
 
-    /** The top list of the main menu, reached from the title on first use. */
-    static GameCanvas menu() throws Exception {
-        final GameCanvas c = Emu.start();
-        if (!(c.drawStage == 0 && c.cardMode == 1)) {
-            Emu.await("the title", 15000, new Emu.Cond() {
-                public boolean holds() { return c.drawStage == 2 && c.waiting; }
-            });
-            Emu.key(-5);
-        }
-        Emu.await("the top list", 5000, new Emu.Cond() {
-            public boolean holds() { return c.drawStage == 0 && c.cardMode == 1 && c.menuState == 0; }
-        });
-        return c;
-    }
-
     /** Moves the top list's cursor down to the row and opens it with FIRE. */
     static void open(GameCanvas c, int row) throws Exception {
         while (c.menuIndex2 != row) {
@@ -52,7 +37,7 @@ public class MainMenuTest {
 
     @Test
     public void backToMenuFromAGameShowsTheTopList() throws Exception {
-        final GameCanvas c = menu();
+        final GameCanvas c = Emu.toMenu();
         // as a story game leaves it: in the game, game type 1, the menu last on its help screen
         onEventThread(new Runnable() {
             public void run() {
@@ -63,7 +48,7 @@ public class MainMenuTest {
                 c.resetCounters();
             }
         });
-        menu();
+        Emu.toMenu();
         assertEquals(0, c.difficulty);
         assertEquals(0, c.keyState);
         assertEquals(0, c.menuIndex2);
@@ -71,7 +56,7 @@ public class MainMenuTest {
 
     @Test
     public void row1ContinueWithoutSaveShowsNoDataBoxClosedByFireOrBack() throws Exception {
-        final GameCanvas c = menu();
+        final GameCanvas c = Emu.toMenu();
         assertEquals(0, c.cellStates[0]);
         open(c, 1);
         assertEquals(100, c.menuState);
@@ -90,7 +75,7 @@ public class MainMenuTest {
 
     @Test
     public void row2HelpTurnsThreePagesAndClosesWithBack() throws Exception {
-        final GameCanvas c = menu();
+        final GameCanvas c = Emu.toMenu();
         open(c, 2);
         Emu.key(-5);
         Emu.await("the help pages", 2000, new Emu.Cond() {
@@ -113,7 +98,7 @@ public class MainMenuTest {
 
     @Test
     public void row3OptionsAreSavedAndReadBackAtStart() throws Exception {
-        final GameCanvas c = menu();
+        final GameCanvas c = Emu.toMenu();
         // a new store's defaults: sound on (3), speed 4, and the fields agree with the bytes
         byte[] saved = savedOptions();
         assertEquals(3, saved[0]);
@@ -157,7 +142,7 @@ public class MainMenuTest {
 
     @Test
     public void row4CreditsTurnFourPagesAndCloseWithBack() throws Exception {
-        final GameCanvas c = menu();
+        final GameCanvas c = Emu.toMenu();
         open(c, 4);
         Emu.await("the credits", 2000, new Emu.Cond() {
             public boolean holds() { return c.menuState == 1 && c.cursorMode == 1; }
@@ -180,7 +165,7 @@ public class MainMenuTest {
 
     @Test
     public void row5ExitEndsTheMidlet() throws Exception {
-        final GameCanvas c = menu();
+        final GameCanvas c = Emu.toMenu();
         final Object midlet = MIDletBridge.getCurrentMIDlet();
         open(c, 5);
         Emu.await("the MIDlet to end", 3000, new Emu.Cond() {
