@@ -2973,6 +2973,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 						} else {
 							lines = new String[] {"不能选择同一个格子."};
 						}
+						// With cursor A the keys move blinkOffset, and FIRE on 否 (1) closes it.
+						if (this.cursorMode == 0) {
+							choice = this.blinkOffset;
+						}
 						break;
 					case 2:
 						// blinkDirection counts the FIRE presses on the question; a tap opens it
