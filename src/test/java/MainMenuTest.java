@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.FixMethodOrder;
@@ -30,16 +29,11 @@ public class MainMenuTest {
         return b;
     }
 
-    static void onEventThread(Runnable r) throws Exception {
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(r);
-        Thread.sleep(300);
-    }
-
     @Test
     public void backToMenuFromAGameShowsTheTopList() throws Exception {
         final GameCanvas c = Emu.toMenu();
         // as a story game leaves it: in the game, game type 1, the menu last on its help screen
-        onEventThread(new Runnable() {
+        Emu.onEventThread(new Runnable() {
             public void run() {
                 c.menuIndex2 = 2;
                 c.menuState = 5;
@@ -123,7 +117,7 @@ public class MainMenuTest {
         assertArrayEquals(new byte[] {0, 5}, new byte[] {saved[0], saved[1]});
         assertEquals(1, saved[4]);
         // a new run starts from the defaults and initGame reads the store
-        onEventThread(new Runnable() {
+        Emu.onEventThread(new Runnable() {
             public void run() {
                 c.initGame();
             }

@@ -1,18 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Display;
-
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** The map (difficulty 2): entered from the New game submenu, its cursors, a fight and back. */
 public class MapTest {
-
-    static void onEventThread(Runnable r) throws Exception {
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(r);
-        Thread.sleep(300);
-    }
 
     /** From the title or the top list, opens the New game submenu's row and waits for the map. */
     static GameCanvas map(int row) throws Exception {
@@ -38,7 +30,7 @@ public class MapTest {
     public void backToTheMenu() throws Exception {
         final GameCanvas c = Emu.canvas;
         if (c != null && c.drawStage == 1) {
-            onEventThread(new Runnable() {
+            Emu.onEventThread(new Runnable() {
                 public void run() {
                     c.stateFlag = 0;
                     c.resetCounters();
@@ -60,7 +52,7 @@ public class MapTest {
         assertEquals(1, c.cursorRow);
         assertEquals(6, GameConstants.boardLayout[c.cursorRow][c.cursorCol]);
         // a tap on cell 12 (row 2, column 3) puts cursor A there
-        onEventThread(new Runnable() {
+        Emu.onEventThread(new Runnable() {
             public void run() { c.pointerPressed(6 + 3 * 28 + 5, 38 + 2 * 28 + 5); }
         });
         assertEquals(3, c.cursorCol);
@@ -121,7 +113,7 @@ public class MapTest {
     public void aWonFightTakesTheCellsPoolOwnsItAndOpensTheNext() throws Exception {
         final GameCanvas c = map(2);
         final int money = c.moneyPenalty;
-        onEventThread(new Runnable() {
+        Emu.onEventThread(new Runnable() {
             public void run() { c.cellValues[10] = 50; }
         });
         // cell 0 is the player's; cursor B starts on cell 10, open
@@ -135,7 +127,7 @@ public class MapTest {
         });
         assertEquals(10, c.activeCell);
         // past the roll for who starts, the player has brought all four pieces home
-        onEventThread(new Runnable() {
+        Emu.onEventThread(new Runnable() {
             public void run() {
                 c.state2 = 0;
                 c.aliveCount = 4;
@@ -166,7 +158,7 @@ public class MapTest {
     @Test
     public void aNewDayRefillsTheOwnedCellsPools() throws Exception {
         final GameCanvas c = map(2);
-        onEventThread(new Runnable() {
+        Emu.onEventThread(new Runnable() {
             public void run() {
                 c.cellFlags[12] = 1;
                 c.cellValues[12] = 0;
@@ -177,7 +169,7 @@ public class MapTest {
             }
         });
         assertEquals(0, c.cellValues[12]);
-        onEventThread(new Runnable() {
+        Emu.onEventThread(new Runnable() {
             public void run() {
                 c.savedChoices[1] = c.choiceCounts[1] + 1;
                 c.checkDailyReset();

@@ -74,7 +74,7 @@ public class TwoPlayerTest {
         GameCanvas.random = new Random();
         final GameCanvas c = Emu.canvas;
         if (c != null && c.drawStage == 1) {
-            MapTest.onEventThread(new Runnable() {
+            Emu.onEventThread(new Runnable() {
                 public void run() {
                     c.stateFlag = 0;
                     c.resetCounters();
@@ -137,7 +137,7 @@ public class TwoPlayerTest {
         throwsFor(c).secondStarts = true;
         start(2);
         // three of 2P's pieces are home and the fourth one step from it
-        MapTest.onEventThread(new Runnable() {
+        Emu.onEventThread(new Runnable() {
             public void run() {
                 for (int i = 0; i < 3; i++) {
                     c.enemyUnits[i].intCount = 20;
