@@ -150,8 +150,14 @@ public class BattleCpuTest {
 
     @Test
     public void cpuThrowsAgainOnAYutAndPlaysBothResults() throws Exception {
+        // one piece left in hand, the other three home: both results go to that piece
         cpuThrows(3, new Board() {
-            public void set() {}
+            public void set() {
+                for (int i = 1; i < 4; i++) {
+                    c.enemyUnits[i].intCount = 20;
+                }
+                c.freeSlots = 1;
+            }
         });
         Emu.await("the yut waiting in the bar", 5000, new Emu.Cond() {
             public boolean holds() { return c.candidateTypes[0] == 3 && c.menuTimer == 0; }
@@ -160,14 +166,10 @@ public class BattleCpuTest {
         awaitPlayersTurn();
         assertEquals(-1, c.candidateTypes[0]);
         assertEquals(-1, c.candidateTypes[1]);
-        // four steps and one: one piece on the corner, or one at 0/4 and one at 0/1
-        if (c.freeSlots == 3) {
-            assertEquals(4, c.enemyUnits[0].cost);
-            assertEquals(0, c.enemyUnits[0].cooldown);
-        } else {
-            assertEquals(2, c.freeSlots);
-            assertEquals(4, c.enemyUnits[0].cooldown + c.enemyUnits[1].cooldown - 1);
-        }
+        // four steps and one: the piece on the corner
+        assertEquals(0, c.freeSlots);
+        assertEquals(4, c.enemyUnits[0].cost);
+        assertEquals(0, c.enemyUnits[0].cooldown);
     }
 
     /** scoreJumps keys the bonus for joining a piece on the stack joined, as its siblings do. */

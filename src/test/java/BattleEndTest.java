@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * The end of a story battle (issue 8): the result, the rewards and the save, the next episode
+ * The end of a story battle: the result, the rewards and the save, the next episode
  * opened, the retry and the ways out, and the ending after the last episode. Each battle is
  * brought to its end on the board: three pieces of one side home and the fourth on its last
  * step, so the game's own move (updateRowA/updateRowB, removeUnit) brings it home.

@@ -101,6 +101,27 @@ class Emu {
         return c;
     }
 
+    /** Moves the top list's cursor down to the row and opens it with FIRE. */
+    static void open(GameCanvas c, int row) throws Exception {
+        while (c.menuIndex2 != row) {
+            key(-2);
+        }
+        key(-5);
+    }
+
+    /** After a test that stopped half way in a game (or on the map): back to the main menu. */
+    static void backToTheMenu() throws Exception {
+        final GameCanvas c = canvas;
+        if (c != null && c.drawStage == 1) {
+            onEventThread(new Runnable() {
+                public void run() {
+                    c.stateFlag = 0;
+                    c.resetCounters();
+                }
+            });
+        }
+    }
+
     /**
      * From wherever toMenu() can start, puts the canvas in the state the story leaves it in when
      * the story of episode cell + 1 ends (its two characters loaded, nextScene 4, cooldown 1), so

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * In the battle (issue 9): the in-game menu on the left soft key (resume, options, the controls
+ * In the battle: the in-game menu on the left soft key (resume, options, the controls
  * picture, back to the main menu), the pause on the right soft key, and the "press OK to go on"
  * screen after the phone hides the game.
  */

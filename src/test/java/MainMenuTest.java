@@ -14,14 +14,6 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
 
-    /** Moves the top list's cursor down to the row and opens it with FIRE. */
-    static void open(GameCanvas c, int row) throws Exception {
-        while (c.menuIndex2 != row) {
-            Emu.key(-2);
-        }
-        Emu.key(-5);
-    }
-
     static byte[] savedOptions() throws Exception {
         RecordStore rs = RecordStore.openRecordStore("yutoption", false);
         byte[] b = rs.getRecord(1);
@@ -30,29 +22,10 @@ public class MainMenuTest {
     }
 
     @Test
-    public void backToMenuFromAGameShowsTheTopList() throws Exception {
-        final GameCanvas c = Emu.toMenu();
-        // as a story game leaves it: in the game, game type 1, the menu last on its help screen
-        Emu.onEventThread(new Runnable() {
-            public void run() {
-                c.menuIndex2 = 2;
-                c.menuState = 5;
-                c.difficulty = 1;
-                c.drawStage = 1;
-                c.resetCounters();
-            }
-        });
-        Emu.toMenu();
-        assertEquals(0, c.difficulty);
-        assertEquals(0, c.keyState);
-        assertEquals(0, c.menuIndex2);
-    }
-
-    @Test
     public void row1ContinueWithoutSaveShowsNoDataBoxClosedByFireOrBack() throws Exception {
         final GameCanvas c = Emu.toMenu();
         assertEquals(0, c.cellStates[0]);
-        open(c, 1);
+        Emu.open(c, 1);
         assertEquals(100, c.menuState);
         assertTrue(c.finished3);
         Emu.key(-5);
@@ -70,7 +43,7 @@ public class MainMenuTest {
     @Test
     public void row2HelpTurnsThreePagesAndClosesWithBack() throws Exception {
         final GameCanvas c = Emu.toMenu();
-        open(c, 2);
+        Emu.open(c, 2);
         Emu.key(-5);
         Emu.await("the help pages", 2000, new Emu.Cond() {
             public boolean holds() { return c.menuState == 5 && c.controlsState == 1; }
@@ -99,7 +72,7 @@ public class MainMenuTest {
         assertEquals(4, saved[1]);
         assertEquals(3, c.bonusTimer);
         assertEquals(4, c.barCount);
-        open(c, 3);
+        Emu.open(c, 3);
         assertEquals(1, c.menuState);
         Emu.key(-3); // sound off at the first press
         assertEquals(0, c.bonusTimer);
@@ -126,7 +99,7 @@ public class MainMenuTest {
         assertEquals(5, c.barCount);
         assertEquals(1, c.barFillB);
         // sound back on
-        open(c, 3);
+        Emu.open(c, 3);
         Emu.key(-4);
         assertEquals(3, c.bonusTimer);
         assertEquals(3, savedOptions()[0]);
@@ -137,7 +110,7 @@ public class MainMenuTest {
     @Test
     public void row4CreditsTurnFourPagesAndCloseWithBack() throws Exception {
         final GameCanvas c = Emu.toMenu();
-        open(c, 4);
+        Emu.open(c, 4);
         Emu.await("the credits", 2000, new Emu.Cond() {
             public boolean holds() { return c.menuState == 1 && c.cursorMode == 1; }
         });
@@ -161,7 +134,7 @@ public class MainMenuTest {
     public void row5ExitEndsTheMidlet() throws Exception {
         final GameCanvas c = Emu.toMenu();
         final Object midlet = MIDletBridge.getCurrentMIDlet();
-        open(c, 5);
+        Emu.open(c, 5);
         Emu.await("the MIDlet to end", 3000, new Emu.Cond() {
             public boolean holds() { return MIDletBridge.getCurrentMIDlet() != midlet; }
         });

@@ -28,15 +28,7 @@ public class MapTest {
     /** A test that stopped half way leaves the next one the main menu. */
     @After
     public void backToTheMenu() throws Exception {
-        final GameCanvas c = Emu.canvas;
-        if (c != null && c.drawStage == 1) {
-            Emu.onEventThread(new Runnable() {
-                public void run() {
-                    c.stateFlag = 0;
-                    c.resetCounters();
-                }
-            });
-        }
+        Emu.backToTheMenu();
     }
 
     @Test

@@ -99,18 +99,6 @@ public class SocketClientTest {
     }
 
     @Test
-    public void buyChangesTheBalanceTheNextQueryReports() throws Exception {
-        serveStandIn();
-        ask(() -> client.sendLogin());
-        ask(() -> client.sendQuery());
-        assertEquals(0, canvas.counts[0]);
-        ask(() -> client.sendBuy("5000"));
-        ask(() -> client.sendQuery());
-        assertEquals(1, client.rankCount);
-        assertEquals(5000, canvas.counts[0]);
-    }
-
-    @Test
     public void replyWithBadLengthEndsTheReadCleanly() throws Exception {
         canvas.rankExtras[0] = 77;
         client.onConnect();

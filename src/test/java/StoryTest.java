@@ -23,14 +23,6 @@ public class StoryTest {
         });
     }
 
-    /** Moves the top list's cursor to the row and opens it with FIRE. */
-    static void open(GameCanvas c, int row) throws Exception {
-        while (c.menuIndex2 != row) {
-            Emu.key(-2);
-        }
-        Emu.key(-5);
-    }
-
     static void awaitScene(final GameCanvas c, String what, final int scene) throws Exception {
         Emu.await(what, 5000, new Emu.Cond() {
             public boolean holds() {
@@ -50,7 +42,7 @@ public class StoryTest {
     public void backFromEpisodeSelectLetsTheStoryStartAgain() throws Exception {
         final GameCanvas c = Emu.toMenu();
         save(c, 0);
-        open(c, 1);
+        Emu.open(c, 1);
         awaitScene(c, "the episode select", 2);
         // leave with the locked notice up
         Emu.key(-4);
@@ -62,7 +54,7 @@ public class StoryTest {
         assertEquals(0, c.state2);
         assertEquals(0, c.subState2);
         c.cellStates[0] = 0;
-        open(c, 0);
+        Emu.open(c, 0);
         Emu.key(-5);
         awaitScene(c, "the prologue", 0);
     }
@@ -71,7 +63,7 @@ public class StoryTest {
     public void lockedEpisodeCannotBeEntered() throws Exception {
         final GameCanvas c = Emu.toMenu();
         save(c, 0);
-        open(c, 1);
+        Emu.open(c, 1);
         awaitScene(c, "the episode select", 2);
         Emu.key(-4);
         assertEquals(1, c.activeCell);
@@ -95,7 +87,7 @@ public class StoryTest {
     public void overwritingASaveAsksFirst() throws Exception {
         final GameCanvas c = Emu.toMenu();
         save(c, 3);
-        open(c, 0);
+        Emu.open(c, 0);
         Emu.key(-5);
         assertEquals(2, c.lastCellState);
         assertEquals(0, c.confirmChoice);
@@ -118,7 +110,7 @@ public class StoryTest {
     public void storyByContinueFightsTheChosenEpisode() throws Exception {
         final GameCanvas c = Emu.toMenu();
         save(c, 5);
-        open(c, 1);
+        Emu.open(c, 1);
         awaitScene(c, "the episode select", 2);
         assertEquals(1, c.difficulty);
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1, 0, 0, 0}, c.gridCells);
@@ -146,7 +138,7 @@ public class StoryTest {
     public void storyFromNewGameRunsToTheBattle() throws Exception {
         final GameCanvas c = Emu.toMenu();
         c.cellStates[0] = 0;
-        open(c, 0);
+        Emu.open(c, 0);
         Emu.key(-5);
         awaitScene(c, "the prologue", 0);
         assertEquals(10, c.keyState);

@@ -72,15 +72,7 @@ public class TwoPlayerTest {
     @After
     public void backToTheMenu() throws Exception {
         GameCanvas.random = new Random();
-        final GameCanvas c = Emu.canvas;
-        if (c != null && c.drawStage == 1) {
-            Emu.onEventThread(new Runnable() {
-                public void run() {
-                    c.stateFlag = 0;
-                    c.resetCounters();
-                }
-            });
-        }
+        Emu.backToTheMenu();
     }
 
     @Test
