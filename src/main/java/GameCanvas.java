@@ -13653,7 +13653,6 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             break;
          case 1:
             System.out.println("5555555555555555");
-            this.initSaveData();
             this.cardMode = 2;
             if (this.cellStates[0] == 1) {
                switch(this.subIndex) {

@@ -59,6 +59,27 @@ public class StoryTest {
         awaitScene(c, "the prologue", 0);
     }
 
+    /** Two FIREs on Continue before the next frame go on as one does, and keep the save. */
+    @Test
+    public void continuePressedTwiceKeepsTheSave() throws Exception {
+        final GameCanvas c = Emu.toMenu();
+        save(c, 2);
+        while (c.menuIndex2 != 1) {
+            Emu.key(-2);
+        }
+        Emu.onEventThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 2; i++) {
+                    c.keyPressed(-5);
+                    c.keyReleased(-5);
+                }
+            }
+        });
+        awaitScene(c, "the episode select", 2);
+        assertEquals(1, c.cellStates[0]);
+        assertEquals(2, c.maxEpisode);
+    }
+
     @Test
     public void lockedEpisodeCannotBeEntered() throws Exception {
         final GameCanvas c = Emu.toMenu();
