@@ -13827,7 +13827,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          this.drawAnchoredImage(this.actorImages[imageIndex], this.centerX - 25 + offsetX, this.centerY + row * 22 - 35, 0, row * 17, 70, 17, this.graphics, 20);
       }
 
-      if (showArrow && this.subIndex != 3) {
+      // The label image has two rows: the map's and the two players' rows are named here.
+      if (this.menuIndex2 == 0) {
+         this.drawColoredText(this.graphics, "地图", this.centerX, this.centerY + 2 * 22 - 35, 17, 16777215);
+         this.drawColoredText(this.graphics, "双人游戏", this.centerX, this.centerY + 3 * 22 - 35, 17, 16777215);
+      }
+
+      if (showArrow && (this.subIndex != 3 || this.menuIndex2 == 0)) {
          this.drawAnchoredImage(this.selectArrow, this.centerX - 70, this.centerY + this.subIndex * 22 - 31, this.animFrame2 % 2 * 14, 0, 14, 14, this.graphics, 20);
       }
 
