@@ -6150,7 +6150,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         return;
                     }
                     case 2: {
-                        textRenderer.setRightBound(centerX + 75);
+                        textRenderer.setRightBound(centerX + 70);
                         g.setColor(255);
                         g.fillRoundRect(centerX - 70, centerY - 130, 140, 70, 10, 10);
                         g.setColor(16777215);
@@ -6276,6 +6276,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 break;
                         }
                         textOffset = -2;
+                        textRenderer.drawText(winDialogs[menuSelection], centerX + 15 - 35, centerY - 106 - 12 + textOffset);
                         return;
                     }
                     case 3:

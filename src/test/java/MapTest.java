@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -128,6 +130,13 @@ public class MapTest {
         });
         Emu.await("the result", 5000, new Emu.Cond() {
             public boolean holds() { return c.keyState == 8; }
+        });
+        // the result box shows the line its script picks for a cleared cell
+        Field f = GameCanvas.class.getDeclaredField("textRenderer");
+        f.setAccessible(true);
+        final TextBox text = (TextBox) f.get(c);
+        Emu.await("the result's line", 2000, new Emu.Cond() {
+            public boolean holds() { return "赢了!!我果然是成为魔王的男人!!".equals(String.join("", text.entries)); }
         });
         assertEquals(1, c.cellFlags[10]);
         assertEquals(0, c.cellValues[10]);
