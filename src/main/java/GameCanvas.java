@@ -6335,6 +6335,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     if (battleResult == 0 || battleResult == 3) {
                         if (confirmChoice == 0) {
                             reset();
+                            setGameState(side);
                         } else {
                             unloadImages();
                             stage = 0;
@@ -6358,12 +6359,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     inputStep = 1;
                                 } else {
                                     reset();
+                                    setGameState(side);
                                 }
                             } else {
                                 if (confirmChoice == 0) {
                                     opponentState2 = 0;
                                     loseCount = 0;
                                     reset();
+                                    // Two players: the second player's win (side 1) gives it the first turn.
+                                    setGameState(side == 1 ? 2 : side);
                                 } else {
                                     unloadImages();
                                     resetCounters();
@@ -6391,6 +6395,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 opponentState2 = 0;
                                 loseCount = 0;
                                 reset();
+                                setGameState(side);
                             } else {
                                 unloadImages();
                                 resetCounters();

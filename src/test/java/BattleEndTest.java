@@ -111,6 +111,20 @@ public class BattleEndTest {
     }
 
     @Test
+    public void theRoundAfterAWinStartsWithThePlayersThrow() throws Exception {
+        final GameCanvas c = Emu.storyBattle(0);
+        homeStretch(c, true);
+        awaitResult(c);
+        Emu.key(-5);
+        awaitBoard(c, "the next round");
+        // FIRE throws: the release lets the gauge go, as on the player's turn
+        Emu.key(-5);
+        Emu.await("the throw", 3000, new Emu.Cond() {
+            public boolean holds() { return c.side == -1 && c.finished && !c.busy2; }
+        });
+    }
+
+    @Test
     public void secondLossKeepsTheNextEpisodeClosedAndLeavesForTheMenu() throws Exception {
         final GameCanvas c = Emu.storyBattle(3);
         final byte maxEpisode = c.maxEpisode;
