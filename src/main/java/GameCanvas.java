@@ -4961,6 +4961,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
   public void removeUnit(int unitIndex) {
     byte resultByte = 0;
     delayTicks = 0;
+    finished2 = false;
+    stageFlagC = false;
+    stageFlagB = false;
     switch (unitIndex) {
       case -1:
         System.out.println("malNo====" + selectedLeft);

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -282,5 +285,33 @@ public class BattlePlayerTest {
         throwAs(5);
         Emu.key(92);
         Emu.await("the move", 3000, () -> c.playerUnits[1].cooldown == 1);
+    }
+
+    @Test
+    public void lGoingHomeOverTheCentreThenMovingFromTheCentre() throws Exception {
+        turn(() -> {
+            place(c.playerUnits[1], 5, 2);
+            place(c.playerUnits[0], 7, 0);
+            c.defaultState = 2;
+        });
+        throwAs(4);
+        throwAs(1);
+        // the paint's exceptions are printed on standard error
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            Emu.key(-5);
+            Emu.key(-5);
+            Emu.await("home", 5000, () -> c.playerUnits[1].intCount == 20);
+            Emu.key(-3);
+            Emu.key(-5);
+            Emu.key(-5);
+            Emu.await("the move's end", 5000, () -> c.playerUnits[0].cooldown == 2 && !c.dirty);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("IndexOutOfBounds"));
+        assertAt(c.playerUnits[0], 7, 2);
     }
 }
