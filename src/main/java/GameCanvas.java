@@ -2918,6 +2918,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				String[] lines = null;
 				int choice = -1;
 				boolean fight = false;
+				// The answer to bonusC 2's question, asked directly or from the special cell's page.
+				boolean answered = false;
 				int cell = 0;
 				fillScreen(this.graphics, 57, 60, 66);
 				if (difficulty == 3) {
@@ -2986,18 +2988,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 						}
 						lines = new String[] {difficulty == 3 ? "开始双人游戏吗?" : "要比赛吗?"};
 						choice = this.confirmChoice;
-						if (this.blinkDirection > 1) {
-							if (this.confirmChoice == 0) {
-								fight = true;
-							} else {
-								this.cursorMode = 0;
-								this.subState2 = -1;
-								this.bonusC = 0;
-								this.confirmChoice = 0;
-								this.blinkDirection = 0;
-								this.frameStage = 0;
-							}
-						}
+						answered = this.blinkDirection > 1;
 						break;
 					case 6:
 						// FIRE steps frameStage: page 1, then the question (bonusC 2 at frameStage
@@ -3007,16 +2998,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 						}
 						lines = new String[] {"特殊的格子[" + cell + "]", "金额:" + this.cellValues[cell]};
 						if (this.frameStage > 8) {
-							if (this.confirmChoice == 0) {
-								fight = true;
-							} else {
-								this.cursorMode = 0;
-								this.subState2 = -1;
-								this.bonusC = 0;
-								this.confirmChoice = 0;
-								this.blinkDirection = 0;
-								this.frameStage = 0;
-							}
+							answered = true;
 						} else if (this.frameStage > 1) {
 							this.frameStage = 8;
 							this.bonusC = 2;
@@ -3026,6 +3008,18 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 						lines = new String[] {"选择这个人物吗?"};
 						choice = this.blinkOffset;
 						break;
+				}
+				if (answered) {
+					if (this.confirmChoice == 0) {
+						fight = true;
+					} else {
+						this.cursorMode = 0;
+						this.subState2 = -1;
+						this.bonusC = 0;
+						this.confirmChoice = 0;
+						this.blinkDirection = 0;
+						this.frameStage = 0;
+					}
 				}
 				if (lines != null) {
 					this.graphics.setColor(0);
