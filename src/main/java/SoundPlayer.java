@@ -23,9 +23,10 @@ public class SoundPlayer{
 	void loadPlayers(){
 		for(int i = 0; i < soundFiles.length; i++ ) {				
 			try {
+				if (players[i] != null) players[i].close();
 				players[i] = Manager.createPlayer(getClass().getResourceAsStream(soundFiles[i][0]), soundFiles[i][1]);
 			} catch (Exception e) {
-				// A failed load leaves the slot null, and stopAll skips null slots.
+				// A failed load leaves the slot null, and stopAll, startSound and setVolume skip null slots.
 				System.out.println("null");
 			}
 		}
@@ -34,13 +35,14 @@ public class SoundPlayer{
 	 * Acts on the player last prepared by playSound; VolumeControl levels run from 0 to 100.
 	 */
 	public void setVolume(int level) {
+		if (players[currentIndex] == null) return;
 		((VolumeControl)((Controllable) players[currentIndex]).getControl("VolumeControl")).setLevel(level);
 	}
 	
 	public final void playSound(int index) {
 		try {
 			stopAll();
-			// Every call discards the existing Player and creates a new one from the resource.
+			// Every call closes the existing Player and creates a new one from the resource.
 			loadPlayers();
 			// A loop count of 1 plays once; -1 loops until stopped.
 			if(index>4){
@@ -70,7 +72,7 @@ public class SoundPlayer{
 	 */
 	public void startSound(int index) {
 		try {
-			players[index].start();
+			if (players[index] != null) players[index].start();
 		}
 		catch(MediaException e){
 			e.printStackTrace();
