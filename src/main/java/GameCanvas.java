@@ -659,7 +659,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
   /** Ranking rows that SocketClient reads: columns 0, 1 (cardScores), 2 and 3; counts is column 4. */
   int[] rankKeys = new int[6];
   int[] cardScores = new int[6];
-  int[] rankValues = new int[6];
+  String[] rankValues = new String[6];
   int[] rankExtras = new int[6];
   byte phase;
   byte selectedLeft;

@@ -91,8 +91,8 @@ public class SocketClient{
 	}
 	public void sendName(String s2){
 		String s;
-		// s2 is inserted as is, so a '|' inside it adds a field boundary.
-		s = ""+cmdName+fieldSeparator+phoneNumber+fieldSeparator+s2+fieldSeparator;
+		// A '|' inside s2 would add a field boundary, so it is sent as a space.
+		s = ""+cmdName+fieldSeparator+phoneNumber+fieldSeparator+s2.replace(fieldSeparator, ' ')+fieldSeparator;
 		send(s);
 	}
 	public void sendHeartbeat(){
@@ -185,8 +185,8 @@ public class SocketClient{
 		}                                    
 
 		/**
-		 * Returns the big-endian length from a 4-byte header, -1 at end of stream and -2 on any
-		 * other error.
+		 * Returns the big-endian length from a 4-byte header, -1 at end of stream or a failed read
+		 * and -2 on any other error.
 		 */
 		public int readLength() {
 			int	totalSize;
@@ -253,7 +253,9 @@ public class SocketClient{
 		                    throw new IOException(e.getMessage());
 		                }
 		            }
-		            // 그 외의 예외에서는 이미 만든 버퍼를 그대로 돌려준다
+		            // Any other failure (a time-out, a reset) leaves the buffer unfilled, so it is
+		            // answered as the end of the stream.
+		            return null;
 		        }
 		    }
 	        return rs;
@@ -336,9 +338,9 @@ public class SocketClient{
 		}
 	
 		/**
-		 * While reading is false the loop only sleeps, polling every 200 ms. Any exception, such
-		 * as NumberFormatException from a non-numeric command or field, leaves the loop and ends
-		 * the thread for good.
+		 * While reading is false the loop only sleeps, polling every 200 ms. A reply that throws,
+		 * such as NumberFormatException from a non-numeric command or field, is dropped, and the
+		 * loop goes on to the next.
 		 */
 		public void run() {
 			try {
@@ -350,8 +352,10 @@ public class SocketClient{
 						rc = 0;
 						str = readMessage();
 						if(str != null) {
-							rc = Integer.parseInt(str);
-							handleCommand(rc);
+							try {
+								rc = Integer.parseInt(str);
+								handleCommand(rc);
+							}catch(RuntimeException e) { System.out.println("Socket Read Error"+e); }
 						}
 					}
 					Thread.sleep(200);
@@ -376,7 +380,7 @@ public class SocketClient{
 				
 				case 302: // replyBalance
 					// For a balance above 100000, playAmount is parsed, so sendPlay must have run
-					// first or parseInt(null) ends the reader.
+					// first or parseInt(null) drops the reply.
 					tolBalance = Integer.parseInt(nextToken())	;
 					if(100000 >= tolBalance){
 						 client.onDisconnect();						
@@ -461,7 +465,7 @@ public class SocketClient{
 				String carrnumber=nextToken().trim();
 				
 				// Keeps the last four characters. A value shorter than four throws
-				// StringIndexOutOfBoundsException, which ends the reader.
+				// StringIndexOutOfBoundsException, which drops the reply.
 				client.rankings[i][1] = carrnumber.substring(carrnumber.length()-4, carrnumber.length());
 					System.out.println("rank[i][1] "+client.rankings[i][1]);  
 
@@ -475,10 +479,10 @@ public class SocketClient{
 				client.rankings[i][4] = nextToken();
 					System.out.println("rank[i][4] "+client.rankings[i][4]);
 				
-				    // All five fields must parse as integers.
+				    // The name is kept as text; the other four fields must parse as integers.
 				    client.canvas.rankKeys[i] =Integer.parseInt(client.rankings[i][0]);
 				   	client.canvas.cardScores[i] =Integer.parseInt(client.rankings[i][1]);
-				    client.canvas.rankValues[i] =Integer.parseInt(client.rankings[i][2]);
+				    client.canvas.rankValues[i] =client.rankings[i][2];
 				    client.canvas.rankExtras[i] =Integer.parseInt(client.rankings[i][3]);
 				    client.canvas.counts[i] =Integer.parseInt(client.rankings[i][4]);
 	

@@ -81,11 +81,11 @@ public class SocketClientTest {
     public void rankingReplyFillsTheCanvasArrays() throws Exception {
         serveStandIn();
         for (int i = 1; i <= 6; i++) {
-            other("103|0161234560" + i + "|" + i + "|");
+            other("103|0161234560" + i + "|Kim" + i + "|");
             other("104|0161234560" + i + "|" + (i * 100) + "|");
             other("111|0161234560" + i + "|6|0|" + (i * 10) + "|0|");
         }
-        ask(() -> client.sendName("9"));
+        ask(() -> client.sendName("Lee"));
         ask(() -> client.sendMove(0, 35, 0));
         ask(() -> client.sendQuery());
 
@@ -93,9 +93,26 @@ public class SocketClientTest {
         assertEquals(6, client.rankCount);
         assertArrayEquals(new int[] {16, 16, 16, 0, 16, 16}, canvas.rankKeys);
         assertArrayEquals(new int[] {5606, 5605, 5604, 0, 5603, 5602}, canvas.cardScores);
-        assertArrayEquals(new int[] {6, 5, 4, 9, 3, 2}, canvas.rankValues);
+        assertArrayEquals(new String[] {"Kim6", "Kim5", "Kim4", "Lee", "Kim3", "Kim2"}, canvas.rankValues);
         assertArrayEquals(new int[] {60, 50, 40, 35, 30, 20}, canvas.rankExtras);
         assertArrayEquals(new int[] {600, 500, 400, 0, 300, 200}, canvas.counts);
+    }
+
+    /** A reply whose command is no number is dropped, and the reader goes on to the next one. */
+    @Test
+    public void replyWithoutANumberedCommandIsDroppedAndTheNextIsRead() throws Exception {
+        client.onConnect();
+        Socket s = listener.accept();
+        client.sendQuery();
+        DataOutputStream out = new DataOutputStream(s.getOutputStream());
+        for (String reply : new String[] {"rank|", "311|1|016|01612345678|Park|5|100|"}) {
+            out.writeInt(reply.length());
+            out.write(reply.getBytes());
+        }
+        out.flush();
+        Emu.await("the ranking", 3000, () -> !client.reading);
+        assertEquals("Park", canvas.rankValues[0]);
+        s.close();
     }
 
     @Test
