@@ -4507,8 +4507,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               lastBaseX = flipOffsetY[cooldown - 5];
               lastBaseY = flipOffsetX[cooldown - 5];
             } else {
-              // Only this table returns without drawing on a negative index. The other tables map
-              // a negative index to a fixed entry.
+              // Only this table returns without drawing on a negative index. Tables 3, 4, 5 and 7
+              // map it to a fixed entry; costs 1, 2 and 6 never stand at cooldown 0.
               if (cooldown < 0) return;
               lastBaseX = GameConstants.offsetX[cooldown];
               lastBaseY = GameConstants.offsetY[cooldown];
@@ -4709,7 +4709,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               lastBaseY = -41;
               combinedAnim = 0;
             } else if (cooldown < 0) {
-              if (playerUnits[selectedLeft].bonus == 1) {
+              if (enemyUnits[selectedRight].bonus == 1) {
                 lastBaseX = reverseOffsets[2];
                 lastBaseY = zeroOffsets[2];
               } else {
@@ -9641,7 +9641,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
             updateSortOrder();
 
-            if(attackMode == 0 && attackMode == 1)
+            if(attackMode == 0 || attackMode == 1)
             {
                break;
             }
@@ -9660,9 +9660,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          case 0: /** 等待 **/
             if(busy2)
             {
-               progressToHint();
                graphics.drawImage(backdrop, centerX, centerY + 50, 3);
                graphics.drawImage(actorImages[0], centerX, centerY + 15, 3);
+               progressToHint();
                break;
             }
 
@@ -12756,8 +12756,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	public void autoPickCard(){
 		if(!bottomBlocked){				
 			chosenIndex=bestQueueIndex();
-			// phase is set to the slot index here, not to the type stored in that slot.
-			phase=chosenIndex;
+			phase=candidateTypes[chosenIndex];
 			computeWeights();//分析出牌效果
 			cancelRequested=true;
 		}
@@ -13170,11 +13169,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		if(blinkPhase>6){
 			blinkPhase = 0;
 		}
-		// blinkPhase cycles through 0 to 6, and only 5 and 6 pass this test.
+		// blinkPhase cycles through 0 to 6, and only 5 and 6 pass this test, which hide the button.
 		if(blinkPhase/5%2>0){
 			flag=false;
 		}		
-		graphics.drawImage(buttonImage, x0+20, y0+5, Graphics.LEFT | Graphics.TOP);
+		if(flag) graphics.drawImage(buttonImage, x0+20, y0+5, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public void drawTurnPanel(){
@@ -13475,7 +13474,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          }
 
          // The six menu labels are rows 33 px tall in one strip, drawn 27 px apart. The arrow's y
-         // follows menuIndex2 in steps of 25.
+         // follows menuIndex2 in the same steps of 27.
          if (this.phase2 < 3) {
             this.drawAnchoredImage(this.infoTextImage, this.centerX - 6, this.centerY - 71, 0, 0, 57, 16, this.graphics, 3);
             if (this.menuState != 1 && this.menuState != 5 && !this.finished3) {
@@ -13484,7 +13483,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                }
 
                // animFrame2 % 2 * 14 alternates between the two 14 px arrow frames.
-               this.drawAnchoredImage(this.selectArrow, this.centerX - 50, this.centerY + this.menuIndex2 * 25 - 68, this.animFrame2 % 2 * 14, 0, 14, 14, this.graphics, 3);
+               this.drawAnchoredImage(this.selectArrow, this.centerX - 50, this.centerY + this.menuIndex2 * 27 - 68, this.animFrame2 % 2 * 14, 0, 14, 14, this.graphics, 3);
             } else if (this.menuIndex2 != 1) {
                this.drawAnchoredImage(this.actorImages[0], this.centerX, this.centerY + 26, 0, this.menuIndex2 * 33, 77, 33, this.graphics, 3);
             }
@@ -14448,6 +14447,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         if (confirmYes) {
                             switch (confirmChoice) {
                                 case 0:
+                                    graphics.setColor(0);
                                     graphics.fillRect(x + 2, y + 2, 119, 129);
                                     graphics.setColor(0x494955);
                                     graphics.fillRect(x, y, 119, 129);

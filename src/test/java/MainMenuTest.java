@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.FixMethodOrder;
@@ -19,6 +21,32 @@ public class MainMenuTest {
         byte[] b = rs.getRecord(1);
         rs.closeRecordStore();
         return b;
+    }
+
+    /**
+     * The arrow stands level with its row's label: the labels are 27 px apart, and row 5's is
+     * centred 67 px below the screen's middle.
+     */
+    @Test
+    public void arrowStandsLevelWithTheLastRowsLabel() throws Exception {
+        final GameCanvas c = Emu.toMenu();
+        while (c.menuIndex2 != 5) {
+            Emu.key(-2);
+        }
+        final Image screen = Image.createImage(240, 320);
+        final int[] pixel = new int[1];
+        Emu.onEventThread(new Runnable() {
+            public void run() {
+                // a solid arrow in place of the blank placeholder, so that it shows where it is drawn
+                c.selectArrow = Image.createImage(28, 14);
+                Graphics g = c.selectArrow.getGraphics();
+                g.setColor(0xFF0000);
+                g.fillRect(0, 0, 28, 14);
+                c.paint(screen.getGraphics());
+                screen.getRGB(pixel, 0, 1, c.centerX - 50, c.centerY + 67, 1, 1);
+            }
+        });
+        assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
     }
 
     @Test

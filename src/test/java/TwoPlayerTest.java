@@ -123,6 +123,34 @@ public class TwoPlayerTest {
         assertEquals(0, c.opponentState);
     }
 
+    /** 2P's back-do from the corner its piece reached by the diagonal: the cursor goes back up it. */
+    @Test
+    public void player2sBackDoCursorFollowsTheWayItsOwnPieceCame() throws Exception {
+        final GameCanvas c = Emu.start();
+        throwsFor(c).secondStarts = true;
+        start(2);
+        Emu.onEventThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 3; i++) {
+                    c.enemyUnits[i].intCount = 20;
+                }
+                c.deadCount = 3;
+                c.freeSlots = 0;
+                BattleCpuTest.place(c.enemyUnits[3], 3, 0, 0);
+                c.enemyUnits[3].bonus = 1;
+                c.selectedRight = 3;
+            }
+        });
+        Emu.key(-5);
+        Emu.await("the move", 5000, new Emu.Cond() {
+            public boolean holds() { return c.opponentState == 4 && c.waiting; }
+        });
+        c.phase = 5;
+        Emu.await("the cursor on the diagonal", 2000, new Emu.Cond() {
+            public boolean holds() { return c.lastBaseX == c.reverseOffsets[2] && c.lastBaseY == c.zeroOffsets[2]; }
+        });
+    }
+
     @Test
     public void player2StartsAndWinsWithTheLastPieceHome() throws Exception {
         final GameCanvas c = Emu.start();
