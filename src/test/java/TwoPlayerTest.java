@@ -69,6 +69,21 @@ public class TwoPlayerTest {
         Emu.key(-5);
     }
 
+    /** 2P's first three pieces are home, and the fourth stands on segment cost at the step. */
+    static void lastPieceOn(final GameCanvas c, final int cost, final int step) throws Exception {
+        Emu.onEventThread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 3; i++) {
+                    c.enemyUnits[i].intCount = 20;
+                }
+                c.deadCount = 3;
+                c.freeSlots = 0;
+                BattleCpuTest.place(c.enemyUnits[3], cost, step, 0);
+                c.selectedRight = 3;
+            }
+        });
+    }
+
     @After
     public void backToTheMenu() throws Exception {
         GameCanvas.random = new Random();
@@ -129,18 +144,8 @@ public class TwoPlayerTest {
         final GameCanvas c = Emu.start();
         throwsFor(c).secondStarts = true;
         start(2);
-        Emu.onEventThread(new Runnable() {
-            public void run() {
-                for (int i = 0; i < 3; i++) {
-                    c.enemyUnits[i].intCount = 20;
-                }
-                c.deadCount = 3;
-                c.freeSlots = 0;
-                BattleCpuTest.place(c.enemyUnits[3], 3, 0, 0);
-                c.enemyUnits[3].bonus = 1;
-                c.selectedRight = 3;
-            }
-        });
+        lastPieceOn(c, 3, 0);
+        c.enemyUnits[3].bonus = 1;
         Emu.key(-5);
         Emu.await("the move", 5000, new Emu.Cond() {
             public boolean holds() { return c.opponentState == 4 && c.waiting; }
@@ -157,21 +162,7 @@ public class TwoPlayerTest {
         throwsFor(c).secondStarts = true;
         start(2);
         // three of 2P's pieces are home and the fourth one step from it
-        Emu.onEventThread(new Runnable() {
-            public void run() {
-                for (int i = 0; i < 3; i++) {
-                    c.enemyUnits[i].intCount = 20;
-                }
-                c.deadCount = 3;
-                c.freeSlots = 0;
-                c.enemyUnits[3].intCount = 0;
-                c.enemyUnits[3].cost = 3;
-                c.enemyUnits[3].cooldown = 5;
-                c.enemyUnits[3].charCount = 3;
-                c.enemyUnits[3].ammoMax = 5;
-                c.selectedRight = 3;
-            }
-        });
+        lastPieceOn(c, 3, 5);
         // with no piece in hand, the throw goes to the one on the board, moved with FIRE
         Emu.key(-5);
         Emu.await("the move", 5000, new Emu.Cond() {
