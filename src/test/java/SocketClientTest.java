@@ -26,6 +26,7 @@ public class SocketClientTest {
     static GameCanvas canvas;
     static SocketClient client;
     ServerSocket listener;
+    Thread standIn;
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -54,10 +55,15 @@ public class SocketClientTest {
     @After
     public void close() throws Exception {
         listener.close();
+        // the port is free for the next test only once the stand-in's accept has returned
+        if (standIn != null) {
+            standIn.join();
+        }
     }
 
     void serveStandIn() {
-        new Thread(new GameServer(listener)).start();
+        standIn = new Thread(new GameServer(listener));
+        standIn.start();
     }
 
     /** Connects, sends the request and waits until the reader has handled the reply. */
