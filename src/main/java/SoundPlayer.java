@@ -27,6 +27,7 @@ public class SoundPlayer{
 				players[i] = Manager.createPlayer(getClass().getResourceAsStream(soundFiles[i][0]), soundFiles[i][1]);
 			} catch (Exception e) {
 				// A failed load leaves the slot null, and stopAll, startSound and setVolume skip null slots.
+				players[i] = null;
 				System.out.println("null");
 			}
 		}
