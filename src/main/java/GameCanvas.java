@@ -53,21 +53,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     public class BattleUnit {
-        int byteCount;
-        int health;
+        int x;
+        int y;
         int attack;
         int defense;
         int longCount;
-        int cost;
-        int intCount;
-        int bonus;
-        int cooldown;
-        int ammo;
-        int ammoMax;
-        int charCount;
-        boolean dead;
-        int ammo2;
-        int ifCount;
+        int segment;
+        /** 9 in hand, 20 home, else the number of pieces stacked on this one. */
+        int stack;
+        int shortcut;
+        int step;
+        int distance;
+        int walkStep;
+        int walkSegment;
+        /** Stacked onto the piece whose index is carrier (-1 when none). */
+        boolean carried;
+        int carrier;
+        int aiScore;
         int elseCount;
         int caseCount;
     }
@@ -908,40 +910,40 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.rollCount = 0;
         // 유닛 속성값 초기화
         for (int i = 0; i < this.playerUnits.length; i++) {
-            // A new BattleUnit already has every field at 0 or false. Only intCount 9 and ammo2 -1
+            // A new BattleUnit already has every field at 0 or false. Only stack 9 and carrier -1
             // differ from those defaults.
             this.playerUnits[i] = new BattleUnit();
-            this.playerUnits[i].bonus = 0;
-            this.playerUnits[i].cooldown = 0;
-            this.playerUnits[i].ammoMax = 0;
-            this.playerUnits[i].charCount = 0;
+            this.playerUnits[i].shortcut = 0;
+            this.playerUnits[i].step = 0;
+            this.playerUnits[i].walkStep = 0;
+            this.playerUnits[i].walkSegment = 0;
             this.playerUnits[i].longCount = 0;
             this.playerUnits[i].attack = 0;
             this.playerUnits[i].defense = 0;
-            this.playerUnits[i].dead = false;
-            this.playerUnits[i].cost = 0;
-            this.playerUnits[i].byteCount = 0;
-            this.playerUnits[i].health = 0;
-            this.playerUnits[i].intCount = 9;
-            this.playerUnits[i].ammo2 = -1;
+            this.playerUnits[i].carried = false;
+            this.playerUnits[i].segment = 0;
+            this.playerUnits[i].x = 0;
+            this.playerUnits[i].y = 0;
+            this.playerUnits[i].stack = 9;
+            this.playerUnits[i].carrier = -1;
             this.playerUnits[i].elseCount = 0;
             this.playerUnits[i].caseCount = 0;
             this.enemyUnits[i] = new BattleUnit();
-            this.enemyUnits[i].bonus = 0;
-            this.enemyUnits[i].cooldown = 0;
-            this.enemyUnits[i].ammo = 0;
-            this.enemyUnits[i].ammoMax = 0;
-            this.enemyUnits[i].charCount = 0;
+            this.enemyUnits[i].shortcut = 0;
+            this.enemyUnits[i].step = 0;
+            this.enemyUnits[i].distance = 0;
+            this.enemyUnits[i].walkStep = 0;
+            this.enemyUnits[i].walkSegment = 0;
             this.enemyUnits[i].longCount = 0;
             this.enemyUnits[i].attack = 0;
             this.enemyUnits[i].defense = 0;
-            this.enemyUnits[i].dead = false;
-            this.enemyUnits[i].cost = 0;
-            this.enemyUnits[i].byteCount = 0;
-            this.enemyUnits[i].health = 0;
-            this.enemyUnits[i].intCount = 9;
-            this.enemyUnits[i].ammo2 = -1;
-            this.enemyUnits[i].ifCount = 0;
+            this.enemyUnits[i].carried = false;
+            this.enemyUnits[i].segment = 0;
+            this.enemyUnits[i].x = 0;
+            this.enemyUnits[i].y = 0;
+            this.enemyUnits[i].stack = 9;
+            this.enemyUnits[i].carrier = -1;
+            this.enemyUnits[i].aiScore = 0;
             this.enemyUnits[i].elseCount = 0;
             this.enemyUnits[i].caseCount = 0;
         }
@@ -1216,37 +1218,37 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		this.rollCount = 0;
 		for (i = 0; i < this.playerUnits.length; i++) {
 			this.playerUnits[i] = new BattleUnit();
-			this.playerUnits[i].bonus = 0;
-			this.playerUnits[i].cooldown = 0;
-			this.playerUnits[i].ammoMax = 0;
-			this.playerUnits[i].charCount = 0;
+			this.playerUnits[i].shortcut = 0;
+			this.playerUnits[i].step = 0;
+			this.playerUnits[i].walkStep = 0;
+			this.playerUnits[i].walkSegment = 0;
 			this.playerUnits[i].longCount = 0;
 			this.playerUnits[i].attack = 0;
 			this.playerUnits[i].defense = 0;
-			this.playerUnits[i].dead = false;
-			this.playerUnits[i].cost = 0;
-			this.playerUnits[i].byteCount = 0;
-			this.playerUnits[i].health = 0;
-			this.playerUnits[i].intCount = 9;
-			this.playerUnits[i].ammo2 = -1;
+			this.playerUnits[i].carried = false;
+			this.playerUnits[i].segment = 0;
+			this.playerUnits[i].x = 0;
+			this.playerUnits[i].y = 0;
+			this.playerUnits[i].stack = 9;
+			this.playerUnits[i].carrier = -1;
 			this.playerUnits[i].elseCount = 0;
 			this.playerUnits[i].caseCount = 0;
 			this.enemyUnits[i] = new BattleUnit();
-			this.enemyUnits[i].bonus = 0;
-			this.enemyUnits[i].cooldown = 0;
-			this.enemyUnits[i].ammo = 0;
-			this.enemyUnits[i].ammoMax = 0;
-			this.enemyUnits[i].charCount = 0;
+			this.enemyUnits[i].shortcut = 0;
+			this.enemyUnits[i].step = 0;
+			this.enemyUnits[i].distance = 0;
+			this.enemyUnits[i].walkStep = 0;
+			this.enemyUnits[i].walkSegment = 0;
 			this.enemyUnits[i].longCount = 0;
 			this.enemyUnits[i].attack = 0;
 			this.enemyUnits[i].defense = 0;
-			this.enemyUnits[i].dead = false;
-			this.enemyUnits[i].cost = 0;
-			this.enemyUnits[i].byteCount = 0;
-			this.enemyUnits[i].health = 0;
-			this.enemyUnits[i].intCount = 9;
-			this.enemyUnits[i].ammo2 = -1;
-			this.enemyUnits[i].ifCount = 0;
+			this.enemyUnits[i].carried = false;
+			this.enemyUnits[i].segment = 0;
+			this.enemyUnits[i].x = 0;
+			this.enemyUnits[i].y = 0;
+			this.enemyUnits[i].stack = 9;
+			this.enemyUnits[i].carrier = -1;
+			this.enemyUnits[i].aiScore = 0;
 			this.enemyUnits[i].elseCount = 0;
 			this.enemyUnits[i].caseCount = 0;
 		}
@@ -2527,9 +2529,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		for (int i = 0; i < this.deadCount; i++) {
 			this.graphics.drawImage(this.cornerImage, centerX + 45 - 11 + i * 8, centerY - 24, 33);
 		}
-		// A unit counts as ready when its intCount is 9 and it is not dead.
+		// A unit counts as ready when its stack is 9 and it is not carried.
 		for (int i = 0; i < this.unitCount; i++) {
-			if (this.playerUnits[i].intCount == 9 && !this.playerUnits[i].dead) {
+			if (this.playerUnits[i].stack == 9 && !this.playerUnits[i].carried) {
 				readyCount++;
 			}
 		}
@@ -4464,8 +4466,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
   /**
    * Draws the selection cursor over the current unit. The offset tables are picked by the unit's
-   * cost, and the index is the unit's cooldown plus the cursor slot. lastBaseX/lastBaseY are
-   * fields, so a cost outside 0..7 reuses the position from the previous call.
+   * segment, and the index is the unit's step plus the cursor slot. lastBaseX/lastBaseY are
+   * fields, so a segment outside 0..7 reuses the position from the previous call.
    */
   public void drawCursor2() {
     if (phase == 6) return;
@@ -4493,22 +4495,22 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     // Only sides -1 and 2 draw a cursor; any other side returns without drawing.
     switch (side) {
       case -1:
-        // Example: cooldown 2 with slot 2 gives 4, which reads offsetX[4]/offsetY[4] in the
-        // cost 0 table.
-        cooldown = playerUnits[selectedLeft].cooldown + cursorSlot;
-        switch (playerUnits[selectedLeft].cost) {
+        // Example: step 2 with slot 2 gives 4, which reads offsetX[4]/offsetY[4] in the
+        // segment 0 table.
+        cooldown = playerUnits[selectedLeft].step + cursorSlot;
+        switch (playerUnits[selectedLeft].segment) {
           case 0:
             // Indices 0 and 5 switch to the larger cursor frame.
             if (cooldown == 5 || cooldown == 0) {
               combinedAnim = 0;
             }
-            // Past 5 the index restarts in the next table, so cooldown 7 reads entry 2.
+            // Past 5 the index restarts in the next table, so step 7 reads entry 2.
             if (cooldown > 5) {
               lastBaseX = flipOffsetY[cooldown - 5];
               lastBaseY = flipOffsetX[cooldown - 5];
             } else {
               // Only this table returns without drawing on a negative index. Tables 3, 4, 5 and 7
-              // map it to a fixed entry; costs 1, 2 and 6 never stand at cooldown 0.
+              // map it to a fixed entry; segments 1, 2 and 6 never stand at step 0.
               if (cooldown < 0) return;
               lastBaseX = GameConstants.offsetX[cooldown];
               lastBaseY = GameConstants.offsetY[cooldown];
@@ -4549,7 +4551,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               lastBaseY = 50;
               combinedAnim = 0;
             } else if (cooldown < 0) {
-              if (playerUnits[selectedLeft].bonus == 1) {
+              if (playerUnits[selectedLeft].shortcut == 1) {
                 lastBaseX = reverseOffsets[2];
                 lastBaseY = zeroOffsets[2];
               } else {
@@ -4629,7 +4631,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               lastBaseY = 50;
               combinedAnim = 0;
             } else if (cooldown < 0) {
-              if (playerUnits[selectedLeft].bonus == 1) {
+              if (playerUnits[selectedLeft].shortcut == 1) {
                 lastBaseX = shadeLevels[2];
                 lastBaseY = zeroSlots[2];
               } else {
@@ -4660,8 +4662,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         drawAnchoredImage(frameImage, centerX + lastBaseX, centerY + lastBaseY, animFrame2 % 2 * imgWidth, 0, imgWidth, imgHeight, graphics, 3);
         break;
       case 2:
-        cooldown = enemyUnits[selectedRight].cooldown + cursorSlot;
-        switch (enemyUnits[selectedRight].cost) {
+        cooldown = enemyUnits[selectedRight].step + cursorSlot;
+        switch (enemyUnits[selectedRight].segment) {
           case 0:
             if (cooldown == 5 || cooldown == 0) {
               combinedAnim = 0;
@@ -4709,7 +4711,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               lastBaseY = -41;
               combinedAnim = 0;
             } else if (cooldown < 0) {
-              if (enemyUnits[selectedRight].bonus == 1) {
+              if (enemyUnits[selectedRight].shortcut == 1) {
                 lastBaseX = reverseOffsets[2];
                 lastBaseY = zeroOffsets[2];
               } else {
@@ -4785,7 +4787,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               lastBaseY = -41;
               combinedAnim = 0;
             } else if (cooldown < 0) {
-              if (enemyUnits[selectedRight].bonus == 1) {
+              if (enemyUnits[selectedRight].shortcut == 1) {
                 lastBaseX = shadeLevels[2];
                 lastBaseY = zeroSlots[2];
               } else {
@@ -4822,46 +4824,46 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
   public void resetUnit(int type, int trgSide) {
     switch (trgSide) {
       case -1:
-        playerUnits[type].byteCount = 0;
-        playerUnits[type].health = 0;
-        // intCount 9 marks an empty slot; drawUnitLabels skips it.
-        playerUnits[type].intCount = 9;
-        playerUnits[type].cost = 0;
-        playerUnits[type].bonus = 0;
-        playerUnits[type].cooldown = 0;
-        playerUnits[type].ammoMax = 0;
-        playerUnits[type].charCount = 0;
-        playerUnits[type].dead = false;
-        playerUnits[type].ifCount = 0;
-        // ammo2 -1 means not carried. The carry loops compare it to a slot index, so it never
+        playerUnits[type].x = 0;
+        playerUnits[type].y = 0;
+        // stack 9 marks an empty slot; drawUnitLabels skips it.
+        playerUnits[type].stack = 9;
+        playerUnits[type].segment = 0;
+        playerUnits[type].shortcut = 0;
+        playerUnits[type].step = 0;
+        playerUnits[type].walkStep = 0;
+        playerUnits[type].walkSegment = 0;
+        playerUnits[type].carried = false;
+        playerUnits[type].aiScore = 0;
+        // carrier -1 means not carried. The carry loops compare it to a slot index, so it never
         // matches one.
-        playerUnits[type].ammo2 = -1;
+        playerUnits[type].carrier = -1;
         break;
       case 1:
-        enemyUnits[type].byteCount = 0;
-        enemyUnits[type].health = 0;
-        enemyUnits[type].intCount = 9;
-        enemyUnits[type].cost = 0;
-        enemyUnits[type].bonus = 0;
-        enemyUnits[type].cooldown = 0;
-        enemyUnits[type].ammoMax = 0;
-        enemyUnits[type].charCount = 0;
-        enemyUnits[type].dead = false;
-        enemyUnits[type].ifCount = 0;
-        enemyUnits[type].ammo2 = -1;
+        enemyUnits[type].x = 0;
+        enemyUnits[type].y = 0;
+        enemyUnits[type].stack = 9;
+        enemyUnits[type].segment = 0;
+        enemyUnits[type].shortcut = 0;
+        enemyUnits[type].step = 0;
+        enemyUnits[type].walkStep = 0;
+        enemyUnits[type].walkSegment = 0;
+        enemyUnits[type].carried = false;
+        enemyUnits[type].aiScore = 0;
+        enemyUnits[type].carrier = -1;
         break;
       case 2:
-        enemyUnits[type].byteCount = 0;
-        enemyUnits[type].health = 0;
-        enemyUnits[type].intCount = 9;
-        enemyUnits[type].cost = 0;
-        enemyUnits[type].bonus = 0;
-        enemyUnits[type].cooldown = 0;
-        enemyUnits[type].ammoMax = 0;
-        enemyUnits[type].charCount = 0;
-        enemyUnits[type].dead = false;
-        enemyUnits[type].ifCount = 0;
-        enemyUnits[type].ammo2 = -1;
+        enemyUnits[type].x = 0;
+        enemyUnits[type].y = 0;
+        enemyUnits[type].stack = 9;
+        enemyUnits[type].segment = 0;
+        enemyUnits[type].shortcut = 0;
+        enemyUnits[type].step = 0;
+        enemyUnits[type].walkStep = 0;
+        enemyUnits[type].walkSegment = 0;
+        enemyUnits[type].carried = false;
+        enemyUnits[type].aiScore = 0;
+        enemyUnits[type].carrier = -1;
         break;
     }
     // These shared flags are cleared for any trgSide, including values that touch no unit.
@@ -4872,7 +4874,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
   /**
    * Debug overlay on a light fill (0xCCFFFF). Rows are 15 px apart; each label is prefixed with
-   * the slot index, so slot 0 with ammo (distance) 3 prints "0dis:3".
+   * the slot index, so slot 0 with distance 3 prints "0dis:3".
    */
   public void drawDebugInfo() {
     resetClip(graphics);
@@ -4900,12 +4902,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     };
     int i;
     for (i = 0; i < unitCount; i++) {
-      drawColoredText(graphics, i + texts[0] + enemyUnits[i].ammo, 30, 30 + i * 15, 20, 0);
-      drawColoredText(graphics, i + texts[1] + enemyUnits[i].cooldown, 90, 30 + i * 15, 20, 0);
-      drawColoredText(graphics, i + texts[2] + enemyUnits[i].intCount, 150, 30 + i * 15, 20, 0);
-      drawColoredText(graphics, i + texts[3] + enemyUnits[i].ifCount, 30, 90 + i * 15, 20, 0);
-      drawColoredText(graphics, i + texts[4] + playerUnits[i].intCount, 130, 90 + i * 15, 20, 0);
-      drawColoredText(graphics, texts[5] + enemyUnits[i].cost, 30, 180 + i * 15, 20, 0);
+      drawColoredText(graphics, i + texts[0] + enemyUnits[i].distance, 30, 30 + i * 15, 20, 0);
+      drawColoredText(graphics, i + texts[1] + enemyUnits[i].step, 90, 30 + i * 15, 20, 0);
+      drawColoredText(graphics, i + texts[2] + enemyUnits[i].stack, 150, 30 + i * 15, 20, 0);
+      drawColoredText(graphics, i + texts[3] + enemyUnits[i].aiScore, 30, 90 + i * 15, 20, 0);
+      drawColoredText(graphics, i + texts[4] + playerUnits[i].stack, 130, 90 + i * 15, 20, 0);
+      drawColoredText(graphics, texts[5] + enemyUnits[i].segment, 30, 180 + i * 15, 20, 0);
     }
     drawColoredText(graphics, texts[6] + leftCooldown, 30, 150, 20, 0);
     drawColoredText(graphics, texts[7] + stageLost, 155, 150, 20, 0);
@@ -4926,21 +4928,21 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     int py = centerY - 25;
     for (i = 0; i < unitCount; i++) {
       // each index is drawn four times in white around the spot as an outline, then once in colour
-      if (enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20) {
-        drawColoredText(graphics, i + "", enemyUnits[i].byteCount + px, enemyUnits[i].health + py + 1, 65, 16777215);
-        drawColoredText(graphics, i + "", enemyUnits[i].byteCount + px + 1, enemyUnits[i].health + py, 65, 16777215);
-        drawColoredText(graphics, i + "", enemyUnits[i].byteCount + px, enemyUnits[i].health + py - 1, 65, 16777215);
-        drawColoredText(graphics, i + "", enemyUnits[i].byteCount + px - 1, enemyUnits[i].health + py, 65, 16777215);
+      if (enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20) {
+        drawColoredText(graphics, i + "", enemyUnits[i].x + px, enemyUnits[i].y + py + 1, 65, 16777215);
+        drawColoredText(graphics, i + "", enemyUnits[i].x + px + 1, enemyUnits[i].y + py, 65, 16777215);
+        drawColoredText(graphics, i + "", enemyUnits[i].x + px, enemyUnits[i].y + py - 1, 65, 16777215);
+        drawColoredText(graphics, i + "", enemyUnits[i].x + px - 1, enemyUnits[i].y + py, 65, 16777215);
         // The centre pass uses 0xFF0000 for enemies; allies below use 0xFF00FF. Both sit on the
         // white (0xFFFFFF) outline.
-        drawColoredText(graphics, i + "", enemyUnits[i].byteCount + px, enemyUnits[i].health + py, 65, 16711680);
+        drawColoredText(graphics, i + "", enemyUnits[i].x + px, enemyUnits[i].y + py, 65, 16711680);
       }
-      if (playerUnits[i].intCount != 9 && playerUnits[i].intCount != 20) {
-        drawColoredText(graphics, i + "", playerUnits[i].byteCount + px, playerUnits[i].health + py + 1, 65, 16777215);
-        drawColoredText(graphics, i + "", playerUnits[i].byteCount + px + 1, playerUnits[i].health + py, 65, 16777215);
-        drawColoredText(graphics, i + "", playerUnits[i].byteCount + px, playerUnits[i].health + py - 1, 65, 16777215);
-        drawColoredText(graphics, i + "", playerUnits[i].byteCount + px - 1, playerUnits[i].health + py, 65, 16777215);
-        drawColoredText(graphics, i + "", playerUnits[i].byteCount + px, playerUnits[i].health + py, 65, 16711935);
+      if (playerUnits[i].stack != 9 && playerUnits[i].stack != 20) {
+        drawColoredText(graphics, i + "", playerUnits[i].x + px, playerUnits[i].y + py + 1, 65, 16777215);
+        drawColoredText(graphics, i + "", playerUnits[i].x + px + 1, playerUnits[i].y + py, 65, 16777215);
+        drawColoredText(graphics, i + "", playerUnits[i].x + px, playerUnits[i].y + py - 1, 65, 16777215);
+        drawColoredText(graphics, i + "", playerUnits[i].x + px - 1, playerUnits[i].y + py, 65, 16777215);
+        drawColoredText(graphics, i + "", playerUnits[i].x + px, playerUnits[i].y + py, 65, 16711935);
       }
     }
   }
@@ -4950,7 +4952,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
   /**
    * unitIndex is a side code (-1 ally, 1 or 2 enemy), not a slot. The selected unit of that side
-   * and every unit it carries are marked removed (intCount 20).
+   * and every unit it carries are marked removed (stack 20).
    */
   public void removeUnit(int unitIndex) {
     byte resultByte = 0;
@@ -4961,23 +4963,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     switch (unitIndex) {
       case -1:
         System.out.println("malNo====" + selectedLeft);
-        // The intCount is read for achievements before it is overwritten with 20; reordering
+        // The stack is read for achievements before it is overwritten with 20; reordering
         // these lines would lose the flags.
-        if (playerUnits[selectedLeft].intCount == 2) {
+        if (playerUnits[selectedLeft].stack == 2) {
           achievementFlags[3] = 1;
-        } else if (playerUnits[selectedLeft].intCount == 3) {
+        } else if (playerUnits[selectedLeft].stack == 3) {
           achievementFlags[7] = 1;
         }
-        playerUnits[selectedLeft].intCount = 20;
+        playerUnits[selectedLeft].stack = 20;
         for (int i = 0; i < unitCount; i++) {
-          if (playerUnits[i].ammo2 == selectedLeft) {
-            playerUnits[i].intCount = 20;
+          if (playerUnits[i].carrier == selectedLeft) {
+            playerUnits[i].stack = 20;
           }
         }
         // The cursor moves before the count, and the count covers carried units too.
         moveCard(1);
         for (int j = 0; j < unitCount; j++) {
-          if (playerUnits[j].intCount == 20) resultByte++;
+          if (playerUnits[j].stack == 20) resultByte++;
         }
         System.out.println("cnt==========" + resultByte);
         aliveCount = resultByte;
@@ -4994,23 +4996,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         dirty = false;
         break;
       case 1:
-        deadCount += enemyUnits[selectedRight].intCount + 1;
-        enemyUnits[selectedRight].intCount = 20;
+        deadCount += enemyUnits[selectedRight].stack + 1;
+        enemyUnits[selectedRight].stack = 20;
         for (int i = 0; i < unitCount; i++) {
-          if (enemyUnits[i].ammo2 == selectedRight) {
-            enemyUnits[i].intCount = 20;
+          if (enemyUnits[i].carrier == selectedRight) {
+            enemyUnits[i].stack = 20;
           }
         }
         for (int j = 0; j < unitCount; j++) {
-          if (enemyUnits[j].intCount == 20) {
-            enemyUnits[j].dead = false;
+          if (enemyUnits[j].stack == 20) {
+            enemyUnits[j].carried = false;
           }
         }
         // With actions left, menuTimer is set to 3 instead of changing state.
         if (actionCount == 0) setGameState(-1);
         else menuTimer = 3;
         for (int k = 0; k < unitCount; k++) {
-          if (enemyUnits[k].intCount == 20) resultByte++;
+          if (enemyUnits[k].stack == 20) resultByte++;
         }
         // deadCount ends as the number of removed enemies, replacing the sum added above.
         deadCount = resultByte;
@@ -5018,15 +5020,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         break;
       case 2:
         System.out.println("npcmalNo====" + selectedRight);
-        enemyUnits[selectedRight].intCount = 20;
+        enemyUnits[selectedRight].stack = 20;
         for (int i = 0; i < unitCount; i++) {
-          if (enemyUnits[i].ammo2 == selectedRight) {
-            enemyUnits[i].intCount = 20;
+          if (enemyUnits[i].carrier == selectedRight) {
+            enemyUnits[i].stack = 20;
           }
         }
         moveCard(1);
         for (int j = 0; j < unitCount; j++) {
-          if (enemyUnits[j].intCount == 20) resultByte++;
+          if (enemyUnits[j].stack == 20) resultByte++;
         }
         deadCount = resultByte;
         if (deadCount == 4) {
@@ -5724,8 +5726,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         // 统计类型为 9 的存活单位
                         byte carryUnit = 0;
                         for (int i = 0; i < unitCount; i++) {
-                            if (playerUnits[i].intCount == 9) {
-                                if (!playerUnits[i].dead) {
+                            if (playerUnits[i].stack == 9) {
+                                if (!playerUnits[i].carried) {
                                     carryUnit++;
                                 }
                             }
@@ -6887,208 +6889,208 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.confirmed = false;
         this.busy3 = false;
         this.busy2 = false;
-        // Units whose intCount is 9 or 20 return here. The move flags are already cleared, but
-        // side, cost and lastBaseX/lastBaseY keep their previous values.
-        if ((this.playerUnits[targetIndex].intCount == 9) || (this.playerUnits[targetIndex].intCount == 20)) {
+        // Units whose stack is 9 or 20 return here. The move flags are already cleared, but
+        // side, segment and lastBaseX/lastBaseY keep their previous values.
+        if ((this.playerUnits[targetIndex].stack == 9) || (this.playerUnits[targetIndex].stack == 20)) {
             return;
         }
         this.side = -1;
         // When dirty is set, the stage transitions are skipped, but side and lastBaseX/lastBaseY
         // are still updated.
         if (!this.dirty) {
-            // Each cost value is a stage with its own cooldown counter. Outside phase 5 the
+            // Each segment is a stage with its own step counter. Outside phase 5 the
             // counter rises by phase + 1, and any excess past the stage's limit carries into the
-            // next stage. The limit is 5 for costs 0 to 2 and 3 for costs 4 to 6. In phase 5 the
+            // next stage. The limit is 5 for segments 0 to 2 and 3 for segments 4 to 6. In phase 5 the
             // counter falls, and the stage changes when it reaches 0 or 1, depending on the stage.
-            // Costs 3 and 7 only accumulate outside phase 5 and leave their stage only in phase 5.
-            switch (this.playerUnits[targetIndex].cost) {
+            // Segments 3 and 7 only accumulate outside phase 5 and leave their stage only in phase 5.
+            switch (this.playerUnits[targetIndex].segment) {
                 case 0:
                     switch (this.phase) {
                         case 5:
-                            if (this.playerUnits[targetIndex].cooldown == 1) {
-                                this.playerUnits[targetIndex].cost = 3;
-                                this.playerUnits[targetIndex].cooldown = 5;
+                            if (this.playerUnits[targetIndex].step == 1) {
+                                this.playerUnits[targetIndex].segment = 3;
+                                this.playerUnits[targetIndex].step = 5;
                             } else {
-                                this.playerUnits[targetIndex].cooldown--;
+                                this.playerUnits[targetIndex].step--;
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].cooldown += this.phase + 1;
-                            if (this.playerUnits[targetIndex].cooldown == 5) {
-                                this.playerUnits[targetIndex].cost = 4;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            if (this.playerUnits[targetIndex].step == 5) {
+                                this.playerUnits[targetIndex].segment = 4;
+                                this.playerUnits[targetIndex].step = 0;
                             }
-                            // Worked example: cooldown 3 in phase 2 adds 3, giving 6. That passes
-                            // 5, so cost becomes 1 with cooldown 1. A total of exactly 5 lands on
-                            // cost 4 with cooldown 0 instead.
-                            if (this.playerUnits[targetIndex].cooldown <= 5) break;
-                            this.playerUnits[targetIndex].cost = 1;
-                            this.playerUnits[targetIndex].cooldown -= 5;
+                            // Worked example: step 3 in phase 2 adds 3, giving 6. That passes
+                            // 5, so segment becomes 1 with step 1. A total of exactly 5 lands on
+                            // segment 4 with step 0 instead.
+                            if (this.playerUnits[targetIndex].step <= 5) break;
+                            this.playerUnits[targetIndex].segment = 1;
+                            this.playerUnits[targetIndex].step -= 5;
                     }
                     break;
                 case 1:
                     switch (this.phase) {
                         case 5:
-                            if (this.playerUnits[targetIndex].cooldown == 0) {
-                                this.playerUnits[targetIndex].cost = 0;
-                                this.playerUnits[targetIndex].cooldown = 4;
-                            } else if (this.playerUnits[targetIndex].cooldown == 1) {
-                                this.playerUnits[targetIndex].cost = 4;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            if (this.playerUnits[targetIndex].step == 0) {
+                                this.playerUnits[targetIndex].segment = 0;
+                                this.playerUnits[targetIndex].step = 4;
+                            } else if (this.playerUnits[targetIndex].step == 1) {
+                                this.playerUnits[targetIndex].segment = 4;
+                                this.playerUnits[targetIndex].step = 0;
                             } else {
-                                this.playerUnits[targetIndex].cooldown--;
+                                this.playerUnits[targetIndex].step--;
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].cooldown += this.phase + 1;
-                            if (this.playerUnits[targetIndex].cooldown == 5) {
-                                this.playerUnits[targetIndex].cost = 5;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            if (this.playerUnits[targetIndex].step == 5) {
+                                this.playerUnits[targetIndex].segment = 5;
+                                this.playerUnits[targetIndex].step = 0;
                             }
-                            if (this.playerUnits[targetIndex].cooldown <= 5) break;
-                            this.playerUnits[targetIndex].cost = 2;
-                            this.playerUnits[targetIndex].cooldown -= 5;
+                            if (this.playerUnits[targetIndex].step <= 5) break;
+                            this.playerUnits[targetIndex].segment = 2;
+                            this.playerUnits[targetIndex].step -= 5;
                     }
                     break;
                 case 2:
                     switch (this.phase) {
                         case 5:
-                            if (this.playerUnits[targetIndex].cooldown == 0) {
-                                this.playerUnits[targetIndex].cost = 1;
-                                this.playerUnits[targetIndex].cooldown = 4;
-                            } else if (this.playerUnits[targetIndex].cooldown == 1) {
-                                this.playerUnits[targetIndex].cost = 5;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            if (this.playerUnits[targetIndex].step == 0) {
+                                this.playerUnits[targetIndex].segment = 1;
+                                this.playerUnits[targetIndex].step = 4;
+                            } else if (this.playerUnits[targetIndex].step == 1) {
+                                this.playerUnits[targetIndex].segment = 5;
+                                this.playerUnits[targetIndex].step = 0;
                             } else {
-                                this.playerUnits[targetIndex].cooldown--;
+                                this.playerUnits[targetIndex].step--;
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].bonus = 0;
-                            this.playerUnits[targetIndex].cooldown += this.phase + 1;
-                            if (this.playerUnits[targetIndex].cooldown == 5) {
-                                this.playerUnits[targetIndex].cost = 3;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            this.playerUnits[targetIndex].shortcut = 0;
+                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            if (this.playerUnits[targetIndex].step == 5) {
+                                this.playerUnits[targetIndex].segment = 3;
+                                this.playerUnits[targetIndex].step = 0;
                             }
-                            if (this.playerUnits[targetIndex].cooldown <= 5) break;
-                            this.playerUnits[targetIndex].cost = 3;
-                            this.playerUnits[targetIndex].cooldown -= 5;
+                            if (this.playerUnits[targetIndex].step <= 5) break;
+                            this.playerUnits[targetIndex].segment = 3;
+                            this.playerUnits[targetIndex].step -= 5;
                     }
                     break;
                 case 3:
                     switch (this.phase) {
                         case 5:
-                            if (this.playerUnits[targetIndex].cooldown == 0) {
-                                // The bonus flag decides where this stage leads. Cost 4 sets it to
-                                // 1, and costs 2 and 5 clear it to 0, outside phase 5.
-                                if (this.playerUnits[targetIndex].bonus == 1) {
-                                    this.playerUnits[targetIndex].cost = 6;
-                                    this.playerUnits[targetIndex].cooldown = 2;
+                            if (this.playerUnits[targetIndex].step == 0) {
+                                // The shortcut flag decides where this stage leads. Segment 4 sets it to
+                                // 1, and segments 2 and 5 clear it to 0, outside phase 5.
+                                if (this.playerUnits[targetIndex].shortcut == 1) {
+                                    this.playerUnits[targetIndex].segment = 6;
+                                    this.playerUnits[targetIndex].step = 2;
                                 } else {
-                                    this.playerUnits[targetIndex].cost = 2;
-                                    this.playerUnits[targetIndex].cooldown = 4;
+                                    this.playerUnits[targetIndex].segment = 2;
+                                    this.playerUnits[targetIndex].step = 4;
                                 }
                             } else {
-                                this.playerUnits[targetIndex].cooldown--;
+                                this.playerUnits[targetIndex].step--;
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].cooldown += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.phase + 1;
                     }
                     break;
                 case 4:
                     switch (this.phase) {
                         case 5:
-                            if (this.playerUnits[targetIndex].cooldown == 0) {
-                                this.playerUnits[targetIndex].cost = 0;
-                                this.playerUnits[targetIndex].cooldown = 4;
+                            if (this.playerUnits[targetIndex].step == 0) {
+                                this.playerUnits[targetIndex].segment = 0;
+                                this.playerUnits[targetIndex].step = 4;
                             } else {
-                                this.playerUnits[targetIndex].cooldown--;
+                                this.playerUnits[targetIndex].step--;
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].bonus = 1;
-                            this.playerUnits[targetIndex].cooldown += this.phase + 1;
-                            if (this.playerUnits[targetIndex].cooldown == 3) {
-                                this.playerUnits[targetIndex].cost = 7;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            this.playerUnits[targetIndex].shortcut = 1;
+                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            if (this.playerUnits[targetIndex].step == 3) {
+                                this.playerUnits[targetIndex].segment = 7;
+                                this.playerUnits[targetIndex].step = 0;
                             }
-                            if (this.playerUnits[targetIndex].cooldown <= 3) break;
-                            this.playerUnits[targetIndex].cost = 6;
-                            this.playerUnits[targetIndex].cooldown -= 3;
+                            if (this.playerUnits[targetIndex].step <= 3) break;
+                            this.playerUnits[targetIndex].segment = 6;
+                            this.playerUnits[targetIndex].step -= 3;
                             // A large step can move two stages in one call. Cooldown 2 in phase 3
-                            // adds 4, giving 6, so cost becomes 6 with cooldown 3. Since 3 is not
-                            // below 3, it steps again to cost 3 with cooldown 0.
-                            if (this.playerUnits[targetIndex].cooldown < 3) break;
-                            this.playerUnits[targetIndex].cost = 3;
-                            this.playerUnits[targetIndex].cooldown -= 3;
+                            // adds 4, giving 6, so segment becomes 6 with step 3. Since 3 is not
+                            // below 3, it steps again to segment 3 with step 0.
+                            if (this.playerUnits[targetIndex].step < 3) break;
+                            this.playerUnits[targetIndex].segment = 3;
+                            this.playerUnits[targetIndex].step -= 3;
                     }
                     break;
                 case 5:
                     switch (this.phase) {
                         case 5:
-                            if (this.playerUnits[targetIndex].cooldown == 0) {
-                                this.playerUnits[targetIndex].cost = 1;
-                                this.playerUnits[targetIndex].cooldown = 4;
+                            if (this.playerUnits[targetIndex].step == 0) {
+                                this.playerUnits[targetIndex].segment = 1;
+                                this.playerUnits[targetIndex].step = 4;
                             } else {
-                                this.playerUnits[targetIndex].cooldown--;
+                                this.playerUnits[targetIndex].step--;
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].bonus = 0;
-                            this.playerUnits[targetIndex].cooldown += this.phase + 1;
-                            if (this.playerUnits[targetIndex].cooldown == 3) {
-                                this.playerUnits[targetIndex].cost = 7;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            this.playerUnits[targetIndex].shortcut = 0;
+                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            if (this.playerUnits[targetIndex].step == 3) {
+                                this.playerUnits[targetIndex].segment = 7;
+                                this.playerUnits[targetIndex].step = 0;
                             }
-                            if (this.playerUnits[targetIndex].cooldown <= 3) break;
-                            this.playerUnits[targetIndex].cost = 7;
-                            this.playerUnits[targetIndex].cooldown -= 3;
+                            if (this.playerUnits[targetIndex].step <= 3) break;
+                            this.playerUnits[targetIndex].segment = 7;
+                            this.playerUnits[targetIndex].step -= 3;
                     }
                     break;
                 case 6:
                     switch (this.phase) {
                         case 5:
-                            if (this.playerUnits[targetIndex].cooldown == 0) {
-                                this.playerUnits[targetIndex].cost = 4;
-                                this.playerUnits[targetIndex].cooldown = 2;
-                            } else if (this.playerUnits[targetIndex].cooldown == 1) {
-                                this.playerUnits[targetIndex].cost = 7;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            if (this.playerUnits[targetIndex].step == 0) {
+                                this.playerUnits[targetIndex].segment = 4;
+                                this.playerUnits[targetIndex].step = 2;
+                            } else if (this.playerUnits[targetIndex].step == 1) {
+                                this.playerUnits[targetIndex].segment = 7;
+                                this.playerUnits[targetIndex].step = 0;
                             } else {
-                                this.playerUnits[targetIndex].cooldown--;
+                                this.playerUnits[targetIndex].step--;
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].cooldown += this.phase + 1;
-                            if (this.playerUnits[targetIndex].cooldown == 3) {
-                                this.playerUnits[targetIndex].cost = 3;
-                                this.playerUnits[targetIndex].cooldown = 0;
+                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            if (this.playerUnits[targetIndex].step == 3) {
+                                this.playerUnits[targetIndex].segment = 3;
+                                this.playerUnits[targetIndex].step = 0;
                             }
-                            if (this.playerUnits[targetIndex].cooldown <= 3) break;
-                            this.playerUnits[targetIndex].cost = 3;
-                            this.playerUnits[targetIndex].cooldown -= 3;
+                            if (this.playerUnits[targetIndex].step <= 3) break;
+                            this.playerUnits[targetIndex].segment = 3;
+                            this.playerUnits[targetIndex].step -= 3;
                     }
                     break;
                 case 7:
                     switch (this.phase) {
                         case 5:
-                            if (this.playerUnits[targetIndex].cooldown == 0) {
-                                // Same bonus rule as cost 3: 1 after passing through cost 4, 0
-                                // after costs 2 or 5.
-                                if (this.playerUnits[targetIndex].bonus == 1) {
-                                    this.playerUnits[targetIndex].cost = 4;
-                                    this.playerUnits[targetIndex].cooldown = 2;
+                            if (this.playerUnits[targetIndex].step == 0) {
+                                // Same shortcut rule as segment 3: 1 after passing through segment 4, 0
+                                // after segments 2 or 5.
+                                if (this.playerUnits[targetIndex].shortcut == 1) {
+                                    this.playerUnits[targetIndex].segment = 4;
+                                    this.playerUnits[targetIndex].step = 2;
                                 } else {
-                                    this.playerUnits[targetIndex].cost = 5;
-                                    this.playerUnits[targetIndex].cooldown = 2;
+                                    this.playerUnits[targetIndex].segment = 5;
+                                    this.playerUnits[targetIndex].step = 2;
                                 }
                             } else {
-                                this.playerUnits[targetIndex].cooldown--;
+                                this.playerUnits[targetIndex].step--;
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].cooldown += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.phase + 1;
                     }
 
                     break;
@@ -7096,8 +7098,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
         }
 
-        this.lastBaseX = this.playerUnits[targetIndex].byteCount;
-        this.lastBaseY = this.playerUnits[targetIndex].health;
+        this.lastBaseX = this.playerUnits[targetIndex].x;
+        this.lastBaseY = this.playerUnits[targetIndex].y;
 
         this.confirmed = false;
     }
@@ -7124,9 +7126,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       this.dirty = false;
       this.delayTicks = 0;
       // Phase 5 finishes the move at once without drawing. The unit's frame start and stage go
-      // back to cooldown and cost, and all stage flags are cleared.
-      this.playerUnits[this.selectedLeft].ammoMax = this.playerUnits[this.selectedLeft].cooldown;
-      this.playerUnits[this.selectedLeft].charCount = this.playerUnits[this.selectedLeft].cost;
+      // back to step and segment, and all stage flags are cleared.
+      this.playerUnits[this.selectedLeft].walkStep = this.playerUnits[this.selectedLeft].step;
+      this.playerUnits[this.selectedLeft].walkSegment = this.playerUnits[this.selectedLeft].segment;
       this.finished2 = false;
       this.stageFlagC = false;
       this.stageFlagB = false;
@@ -7163,10 +7165,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
       }
 
-    } else if (this.playerUnits[this.selectedLeft].intCount != 9 && this.playerUnits[this.selectedLeft].intCount != 20) {
-      // Start from the stored position, which is drawn unchanged if charCount is outside 0-7.
-      drawX = this.playerUnits[this.selectedLeft].byteCount;
-      drawY = this.playerUnits[this.selectedLeft].health;
+    } else if (this.playerUnits[this.selectedLeft].stack != 9 && this.playerUnits[this.selectedLeft].stack != 20) {
+      // Start from the stored position, which is drawn unchanged if walkSegment is outside 0-7.
+      drawX = this.playerUnits[this.selectedLeft].x;
+      drawY = this.playerUnits[this.selectedLeft].y;
       ++this.subTick;
       // delayTicks advances once subTick exceeds 5 - barFillB. With barFillB 2 that is every 4th
       // call; with barFillB 5 or more it is every call.
@@ -7177,19 +7179,19 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
       }
 
-      int frameIndex = this.playerUnits[this.selectedLeft].ammoMax + this.delayTicks;
-      switch(this.playerUnits[this.selectedLeft].charCount) {
+      int frameIndex = this.playerUnits[this.selectedLeft].walkStep + this.delayTicks;
+      switch(this.playerUnits[this.selectedLeft].walkSegment) {
         case 0:
           drawX = GameConstants.offsetX[frameIndex];
           drawY = GameConstants.offsetY[frameIndex];
           if (frameIndex > 4) {
-            this.playerUnits[this.selectedLeft].charCount = 1;
+            this.playerUnits[this.selectedLeft].walkSegment = 1;
             this.finished2 = true;
           }
           break;
         case 1:
           // finished2 is set when stage 0 ends past index 4, so the index is pulled back by 5;
-          // with ammoMax 0 the first stage-1 frame reads entry 0 or 1, not 5 or 6.
+          // with walkStep 0 the first stage-1 frame reads entry 0 or 1, not 5 or 6.
           if (this.finished2) {
             frameIndex -= 5;
           }
@@ -7198,7 +7200,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           drawY = flipOffsetX[frameIndex];
           if (frameIndex > 4) {
             this.finished2 = true;
-            this.playerUnits[this.selectedLeft].charCount = 2;
+            this.playerUnits[this.selectedLeft].walkSegment = 2;
           }
           break;
         case 2:
@@ -7210,7 +7212,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           drawY = negOffsetY[frameIndex];
           if (frameIndex > 4) {
             this.stageFlagB = true;
-            this.playerUnits[this.selectedLeft].charCount = 3;
+            this.playerUnits[this.selectedLeft].walkSegment = 3;
           }
           break;
         case 3:
@@ -7250,7 +7252,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           // The switch to stage 6 needs the index to equal 3 exactly. delayTicks rises by at most
           // one per call, so the switch is hit as long as the index starts at 3 or below.
           if (frameIndex == 3) {
-            this.playerUnits[this.selectedLeft].charCount = 6;
+            this.playerUnits[this.selectedLeft].walkSegment = 6;
             this.finished2 = true;
           }
 
@@ -7259,7 +7261,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           break;
         case 5:
           if (frameIndex == 3) {
-            this.playerUnits[this.selectedLeft].charCount = 7;
+            this.playerUnits[this.selectedLeft].walkSegment = 7;
             this.finished2 = true;
           }
 
@@ -7272,7 +7274,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           }
 
           if (frameIndex == 3) {
-            this.playerUnits[this.selectedLeft].charCount = 3;
+            this.playerUnits[this.selectedLeft].walkSegment = 3;
             this.finished2 = true;
           }
 
@@ -7300,10 +7302,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
       // anchor 33: horizontally centred, bottom edge
       this.graphics.drawImage(image, this.centerX + drawX, this.centerY + drawY, 33);
-      // Only intCount 1 to 4 gets a number, shown as intCount + 1 (2 to 5), placed 5 pixels right
+      // Only stack 1 to 4 gets a number, shown as stack + 1 (2 to 5), placed 5 pixels right
       // of and 15 above the unit's anchor.
-      if (this.playerUnits[this.selectedLeft].intCount > 0 && this.playerUnits[this.selectedLeft].intCount < 5) {
-        drawNumber(this.numberImage, this.centerX + drawX + 5, this.centerY + drawY - 15, 15, 20, this.playerUnits[this.selectedLeft].intCount + 1, this.graphics);
+      if (this.playerUnits[this.selectedLeft].stack > 0 && this.playerUnits[this.selectedLeft].stack < 5) {
+        drawNumber(this.numberImage, this.centerX + drawX + 5, this.centerY + drawY - 15, 15, 20, this.playerUnits[this.selectedLeft].stack + 1, this.graphics);
       }
 
       // The animation is cut off once delayTicks passes the phase captured at entry. For example,
@@ -7312,8 +7314,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       if (this.delayTicks > phaseAtStart) {
         this.dirty = false;
         this.delayTicks = 0;
-        this.playerUnits[this.selectedLeft].ammoMax = this.playerUnits[this.selectedLeft].cooldown;
-        this.playerUnits[this.selectedLeft].charCount = this.playerUnits[this.selectedLeft].cost;
+        this.playerUnits[this.selectedLeft].walkStep = this.playerUnits[this.selectedLeft].step;
+        this.playerUnits[this.selectedLeft].walkSegment = this.playerUnits[this.selectedLeft].segment;
         this.finished2 = false;
         this.stageFlagC = false;
         this.stageFlagB = false;
@@ -7362,8 +7364,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     if (this.phase == 5) {
       this.bottomBlocked = false;
       this.delayTicks = 0;
-      this.enemyUnits[this.selectedRight].ammoMax = this.enemyUnits[this.selectedRight].cooldown;
-      this.enemyUnits[this.selectedRight].charCount = this.enemyUnits[this.selectedRight].cost;
+      this.enemyUnits[this.selectedRight].walkStep = this.enemyUnits[this.selectedRight].step;
+      this.enemyUnits[this.selectedRight].walkSegment = this.enemyUnits[this.selectedRight].segment;
       this.finished2 = false;
       this.stageFlagC = false;
       this.stageFlagB = false;
@@ -7405,9 +7407,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.updateSortOrder();
       }
 
-    } else if (this.enemyUnits[this.selectedRight].intCount != 9 && this.enemyUnits[this.selectedRight].intCount != 20) {
-      drawX = this.enemyUnits[this.selectedRight].byteCount;
-      drawY = this.enemyUnits[this.selectedRight].health;
+    } else if (this.enemyUnits[this.selectedRight].stack != 9 && this.enemyUnits[this.selectedRight].stack != 20) {
+      drawX = this.enemyUnits[this.selectedRight].x;
+      drawY = this.enemyUnits[this.selectedRight].y;
       ++this.subTick;
       if (this.subTick > 5 - this.barFillB) {
         ++this.delayTicks;
@@ -7416,13 +7418,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
       }
 
-      frameIndex = this.enemyUnits[this.selectedRight].ammoMax + this.delayTicks;
-      switch(this.enemyUnits[this.selectedRight].charCount) {
+      frameIndex = this.enemyUnits[this.selectedRight].walkStep + this.delayTicks;
+      switch(this.enemyUnits[this.selectedRight].walkSegment) {
         case 0:
           drawX = GameConstants.offsetX[frameIndex];
           drawY = GameConstants.offsetY[frameIndex];
           if (frameIndex > 4) {
-            this.enemyUnits[this.selectedRight].charCount = 1;
+            this.enemyUnits[this.selectedRight].walkSegment = 1;
             this.finished2 = true;
           }
           break;
@@ -7435,7 +7437,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           drawY = flipOffsetX[frameIndex];
           if (frameIndex > 4) {
             this.finished2 = true;
-            this.enemyUnits[this.selectedRight].charCount = 2;
+            this.enemyUnits[this.selectedRight].walkSegment = 2;
           }
           break;
         case 2:
@@ -7447,7 +7449,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           drawY = negOffsetY[frameIndex];
           if (frameIndex > 4) {
             this.stageFlagB = true;
-            this.enemyUnits[this.selectedRight].charCount = 3;
+            this.enemyUnits[this.selectedRight].walkSegment = 3;
           }
           break;
         case 3:
@@ -7488,7 +7490,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         case 4:
           this.stageFlagC = true;
           if (frameIndex == 3) {
-            this.enemyUnits[this.selectedRight].charCount = 6;
+            this.enemyUnits[this.selectedRight].walkSegment = 6;
             this.finished2 = true;
           }
 
@@ -7497,7 +7499,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           break;
         case 5:
           if (frameIndex == 3) {
-            this.enemyUnits[this.selectedRight].charCount = 7;
+            this.enemyUnits[this.selectedRight].walkSegment = 7;
             this.finished2 = true;
           }
 
@@ -7510,7 +7512,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           }
 
           if (frameIndex == 3) {
-            this.enemyUnits[this.selectedRight].charCount = 3;
+            this.enemyUnits[this.selectedRight].walkSegment = 3;
             this.finished2 = true;
           }
 
@@ -7544,8 +7546,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       }
 
       this.graphics.drawImage(this.charImages[0], this.centerX + drawX, this.centerY + drawY, 33);
-      if (this.enemyUnits[this.selectedRight].intCount > 0 && this.enemyUnits[this.selectedRight].intCount < 5) {
-        drawNumber(this.numberImage, this.centerX + drawX + 5, this.centerY + drawY - 15, 15, 20, this.enemyUnits[this.selectedRight].intCount + 1, this.graphics);
+      if (this.enemyUnits[this.selectedRight].stack > 0 && this.enemyUnits[this.selectedRight].stack < 5) {
+        drawNumber(this.numberImage, this.centerX + drawX + 5, this.centerY + drawY - 15, 15, 20, this.enemyUnits[this.selectedRight].stack + 1, this.graphics);
       }
 
       if (this.delayTicks > this.phase) {
@@ -7553,8 +7555,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.passRequested = true;
         this.delayTicks = 0;
         this.subTick = 0;
-        this.enemyUnits[this.selectedRight].ammoMax = this.enemyUnits[this.selectedRight].cooldown;
-        this.enemyUnits[this.selectedRight].charCount = this.enemyUnits[this.selectedRight].cost;
+        this.enemyUnits[this.selectedRight].walkStep = this.enemyUnits[this.selectedRight].step;
+        this.enemyUnits[this.selectedRight].walkSegment = this.enemyUnits[this.selectedRight].segment;
         this.finished2 = false;
         this.stageFlagC = false;
         this.stageFlagB = false;
@@ -7638,95 +7640,95 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     for(int index = 0; index < this.unitCount; ++index) {
-      if (this.playerUnits[index].intCount != 9 && this.playerUnits[index].intCount != 20) {
-        // cost picks the offset table pair and cooldown picks the entry; byteCount and health
+      if (this.playerUnits[index].stack != 9 && this.playerUnits[index].stack != 20) {
+        // segment picks the offset table pair and step picks the entry; x and y
         // receive the unit's x and y offset from the centre.
-        switch(this.playerUnits[index].cost) {
+        switch(this.playerUnits[index].segment) {
           case 0:
-            this.playerUnits[index].byteCount = GameConstants.offsetX[this.playerUnits[index].cooldown];
-            this.playerUnits[index].health = GameConstants.offsetY[this.playerUnits[index].cooldown];
+            this.playerUnits[index].x = GameConstants.offsetX[this.playerUnits[index].step];
+            this.playerUnits[index].y = GameConstants.offsetY[this.playerUnits[index].step];
             break;
           case 1:
-            this.playerUnits[index].byteCount = flipOffsetY[this.playerUnits[index].cooldown];
-            this.playerUnits[index].health = flipOffsetX[this.playerUnits[index].cooldown];
+            this.playerUnits[index].x = flipOffsetY[this.playerUnits[index].step];
+            this.playerUnits[index].y = flipOffsetX[this.playerUnits[index].step];
             break;
           case 2:
-            this.playerUnits[index].byteCount = negOffsetX[this.playerUnits[index].cooldown];
-            this.playerUnits[index].health = negOffsetY[this.playerUnits[index].cooldown];
+            this.playerUnits[index].x = negOffsetX[this.playerUnits[index].step];
+            this.playerUnits[index].y = negOffsetY[this.playerUnits[index].step];
             break;
           case 3:
-            if (this.playerUnits[index].cooldown > 5) {
-              this.playerUnits[index].cooldown = 6;
+            if (this.playerUnits[index].step > 5) {
+              this.playerUnits[index].step = 6;
             }
 
-            this.playerUnits[index].byteCount = leftBounds[this.playerUnits[index].cooldown];
-            this.playerUnits[index].health = rightBounds[this.playerUnits[index].cooldown];
+            this.playerUnits[index].x = leftBounds[this.playerUnits[index].step];
+            this.playerUnits[index].y = rightBounds[this.playerUnits[index].step];
             break;
           case 4:
-            this.playerUnits[index].byteCount = shadeLevels[this.playerUnits[index].cooldown];
-            this.playerUnits[index].health = zeroSlots[this.playerUnits[index].cooldown];
+            this.playerUnits[index].x = shadeLevels[this.playerUnits[index].step];
+            this.playerUnits[index].y = zeroSlots[this.playerUnits[index].step];
             break;
           case 5:
-            this.playerUnits[index].byteCount = slotPositions[this.playerUnits[index].cooldown];
-            this.playerUnits[index].health = posNeg[this.playerUnits[index].cooldown];
+            this.playerUnits[index].x = slotPositions[this.playerUnits[index].step];
+            this.playerUnits[index].y = posNeg[this.playerUnits[index].step];
             break;
           case 6:
-            this.playerUnits[index].byteCount = GameConstants.reverseOffsets[this.playerUnits[index].cooldown];
-            this.playerUnits[index].health = zeroOffsets[this.playerUnits[index].cooldown];
+            this.playerUnits[index].x = GameConstants.reverseOffsets[this.playerUnits[index].step];
+            this.playerUnits[index].y = zeroOffsets[this.playerUnits[index].step];
             break;
           case 7:
-            // A cooldown above 3 is clamped to 4, so endBounds and stepBounds are read at index 4
+            // A step above 3 is clamped to 4, so endBounds and stepBounds are read at index 4
             // at most.
-            if (this.playerUnits[index].cooldown > 3) {
-              this.playerUnits[index].cooldown = 4;
+            if (this.playerUnits[index].step > 3) {
+              this.playerUnits[index].step = 4;
             }
 
-            this.playerUnits[index].byteCount = endBounds[this.playerUnits[index].cooldown];
-            this.playerUnits[index].health = stepBounds[this.playerUnits[index].cooldown];
+            this.playerUnits[index].x = endBounds[this.playerUnits[index].step];
+            this.playerUnits[index].y = stepBounds[this.playerUnits[index].step];
         }
       }
 
-      if (this.enemyUnits[index].intCount != 9 && this.enemyUnits[index].intCount != 20) {
-        switch(this.enemyUnits[index].cost) {
+      if (this.enemyUnits[index].stack != 9 && this.enemyUnits[index].stack != 20) {
+        switch(this.enemyUnits[index].segment) {
           case 0:
-            this.enemyUnits[index].byteCount = GameConstants.offsetX[this.enemyUnits[index].cooldown];
-            this.enemyUnits[index].health = GameConstants.offsetY[this.enemyUnits[index].cooldown];
+            this.enemyUnits[index].x = GameConstants.offsetX[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = GameConstants.offsetY[this.enemyUnits[index].step];
             break;
           case 1:
-            this.enemyUnits[index].byteCount = flipOffsetY[this.enemyUnits[index].cooldown];
-            this.enemyUnits[index].health = flipOffsetX[this.enemyUnits[index].cooldown];
+            this.enemyUnits[index].x = flipOffsetY[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = flipOffsetX[this.enemyUnits[index].step];
             break;
           case 2:
-            this.enemyUnits[index].byteCount = negOffsetX[this.enemyUnits[index].cooldown];
-            this.enemyUnits[index].health = negOffsetY[this.enemyUnits[index].cooldown];
+            this.enemyUnits[index].x = negOffsetX[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = negOffsetY[this.enemyUnits[index].step];
             break;
           case 3:
-            if (this.enemyUnits[index].cooldown > 5) {
-              this.enemyUnits[index].cooldown = 5;
+            if (this.enemyUnits[index].step > 5) {
+              this.enemyUnits[index].step = 5;
             }
 
-            this.enemyUnits[index].byteCount = leftBounds[this.enemyUnits[index].cooldown];
-            this.enemyUnits[index].health = rightBounds[this.enemyUnits[index].cooldown];
+            this.enemyUnits[index].x = leftBounds[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = rightBounds[this.enemyUnits[index].step];
             break;
           case 4:
-            this.enemyUnits[index].byteCount = shadeLevels[this.enemyUnits[index].cooldown];
-            this.enemyUnits[index].health = zeroSlots[this.enemyUnits[index].cooldown];
+            this.enemyUnits[index].x = shadeLevels[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = zeroSlots[this.enemyUnits[index].step];
             break;
           case 5:
-            this.enemyUnits[index].byteCount = slotPositions[this.enemyUnits[index].cooldown];
-            this.enemyUnits[index].health = posNeg[this.enemyUnits[index].cooldown];
+            this.enemyUnits[index].x = slotPositions[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = posNeg[this.enemyUnits[index].step];
             break;
           case 6:
-            this.enemyUnits[index].byteCount = GameConstants.reverseOffsets[this.enemyUnits[index].cooldown];
-            this.enemyUnits[index].health = zeroOffsets[this.enemyUnits[index].cooldown];
+            this.enemyUnits[index].x = GameConstants.reverseOffsets[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = zeroOffsets[this.enemyUnits[index].step];
             break;
           case 7:
-            if (this.enemyUnits[index].cooldown > 3) {
-              this.enemyUnits[index].cooldown = 4;
+            if (this.enemyUnits[index].step > 3) {
+              this.enemyUnits[index].step = 4;
             }
 
-            this.enemyUnits[index].byteCount = endBounds[this.enemyUnits[index].cooldown];
-            this.enemyUnits[index].health = stepBounds[this.enemyUnits[index].cooldown];
+            this.enemyUnits[index].x = endBounds[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = stepBounds[this.enemyUnits[index].step];
         }
       }
     }
@@ -7737,11 +7739,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       // back to its unit.
       this.sortOrder[index] = index;
       // Slots 0-3 are left units and 4-7 are right units shifted by 4. This split assumes
-      // unitCount is 4. The sort key is health, the unit's y offset.
+      // unitCount is 4. The sort key is y, the unit's y offset.
       if (index < 4) {
-        this.sortValues[index] = this.playerUnits[index].health;
+        this.sortValues[index] = this.playerUnits[index].y;
       } else {
-        this.sortValues[index] = this.enemyUnits[index - 4].health;
+        this.sortValues[index] = this.enemyUnits[index - 4].y;
       }
     }
 
@@ -7749,31 +7751,31 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
     for(int index = 0; index < slotCount; ++index) {
       if (this.sortOrder[index] < 4) {
-        if (this.playerUnits[this.sortOrder[index]].intCount != 9 && this.playerUnits[this.sortOrder[index]].intCount != 20) {
+        if (this.playerUnits[this.sortOrder[index]].stack != 9 && this.playerUnits[this.sortOrder[index]].stack != 20) {
           // While dirty is set, the selected left unit is skipped here and left to updateRowA
           // after this loop.
           if (!this.dirty) {
-            this.graphics.drawImage(this.baseCharImages[this.blockedFrame], this.centerX + this.playerUnits[this.sortOrder[index]].byteCount, this.centerY + this.playerUnits[this.sortOrder[index]].health, 33);
-            if (this.playerUnits[this.sortOrder[index]].intCount > 0 && this.playerUnits[this.sortOrder[index]].intCount < 5) {
-              drawNumber(this.numberImage, this.centerX + this.playerUnits[this.sortOrder[index]].byteCount + 5, this.centerY + this.playerUnits[this.sortOrder[index]].health - 15, 15, 20, this.playerUnits[this.sortOrder[index]].intCount + 1, this.graphics);
+            this.graphics.drawImage(this.baseCharImages[this.blockedFrame], this.centerX + this.playerUnits[this.sortOrder[index]].x, this.centerY + this.playerUnits[this.sortOrder[index]].y, 33);
+            if (this.playerUnits[this.sortOrder[index]].stack > 0 && this.playerUnits[this.sortOrder[index]].stack < 5) {
+              drawNumber(this.numberImage, this.centerX + this.playerUnits[this.sortOrder[index]].x + 5, this.centerY + this.playerUnits[this.sortOrder[index]].y - 15, 15, 20, this.playerUnits[this.sortOrder[index]].stack + 1, this.graphics);
             }
-          } else if (this.dirty && this.sortOrder[index] != this.selectedLeft && this.playerUnits[this.sortOrder[index]].intCount != 9 && this.playerUnits[this.sortOrder[index]].intCount != 20) {
-            this.graphics.drawImage(this.baseCharImages[this.blockedFrame], this.centerX + this.playerUnits[this.sortOrder[index]].byteCount, this.centerY + this.playerUnits[this.sortOrder[index]].health, 33);
-            if (this.playerUnits[this.sortOrder[index]].intCount > 0 && this.playerUnits[this.sortOrder[index]].intCount < 5) {
-              drawNumber(this.numberImage, this.centerX + this.playerUnits[this.sortOrder[index]].byteCount + 5, this.centerY + this.playerUnits[this.sortOrder[index]].health - 15, 15, 20, this.playerUnits[this.sortOrder[index]].intCount + 1, this.graphics);
+          } else if (this.dirty && this.sortOrder[index] != this.selectedLeft && this.playerUnits[this.sortOrder[index]].stack != 9 && this.playerUnits[this.sortOrder[index]].stack != 20) {
+            this.graphics.drawImage(this.baseCharImages[this.blockedFrame], this.centerX + this.playerUnits[this.sortOrder[index]].x, this.centerY + this.playerUnits[this.sortOrder[index]].y, 33);
+            if (this.playerUnits[this.sortOrder[index]].stack > 0 && this.playerUnits[this.sortOrder[index]].stack < 5) {
+              drawNumber(this.numberImage, this.centerX + this.playerUnits[this.sortOrder[index]].x + 5, this.centerY + this.playerUnits[this.sortOrder[index]].y - 15, 15, 20, this.playerUnits[this.sortOrder[index]].stack + 1, this.graphics);
             }
           }
         }
-      } else if (this.enemyUnits[this.sortOrder[index] - 4].intCount != 9 && this.enemyUnits[this.sortOrder[index] - 4].intCount != 20) {
+      } else if (this.enemyUnits[this.sortOrder[index] - 4].stack != 9 && this.enemyUnits[this.sortOrder[index] - 4].stack != 20) {
         if (!this.bottomBlocked) {
-          this.graphics.drawImage(this.charImages[this.flagFrame], this.centerX + this.enemyUnits[this.sortOrder[index] - 4].byteCount, this.centerY + this.enemyUnits[this.sortOrder[index] - 4].health, 33);
-          if (this.enemyUnits[this.sortOrder[index] - 4].intCount > 0 && this.enemyUnits[this.sortOrder[index] - 4].intCount < 5) {
-            drawNumber(this.numberImage, this.centerX + this.enemyUnits[this.sortOrder[index] - 4].byteCount + 5, this.centerY + this.enemyUnits[this.sortOrder[index] - 4].health - 15, 15, 20, this.enemyUnits[this.sortOrder[index] - 4].intCount + 1, this.graphics);
+          this.graphics.drawImage(this.charImages[this.flagFrame], this.centerX + this.enemyUnits[this.sortOrder[index] - 4].x, this.centerY + this.enemyUnits[this.sortOrder[index] - 4].y, 33);
+          if (this.enemyUnits[this.sortOrder[index] - 4].stack > 0 && this.enemyUnits[this.sortOrder[index] - 4].stack < 5) {
+            drawNumber(this.numberImage, this.centerX + this.enemyUnits[this.sortOrder[index] - 4].x + 5, this.centerY + this.enemyUnits[this.sortOrder[index] - 4].y - 15, 15, 20, this.enemyUnits[this.sortOrder[index] - 4].stack + 1, this.graphics);
           }
-        } else if (this.bottomBlocked && this.sortOrder[index] - 4 != this.selectedRight && this.enemyUnits[this.sortOrder[index] - 4].intCount != 9 && this.enemyUnits[this.sortOrder[index] - 4].intCount != 20) {
-          this.graphics.drawImage(this.charImages[this.flagFrame], this.centerX + this.enemyUnits[this.sortOrder[index] - 4].byteCount, this.centerY + this.enemyUnits[this.sortOrder[index] - 4].health, 33);
-          if (this.enemyUnits[this.sortOrder[index] - 4].intCount > 0 && this.enemyUnits[this.sortOrder[index] - 4].intCount < 5) {
-            drawNumber(this.numberImage, this.centerX + this.enemyUnits[this.sortOrder[index] - 4].byteCount + 5, this.centerY + this.enemyUnits[this.sortOrder[index] - 4].health - 15, 15, 20, this.enemyUnits[this.sortOrder[index] - 4].intCount + 1, this.graphics);
+        } else if (this.bottomBlocked && this.sortOrder[index] - 4 != this.selectedRight && this.enemyUnits[this.sortOrder[index] - 4].stack != 9 && this.enemyUnits[this.sortOrder[index] - 4].stack != 20) {
+          this.graphics.drawImage(this.charImages[this.flagFrame], this.centerX + this.enemyUnits[this.sortOrder[index] - 4].x, this.centerY + this.enemyUnits[this.sortOrder[index] - 4].y, 33);
+          if (this.enemyUnits[this.sortOrder[index] - 4].stack > 0 && this.enemyUnits[this.sortOrder[index] - 4].stack < 5) {
+            drawNumber(this.numberImage, this.centerX + this.enemyUnits[this.sortOrder[index] - 4].x + 5, this.centerY + this.enemyUnits[this.sortOrder[index] - 4].y - 15, 15, 20, this.enemyUnits[this.sortOrder[index] - 4].stack + 1, this.graphics);
           }
         }
       }
@@ -7792,7 +7794,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
     /**
      * Resolves one move. Action -1 means the selected left unit moved, and 1 or 2 means the
-     * selected right unit moved. Any other value does nothing. Units whose intCount is 9 or 20
+     * selected right unit moved. Any other value does nothing. Units whose stack is 9 or 20
      * take no part in merging or capture. selectedLeft or selectedRight must index a slot below
      * unitCount.
      */
@@ -7808,25 +7810,25 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 for (int i = 0; i < unitCount; i++)
                 {
                     // skip units in state 9 or 20
-                    if(playerUnits[i].intCount != 9 && playerUnits[i].intCount != 20)
+                    if(playerUnits[i].stack != 9 && playerUnits[i].stack != 20)
                     {
                         // The moved card is never merged into itself.
                         if(selectedLeft != i)
                         {
-                            // check cost + cooldown match
-                            if(playerUnits[selectedLeft].cost == playerUnits[i].cost && playerUnits[selectedLeft].cooldown == playerUnits[i].cooldown)
+                            // check segment + step match
+                            if(playerUnits[selectedLeft].segment == playerUnits[i].segment && playerUnits[selectedLeft].step == playerUnits[i].step)
                             {
                                 // This branch and the else give the same result when both counts
-                                // are 0 (0 + 0 + 1). In both, intCount stays one less than the
+                                // are 0 (0 + 0 + 1). In both, stack stays one less than the
                                 // number of cards in the stack. Example: a target of 1 (two cards)
                                 // taking a source of 2 (three cards) becomes 1 + 2 + 1 = 4 (five
                                 // cards).
-                                if(playerUnits[i].intCount == 0 && playerUnits[selectedLeft].intCount == 0)
+                                if(playerUnits[i].stack == 0 && playerUnits[selectedLeft].stack == 0)
                                 {
-                                    playerUnits[i].intCount++;
+                                    playerUnits[i].stack++;
                                 } else
                                 {
-                                    playerUnits[i].intCount += playerUnits[selectedLeft].intCount + 1;
+                                    playerUnits[i].stack += playerUnits[selectedLeft].stack + 1;
                                 }
                                 // clear source card
                                 resetUnit(selectedLeft, -1);
@@ -7835,72 +7837,72 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 {
                                     // Cards already merged into the source are repointed at the
                                     // new target. The capture resets further down only look for
-                                    // ammo2 equal to the captured index, so without this, cards
+                                    // carrier equal to the captured index, so without this, cards
                                     // stacked earlier would not be reset when the merged stack is
                                     // captured.
-                                    if(playerUnits[k].dead && playerUnits[k].ammo2 == selectedLeft)
+                                    if(playerUnits[k].carried && playerUnits[k].carrier == selectedLeft)
                                     {
-                                        playerUnits[k].ammo2 = i;
+                                        playerUnits[k].carrier = i;
                                     }
                                 }
                                 // mark source as merged into i
-                                playerUnits[selectedLeft].dead = true;
+                                playerUnits[selectedLeft].carried = true;
                                 // These are set after resetUnit, so whatever resetUnit leaves in
-                                // dead and ammo2 is overwritten. The source ends as a dead card
+                                // carried and carrier is overwritten. The source ends as a carried card
                                 // pointing at stack i.
-                                playerUnits[selectedLeft].ammo2 = i;
+                                playerUnits[selectedLeft].carrier = i;
                                 moveCard(1);
                             } else
                             {
-                                // cross merge (only for the 7/3 and 3/5 cost/cooldown pairs)
-                                switch(playerUnits[i].cost)
+                                // cross merge (only for the 7/3 and 3/5 segment/step pairs)
+                                switch(playerUnits[i].segment)
                                 {
                                 // Cross merge. Under case 3, a 7/3 selected card merges into a 3/5
                                 // card. Under case 7, a 3/5 selected card merges into a 7/3 card.
                                 // Counts combine exactly as in the same-kind merge above.
                                 case 3:
-                                    if(playerUnits[selectedLeft].cost == 7 && playerUnits[selectedLeft].cooldown == 3 && playerUnits[i].cooldown == 5)
+                                    if(playerUnits[selectedLeft].segment == 7 && playerUnits[selectedLeft].step == 3 && playerUnits[i].step == 5)
                                     {
-                                        if(playerUnits[i].intCount == 0 && playerUnits[selectedLeft].intCount == 0)
+                                        if(playerUnits[i].stack == 0 && playerUnits[selectedLeft].stack == 0)
                                         {
-                                            playerUnits[i].intCount++;
+                                            playerUnits[i].stack++;
                                         } else
                                         {
-                                            playerUnits[i].intCount += playerUnits[selectedLeft].intCount + 1;
+                                            playerUnits[i].stack += playerUnits[selectedLeft].stack + 1;
                                         }
                                         resetUnit(selectedLeft, -1);
                                         for(int k = 0; k < unitCount; k++)
                                         {
-                                            if(playerUnits[k].dead && playerUnits[k].ammo2 == selectedLeft)
+                                            if(playerUnits[k].carried && playerUnits[k].carrier == selectedLeft)
                                             {
-                                                playerUnits[k].ammo2 = i;
+                                                playerUnits[k].carrier = i;
                                             }
                                         }
-                                        playerUnits[selectedLeft].dead = true;
-                                        playerUnits[selectedLeft].ammo2 = i;
+                                        playerUnits[selectedLeft].carried = true;
+                                        playerUnits[selectedLeft].carrier = i;
                                         moveCard(1);
                                     }
                                     break;
                                 case 7:
-                                    if(playerUnits[selectedLeft].cost == 3 && playerUnits[selectedLeft].cooldown == 5 && playerUnits[i].cooldown == 3)
+                                    if(playerUnits[selectedLeft].segment == 3 && playerUnits[selectedLeft].step == 5 && playerUnits[i].step == 3)
                                     {
-                                        if(playerUnits[i].intCount == 0 && playerUnits[selectedLeft].intCount == 0)
+                                        if(playerUnits[i].stack == 0 && playerUnits[selectedLeft].stack == 0)
                                         {
-                                            playerUnits[i].intCount++;
+                                            playerUnits[i].stack++;
                                         } else
                                         {
-                                            playerUnits[i].intCount += playerUnits[selectedLeft].intCount + 1;
+                                            playerUnits[i].stack += playerUnits[selectedLeft].stack + 1;
                                         }
                                         resetUnit(selectedLeft, -1);
                                         for(int k = 0; k < unitCount; k++)
                                         {
-                                            if(playerUnits[k].dead && playerUnits[k].ammo2 == selectedLeft)
+                                            if(playerUnits[k].carried && playerUnits[k].carrier == selectedLeft)
                                             {
-                                                playerUnits[k].ammo2 = i;
+                                                playerUnits[k].carrier = i;
                                             }
                                         }
-                                        playerUnits[selectedLeft].dead = true;
-                                        playerUnits[selectedLeft].ammo2 = i;
+                                        playerUnits[selectedLeft].carried = true;
+                                        playerUnits[selectedLeft].carrier = i;
                                         moveCard(1);
                                     }
                                     break;
@@ -7909,17 +7911,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
                     }
                     // check right-hand units against the selected left unit
-                    if(enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20)
+                    if(enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20)
                     {
-                        // check cost + cooldown match with right hand unit
-                        if(playerUnits[selectedLeft].cost == enemyUnits[i].cost && playerUnits[selectedLeft].cooldown == enemyUnits[i].cooldown)
+                        // check segment + step match with right hand unit
+                        if(playerUnits[selectedLeft].segment == enemyUnits[i].segment && playerUnits[selectedLeft].step == enemyUnits[i].step)
                         {
                             // freeSlots grows by the number of cards in the captured stack,
-                            // intCount + 1: a lone card adds 1, and a stack with intCount 3 adds
+                            // stack + 1: a lone card adds 1, and a stack with stack 3 adds
                             // 4. The count is read before resetUnit runs, so it is the value the
                             // card had when captured. freeSlots is a byte, so the compound add
                             // wraps silently past 127.
-                            freeSlots += enemyUnits[i].intCount + 1;
+                            freeSlots += enemyUnits[i].stack + 1;
                             // reset it, with state 2 when difficulty is 3
                             if(difficulty == 3)
                             {
@@ -7934,9 +7936,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             // also reset units pointing at it
                             for(int k = 0; k < unitCount; k++)
                             {
-                                // Unlike the merge redirect, this does not check dead. Any right
-                                // unit whose ammo2 equals i is reset along with the captured card.
-                                if(enemyUnits[k].ammo2 == i)
+                                // Unlike the merge redirect, this does not check carried. Any right
+                                // unit whose carrier equals i is reset along with the captured card.
+                                if(enemyUnits[k].carrier == i)
                                 {
                                     if(difficulty == 3)
                                     {
@@ -7998,14 +8000,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             return;
                         }
                         // cross pairs 3/5 and 7/3 with right hand
-                        if(playerUnits[selectedLeft].cost == 3 && playerUnits[selectedLeft].cooldown == 5)
+                        if(playerUnits[selectedLeft].segment == 3 && playerUnits[selectedLeft].step == 5)
                         {
                             // A 3/5 selected card can capture only a 7/3 right card; the else-if
                             // below handles the reverse pair. If the right card is anything else,
                             // this unit is left alone and the loop goes on.
-                            if(enemyUnits[i].cost == 7 && enemyUnits[i].cooldown == 3)
+                            if(enemyUnits[i].segment == 7 && enemyUnits[i].step == 3)
                             {
-                                freeSlots += enemyUnits[i].intCount + 1;
+                                freeSlots += enemyUnits[i].stack + 1;
                                 if(difficulty == 3)
                                 {
                                     resetUnit(i, 2);
@@ -8015,7 +8017,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 }
                                 for(int k = 0; k < unitCount; k++)
                                 {
-                                    if(enemyUnits[k].ammo2 == i)
+                                    if(enemyUnits[k].carrier == i)
                                     {
                                         if(difficulty == 3)
                                         {
@@ -8065,10 +8067,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     break;
                                 }
                             }
-                        } else if(playerUnits[selectedLeft].cost == 7 && playerUnits[selectedLeft].cooldown == 3
-                                && enemyUnits[i].cost == 3 && enemyUnits[i].cooldown == 5)
+                        } else if(playerUnits[selectedLeft].segment == 7 && playerUnits[selectedLeft].step == 3
+                                && enemyUnits[i].segment == 3 && enemyUnits[i].step == 5)
                         {
-                            freeSlots += enemyUnits[i].intCount + 1;
+                            freeSlots += enemyUnits[i].stack + 1;
                             if(difficulty == 3)
                             {
                                 resetUnit(i, 2);
@@ -8078,7 +8080,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             for(int k = 0; k < unitCount; k++)
                             {
-                                if(enemyUnits[k].ammo2 == i)
+                                if(enemyUnits[k].carrier == i)
                                 {
                                     if(difficulty == 3)
                                     {
@@ -8133,12 +8135,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // keeps its previous value.
                 for(int i = 0; i < unitCount; i++)
                 {
-                    if(playerUnits[i].intCount == 2)
+                    if(playerUnits[i].stack == 2)
                     {
                         bonusLevel = 1;
                         break;
                     }
-                    if(playerUnits[i].intCount == 3)
+                    if(playerUnits[i].stack == 3)
                     {
                         bonusLevel = 2;
                         break;
@@ -8157,22 +8159,22 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 for(int i = 0; i < unitCount; i++)
                 {
                     // skip units in state 9 or 20, and the card being moved
-                    if(enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20)
+                    if(enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20)
                     {
                         if(selectedRight != i)
                         {
-                            // Case 1: same cost + same cooldown → stack (increment intCount)
-                            if(enemyUnits[selectedRight].cost == enemyUnits[i].cost
-                                    && enemyUnits[selectedRight].cooldown == enemyUnits[i].cooldown)
+                            // Case 1: same segment + same step → stack (increment stack)
+                            if(enemyUnits[selectedRight].segment == enemyUnits[i].segment
+                                    && enemyUnits[selectedRight].step == enemyUnits[i].step)
                             {
                                 // both empty → simple increment
-                                if(enemyUnits[i].intCount == 0 && enemyUnits[selectedRight].intCount == 0)
+                                if(enemyUnits[i].stack == 0 && enemyUnits[selectedRight].stack == 0)
                                 {
-                                    enemyUnits[i].intCount++;
+                                    enemyUnits[i].stack++;
                                 } else
                                 {
                                     // add moving unit's stored value + 1
-                                    enemyUnits[i].intCount += enemyUnits[selectedRight].intCount + 1;
+                                    enemyUnits[i].stack += enemyUnits[selectedRight].stack + 1;
                                 }
                                 // clear the moved card
                                 resetUnit(selectedRight, 1);
@@ -8180,75 +8182,75 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 for(int k = 0; k < unitCount; k++)
                                 {
                                     // Same repointing as for the left hand. It must run before the
-                                    // source's own ammo2 is changed below.
-                                    if(enemyUnits[k].dead && enemyUnits[k].ammo2 == selectedRight)
+                                    // source's own carrier is changed below.
+                                    if(enemyUnits[k].carried && enemyUnits[k].carrier == selectedRight)
                                     {
-                                        enemyUnits[k].ammo2 = i;
+                                        enemyUnits[k].carrier = i;
                                     }
                                 }
-                                // mark moved card as dead, point to target
-                                enemyUnits[selectedRight].dead = true;
-                                enemyUnits[selectedRight].ammo2 = i;
+                                // mark moved card as carried, point to target
+                                enemyUnits[selectedRight].carried = true;
+                                enemyUnits[selectedRight].carrier = i;
                             // Case 2: target 7/cd3, moved card 3/cd5
-                            } else if(enemyUnits[i].cost == 7 && enemyUnits[i].cooldown == 3)
+                            } else if(enemyUnits[i].segment == 7 && enemyUnits[i].step == 3)
                             {
-                                if(enemyUnits[selectedRight].cost == 3 && enemyUnits[selectedRight].cooldown == 5)
+                                if(enemyUnits[selectedRight].segment == 3 && enemyUnits[selectedRight].step == 5)
                                 {
-                                    if(enemyUnits[i].intCount == 0 && enemyUnits[selectedRight].intCount == 0)
+                                    if(enemyUnits[i].stack == 0 && enemyUnits[selectedRight].stack == 0)
                                     {
-                                        enemyUnits[i].intCount++;
+                                        enemyUnits[i].stack++;
                                     } else
                                     {
-                                        enemyUnits[i].intCount += enemyUnits[selectedRight].intCount + 1;
+                                        enemyUnits[i].stack += enemyUnits[selectedRight].stack + 1;
                                     }
                                     resetUnit(selectedRight, 1);
                                     // reassign units pointing at the removed card
                                     for(int k = 0; k < unitCount; k++)
                                     {
-                                        if(enemyUnits[k].dead && enemyUnits[k].ammo2 == selectedRight)
+                                        if(enemyUnits[k].carried && enemyUnits[k].carrier == selectedRight)
                                         {
-                                            enemyUnits[k].ammo2 = i;
+                                            enemyUnits[k].carrier = i;
                                         }
                                     }
-                                    enemyUnits[selectedRight].dead = true;
-                                    enemyUnits[selectedRight].ammo2 = i;
+                                    enemyUnits[selectedRight].carried = true;
+                                    enemyUnits[selectedRight].carrier = i;
                                 }
                             // Case 3: target 3/cd5, moved card 7/cd3
-                            } else if(enemyUnits[i].cost == 3 && enemyUnits[i].cooldown == 5
-                                    && enemyUnits[selectedRight].cost == 7 && enemyUnits[selectedRight].cooldown == 3)
+                            } else if(enemyUnits[i].segment == 3 && enemyUnits[i].step == 5
+                                    && enemyUnits[selectedRight].segment == 7 && enemyUnits[selectedRight].step == 3)
                             {
-                                if(enemyUnits[i].intCount == 0 && enemyUnits[selectedRight].intCount == 0)
+                                if(enemyUnits[i].stack == 0 && enemyUnits[selectedRight].stack == 0)
                                 {
-                                    enemyUnits[i].intCount++;
+                                    enemyUnits[i].stack++;
                                 } else
                                 {
-                                    enemyUnits[i].intCount += enemyUnits[selectedRight].intCount + 1;
+                                    enemyUnits[i].stack += enemyUnits[selectedRight].stack + 1;
                                 }
                                 resetUnit(selectedRight, 1);
                                 // reassign units pointing at the removed card
                                 for(int k = 0; k < unitCount; k++)
                                 {
-                                    if(enemyUnits[k].dead && enemyUnits[k].ammo2 == selectedRight)
+                                    if(enemyUnits[k].carried && enemyUnits[k].carrier == selectedRight)
                                     {
-                                        enemyUnits[k].ammo2 = i;
+                                        enemyUnits[k].carrier = i;
                                     }
                                 }
-                                enemyUnits[selectedRight].dead = true;
-                                enemyUnits[selectedRight].ammo2 = i;
+                                enemyUnits[selectedRight].carried = true;
+                                enemyUnits[selectedRight].carrier = i;
                             }
                         }
                     }
                     // check if the moved right-hand card can capture a left-hand unit
-                    if(playerUnits[i].intCount != 9 && playerUnits[i].intCount != 20)
+                    if(playerUnits[i].stack != 9 && playerUnits[i].stack != 20)
                     {
-                        // Case 1: same cost + same cooldown
-                        if(enemyUnits[selectedRight].cost == playerUnits[i].cost
-                                && enemyUnits[selectedRight].cooldown == playerUnits[i].cooldown)
+                        // Case 1: same segment + same step
+                        if(enemyUnits[selectedRight].segment == playerUnits[i].segment
+                                && enemyUnits[selectedRight].step == playerUnits[i].step)
                         {
                             // add the captured unit's count + 1 and clear it
-                            defaultState += playerUnits[i].intCount + 1;
+                            defaultState += playerUnits[i].stack + 1;
                             // defaultState has already gained the captured stack's card count,
-                            // intCount + 1. It is read before resetUnit runs. Like freeSlots, it
+                            // stack + 1. It is read before resetUnit runs. Like freeSlots, it
                             // is a byte and wraps past 127.
                             resetUnit(i, -1);
                             // also reset units pointing at it
@@ -8256,7 +8258,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             {
                                 // Left units are always reset with -1, whether captured or stacked
                                 // under the captured card and at every difficulty.
-                                if(playerUnits[k].ammo2 == i)
+                                if(playerUnits[k].carrier == i)
                                 {
                                     resetUnit(k, -1);
                                 }
@@ -8284,15 +8286,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                             }
                         // Case 2: moved card 3/cd5, target 7/cd3
-                        } else if(enemyUnits[selectedRight].cost == 3 && enemyUnits[selectedRight].cooldown == 5)
+                        } else if(enemyUnits[selectedRight].segment == 3 && enemyUnits[selectedRight].step == 5)
                         {
-                            if(playerUnits[i].cost == 7 && playerUnits[i].cooldown == 3)
+                            if(playerUnits[i].segment == 7 && playerUnits[i].step == 3)
                             {
-                                defaultState += playerUnits[i].intCount + 1;
+                                defaultState += playerUnits[i].stack + 1;
                                 resetUnit(i, -1);
                                 for(int k = 0; k < unitCount; k++)
                                 {
-                                    if(playerUnits[k].ammo2 == i)
+                                    if(playerUnits[k].carrier == i)
                                     {
                                         resetUnit(k, -1);
                                     }
@@ -8321,14 +8323,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 flagFrame = 1;
                             }
                         // Case 3: moved card 7/cd3, target 3/cd5
-                        } else if(enemyUnits[selectedRight].cost == 7 && enemyUnits[selectedRight].cooldown == 3
-                                && playerUnits[i].cost == 3 && playerUnits[i].cooldown == 5)
+                        } else if(enemyUnits[selectedRight].segment == 7 && enemyUnits[selectedRight].step == 3
+                                && playerUnits[i].segment == 3 && playerUnits[i].step == 5)
                         {
-                            defaultState += playerUnits[i].intCount + 1;
+                            defaultState += playerUnits[i].stack + 1;
                             resetUnit(i, -1);
                             for(int k = 0; k < unitCount; k++)
                             {
-                                if(playerUnits[k].ammo2 == i)
+                                if(playerUnits[k].carrier == i)
                                 {
                                     resetUnit(k, -1);
                                 }
@@ -8362,12 +8364,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // Same first-index rule as bonusLevel, applied to the right hand.
                 for(int i = 0; i < unitCount; i++)
                 {
-                    if(enemyUnits[i].intCount == 2)
+                    if(enemyUnits[i].stack == 2)
                     {
                         comboTotal = 1;
                         break;
                     }
-                    if(enemyUnits[i].intCount == 3)
+                    if(enemyUnits[i].stack == 3)
                     {
                         comboTotal = 2;
                         break;
@@ -8385,76 +8387,76 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // Right-hand matching loop
                 for(int i = 0; i < unitCount; i++)
                 {
-                    if(enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20)
+                    if(enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20)
                     {
                         if(selectedRight != i)
                         {
-                            // Case 1: same cost + same cooldown -> merge
-                            if(enemyUnits[selectedRight].cost == enemyUnits[i].cost
-                                    && enemyUnits[selectedRight].cooldown == enemyUnits[i].cooldown)
+                            // Case 1: same segment + same step -> merge
+                            if(enemyUnits[selectedRight].segment == enemyUnits[i].segment
+                                    && enemyUnits[selectedRight].step == enemyUnits[i].step)
                             {
-                                if(enemyUnits[i].intCount == 0 && enemyUnits[selectedRight].intCount == 0)
+                                if(enemyUnits[i].stack == 0 && enemyUnits[selectedRight].stack == 0)
                                 {
-                                    enemyUnits[i].intCount++;
+                                    enemyUnits[i].stack++;
                                 } else
                                 {
-                                    enemyUnits[i].intCount += enemyUnits[selectedRight].intCount + 1;
+                                    enemyUnits[i].stack += enemyUnits[selectedRight].stack + 1;
                                 }
                                 // mark the moved card merged into i
                                 resetUnit(selectedRight, 2);
-                                // dead and ammo2 are set after resetUnit, so its effect on these
+                                // carried and carrier are set after resetUnit, so its effect on these
                                 // two fields is overwritten.
-                                enemyUnits[selectedRight].dead = true;
-                                enemyUnits[selectedRight].ammo2 = i;
+                                enemyUnits[selectedRight].carried = true;
+                                enemyUnits[selectedRight].carrier = i;
                                 moveCard(1);
                             // Case 2: target 7/cd3, moved card 3/cd5
-                            } else if(enemyUnits[i].cost == 7 && enemyUnits[i].cooldown == 3)
+                            } else if(enemyUnits[i].segment == 7 && enemyUnits[i].step == 3)
                             {
-                                if(enemyUnits[selectedRight].cost == 3 && enemyUnits[selectedRight].cooldown == 5)
+                                if(enemyUnits[selectedRight].segment == 3 && enemyUnits[selectedRight].step == 5)
                                 {
-                                    if(enemyUnits[i].intCount == 0 && enemyUnits[selectedRight].intCount == 0)
+                                    if(enemyUnits[i].stack == 0 && enemyUnits[selectedRight].stack == 0)
                                     {
-                                        enemyUnits[i].intCount++;
+                                        enemyUnits[i].stack++;
                                     } else
                                     {
-                                        enemyUnits[i].intCount += enemyUnits[selectedRight].intCount + 1;
+                                        enemyUnits[i].stack += enemyUnits[selectedRight].stack + 1;
                                     }
-                                    // mark the moved card dead and keep a result reference
+                                    // mark the moved card carried and keep a result reference
                                     resetUnit(selectedRight, 2);
-                                    enemyUnits[selectedRight].dead = true;
-                                    enemyUnits[selectedRight].ammo2 = i;
+                                    enemyUnits[selectedRight].carried = true;
+                                    enemyUnits[selectedRight].carrier = i;
                                     moveCard(1);
                                 }
-                            } else if(enemyUnits[i].cost == 3 && enemyUnits[i].cooldown == 5
-                                    && enemyUnits[selectedRight].cost == 7 && enemyUnits[selectedRight].cooldown == 3)
+                            } else if(enemyUnits[i].segment == 3 && enemyUnits[i].step == 5
+                                    && enemyUnits[selectedRight].segment == 7 && enemyUnits[selectedRight].step == 3)
                             {
-                                if(enemyUnits[i].intCount == 0 && enemyUnits[selectedRight].intCount == 0)
+                                if(enemyUnits[i].stack == 0 && enemyUnits[selectedRight].stack == 0)
                                 {
-                                    enemyUnits[i].intCount++;
+                                    enemyUnits[i].stack++;
                                 } else
                                 {
-                                    enemyUnits[i].intCount += enemyUnits[selectedRight].intCount + 1;
+                                    enemyUnits[i].stack += enemyUnits[selectedRight].stack + 1;
                                 }
                                 resetUnit(selectedRight, 2);
-                                enemyUnits[selectedRight].dead = true;
-                                enemyUnits[selectedRight].ammo2 = i;
+                                enemyUnits[selectedRight].carried = true;
+                                enemyUnits[selectedRight].carrier = i;
                                 moveCard(1);
                             }
                         }
                     }
                     // Check interaction between right-hand card and left-hand card
-                    if(playerUnits[i].intCount != 9 && playerUnits[i].intCount != 20)
+                    if(playerUnits[i].stack != 9 && playerUnits[i].stack != 20)
                     {
-                        // Case 1: same cost + same cooldown -> capture left-hand unit
-                        if(enemyUnits[selectedRight].cost == playerUnits[i].cost
-                                && enemyUnits[selectedRight].cooldown == playerUnits[i].cooldown)
+                        // Case 1: same segment + same step -> capture left-hand unit
+                        if(enemyUnits[selectedRight].segment == playerUnits[i].segment
+                                && enemyUnits[selectedRight].step == playerUnits[i].step)
                         {
-                            defaultState += playerUnits[i].intCount + 1;
+                            defaultState += playerUnits[i].stack + 1;
                             resetUnit(i, -1);
                             // units pointing at the removed card are reset too
                             for(int k = 0; k < unitCount; k++)
                             {
-                                if(playerUnits[k].ammo2 == i)
+                                if(playerUnits[k].carrier == i)
                                 {
                                     resetUnit(k, -1);
                                 }
@@ -8482,15 +8484,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                             }
                         // Case 2: moved card 3/cd5, target 7/cd3
-                        } else if(enemyUnits[selectedRight].cost == 3 && enemyUnits[selectedRight].cooldown == 5)
+                        } else if(enemyUnits[selectedRight].segment == 3 && enemyUnits[selectedRight].step == 5)
                         {
-                            if(playerUnits[i].cost == 7 && playerUnits[i].cooldown == 3)
+                            if(playerUnits[i].segment == 7 && playerUnits[i].step == 3)
                             {
-                                defaultState += playerUnits[i].intCount + 1;
+                                defaultState += playerUnits[i].stack + 1;
                                 resetUnit(i, -1);
                                 for(int k = 0; k < unitCount; k++)
                                 {
-                                    if(playerUnits[k].ammo2 == i)
+                                    if(playerUnits[k].carrier == i)
                                     {
                                         resetUnit(k, -1);
                                     }
@@ -8520,14 +8522,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 flagFrame = 1;
                             }
                         // Case 3: moved card 7/cd3, target 3/cd5
-                        } else if(enemyUnits[selectedRight].cost == 7 && enemyUnits[selectedRight].cooldown == 3
-                                && playerUnits[i].cost == 3 && playerUnits[i].cooldown == 5)
+                        } else if(enemyUnits[selectedRight].segment == 7 && enemyUnits[selectedRight].step == 3
+                                && playerUnits[i].segment == 3 && playerUnits[i].step == 5)
                         {
-                            defaultState += playerUnits[i].intCount + 1;
+                            defaultState += playerUnits[i].stack + 1;
                             resetUnit(i, -1);
                             for(int k = 0; k < unitCount; k++)
                             {
-                                if(playerUnits[k].ammo2 == i)
+                                if(playerUnits[k].carrier == i)
                                 {
                                     resetUnit(k, -1);
                                 }
@@ -8560,12 +8562,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // Re-evaluate right-hand combo counters after the full match pass
                 for(int i = 0; i < unitCount; i++)
                 {
-                    if(enemyUnits[i].intCount == 2)
+                    if(enemyUnits[i].stack == 2)
                     {
                         comboTotal = 1;
                         break;
                     }
-                    if(enemyUnits[i].intCount == 3)
+                    if(enemyUnits[i].stack == 3)
                     {
                         comboTotal = 2;
                         break;
@@ -8591,9 +8593,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         confirmed = false;
         busy3 = false;
         busy2 = false;
-        // Units still in hand (intCount 9) or finished (20) are never moved. Launching code sets
-        // intCount to 0 before calling here so that the launched unit passes this check.
-        if (enemyUnits[index].intCount != 9 && enemyUnits[index].intCount != 20) {
+        // Units still in hand (stack 9) or finished (20) are never moved. Launching code sets
+        // stack to 0 before calling here so that the launched unit passes this check.
+        if (enemyUnits[index].stack != 9 && enemyUnits[index].stack != 20) {
             if (difficulty == 3) {
                 side = 2;
             } else {
@@ -8603,33 +8605,33 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             // after this returns, so a second call in the same turn only resets the flags above
             // and side.
             if (!bottomBlocked) {
-                // cost is the track segment (rank) and cooldown the step on it. Ranks 0 to 2
+                // segment is the track segment (rank) and step the place on it. Ranks 0 to 2
                 // are five steps long and ranks 4 to 6 are three. Landing exactly on the end sends
                 // the unit to another rank, while overshooting carries the excess onward. Example:
                 // rank 0, step 3, phase 2 gives step 6, which becomes rank 1, step 1; phase
                 // 1 gives step 5, which becomes rank 4, step 0.
-                switch (enemyUnits[index].cost) {
+                switch (enemyUnits[index].segment) {
                     case 0:
                         switch (phase) {
                             // phase 5 moves one step back. From step 1 of rank 0 the unit goes
                             // to step 5 of rank 3.
                             case 5:
-                                if (enemyUnits[index].cooldown == 1) {
-                                    enemyUnits[index].cost = 3;
-                                    enemyUnits[index].cooldown = 5;
+                                if (enemyUnits[index].step == 1) {
+                                    enemyUnits[index].segment = 3;
+                                    enemyUnits[index].step = 5;
                                     break;
                                 }
-                                enemyUnits[index].cooldown--;
+                                enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].cooldown += phase + 1;
-                                if (enemyUnits[index].cooldown == 5) {
-                                    enemyUnits[index].cost = 4;
-                                    enemyUnits[index].cooldown = 0;
+                                enemyUnits[index].step += phase + 1;
+                                if (enemyUnits[index].step == 5) {
+                                    enemyUnits[index].segment = 4;
+                                    enemyUnits[index].step = 0;
                                 }
-                                if (enemyUnits[index].cooldown > 5) {
-                                    enemyUnits[index].cost = 1;
-                                    enemyUnits[index].cooldown -= 5;
+                                if (enemyUnits[index].step > 5) {
+                                    enemyUnits[index].segment = 1;
+                                    enemyUnits[index].step -= 5;
                                 }
                                 break;
                         }
@@ -8637,27 +8639,27 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 1:
                         switch (phase) {
                             case 5:
-                                if (enemyUnits[index].cooldown == 0) {
-                                    enemyUnits[index].cost = 0;
-                                    enemyUnits[index].cooldown = 4;
+                                if (enemyUnits[index].step == 0) {
+                                    enemyUnits[index].segment = 0;
+                                    enemyUnits[index].step = 4;
                                     break;
                                 }
-                                if (enemyUnits[index].cooldown == 1) {
-                                    enemyUnits[index].cost = 4;
-                                    enemyUnits[index].cooldown = 0;
+                                if (enemyUnits[index].step == 1) {
+                                    enemyUnits[index].segment = 4;
+                                    enemyUnits[index].step = 0;
                                     break;
                                 }
-                                enemyUnits[index].cooldown--;
+                                enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].cooldown += phase + 1;
-                                if (enemyUnits[index].cooldown == 5) {
-                                    enemyUnits[index].cost = 5;
-                                    enemyUnits[index].cooldown = 0;
+                                enemyUnits[index].step += phase + 1;
+                                if (enemyUnits[index].step == 5) {
+                                    enemyUnits[index].segment = 5;
+                                    enemyUnits[index].step = 0;
                                 }
-                                if (enemyUnits[index].cooldown > 5) {
-                                    enemyUnits[index].cost = 2;
-                                    enemyUnits[index].cooldown -= 5;
+                                if (enemyUnits[index].step > 5) {
+                                    enemyUnits[index].segment = 2;
+                                    enemyUnits[index].step -= 5;
                                 }
                                 break;
                         }
@@ -8665,31 +8667,31 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 2:
                         switch (phase) {
                             case 5:
-                                if (enemyUnits[index].cooldown == 0) {
-                                    enemyUnits[index].cost = 1;
-                                    enemyUnits[index].cooldown = 4;
+                                if (enemyUnits[index].step == 0) {
+                                    enemyUnits[index].segment = 1;
+                                    enemyUnits[index].step = 4;
                                     break;
                                 }
-                                if (enemyUnits[index].cooldown == 1) {
-                                    enemyUnits[index].cost = 5;
-                                    enemyUnits[index].cooldown = 0;
+                                if (enemyUnits[index].step == 1) {
+                                    enemyUnits[index].segment = 5;
+                                    enemyUnits[index].step = 0;
                                     break;
                                 }
-                                enemyUnits[index].cooldown--;
+                                enemyUnits[index].step--;
                                 break;
                             default:
-                                // bonus is set to 0 on forward moves from ranks 2 and 5 and to 1
+                                // shortcut is set to 0 on forward moves from ranks 2 and 5 and to 1
                                 // on forward moves from rank 4. The step-back cases of ranks 3 and
                                 // 7 read it to choose the rank they return to.
-                                enemyUnits[index].bonus = 0;
-                                enemyUnits[index].cooldown += phase + 1;
-                                if (enemyUnits[index].cooldown == 5) {
-                                    enemyUnits[index].cost = 3;
-                                    enemyUnits[index].cooldown = 0;
+                                enemyUnits[index].shortcut = 0;
+                                enemyUnits[index].step += phase + 1;
+                                if (enemyUnits[index].step == 5) {
+                                    enemyUnits[index].segment = 3;
+                                    enemyUnits[index].step = 0;
                                 }
-                                if (enemyUnits[index].cooldown > 5) {
-                                    enemyUnits[index].cost = 3;
-                                    enemyUnits[index].cooldown -= 5;
+                                if (enemyUnits[index].step > 5) {
+                                    enemyUnits[index].segment = 3;
+                                    enemyUnits[index].step -= 5;
                                 }
                                 break;
                         }
@@ -8697,53 +8699,53 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 3:
                         switch (phase) {
                             case 5:
-                                if (enemyUnits[index].cooldown == 0) {
-                                    // With bonus 1, stepping back from step 0 goes to step 2 of
+                                if (enemyUnits[index].step == 0) {
+                                    // With shortcut 1, stepping back from step 0 goes to step 2 of
                                     // rank 6; otherwise it goes to step 4 of rank 2.
-                                    if (enemyUnits[index].bonus == 1) {
-                                        enemyUnits[index].cost = 6;
-                                        enemyUnits[index].cooldown = 2;
+                                    if (enemyUnits[index].shortcut == 1) {
+                                        enemyUnits[index].segment = 6;
+                                        enemyUnits[index].step = 2;
                                         break;
                                     }
-                                    enemyUnits[index].cost = 2;
-                                    enemyUnits[index].cooldown = 4;
+                                    enemyUnits[index].segment = 2;
+                                    enemyUnits[index].step = 4;
                                     break;
                                 }
-                                enemyUnits[index].cooldown--;
+                                enemyUnits[index].step--;
                                 break;
                             default:
                                 // Rank 3 has no end check, so a forward move only adds to step and
                                 // never changes rank. Rank 7 is the same.
-                                enemyUnits[index].cooldown += phase + 1;
+                                enemyUnits[index].step += phase + 1;
                                 break;
                         }
                         break;
                     case 4:
                         switch (phase) {
                             case 5:
-                                if (enemyUnits[index].cooldown == 0) {
-                                    enemyUnits[index].cost = 0;
-                                    enemyUnits[index].cooldown = 4;
+                                if (enemyUnits[index].step == 0) {
+                                    enemyUnits[index].segment = 0;
+                                    enemyUnits[index].step = 4;
                                     break;
                                 }
-                                enemyUnits[index].cooldown--;
+                                enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].bonus = 1;
-                                enemyUnits[index].cooldown += phase + 1;
-                                if (enemyUnits[index].cooldown == 3) {
-                                    enemyUnits[index].cost = 7;
-                                    enemyUnits[index].cooldown = 0;
+                                enemyUnits[index].shortcut = 1;
+                                enemyUnits[index].step += phase + 1;
+                                if (enemyUnits[index].step == 3) {
+                                    enemyUnits[index].segment = 7;
+                                    enemyUnits[index].step = 0;
                                 }
                                 // A long roll can cross rank 6 as well, but only one more wrap is
                                 // done. Example: step 2, phase 4 gives step 7, then rank 6,
                                 // step 4, then rank 3, step 1.
-                                if (enemyUnits[index].cooldown > 3) {
-                                    enemyUnits[index].cost = 6;
-                                    enemyUnits[index].cooldown -= 3;
-                                    if (enemyUnits[index].cooldown >= 3) {
-                                        enemyUnits[index].cost = 3;
-                                        enemyUnits[index].cooldown -= 3;
+                                if (enemyUnits[index].step > 3) {
+                                    enemyUnits[index].segment = 6;
+                                    enemyUnits[index].step -= 3;
+                                    if (enemyUnits[index].step >= 3) {
+                                        enemyUnits[index].segment = 3;
+                                        enemyUnits[index].step -= 3;
                                     }
                                 }
                                 break;
@@ -8752,23 +8754,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 5:
                         switch (phase) {
                             case 5:
-                                if (enemyUnits[index].cooldown == 0) {
-                                    enemyUnits[index].cost = 1;
-                                    enemyUnits[index].cooldown = 4;
+                                if (enemyUnits[index].step == 0) {
+                                    enemyUnits[index].segment = 1;
+                                    enemyUnits[index].step = 4;
                                     break;
                                 }
-                                enemyUnits[index].cooldown--;
+                                enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].bonus = 0;
-                                enemyUnits[index].cooldown += phase + 1;
-                                if (enemyUnits[index].cooldown == 3) {
-                                    enemyUnits[index].cost = 7;
-                                    enemyUnits[index].cooldown = 0;
+                                enemyUnits[index].shortcut = 0;
+                                enemyUnits[index].step += phase + 1;
+                                if (enemyUnits[index].step == 3) {
+                                    enemyUnits[index].segment = 7;
+                                    enemyUnits[index].step = 0;
                                 }
-                                if (enemyUnits[index].cooldown > 3) {
-                                    enemyUnits[index].cost = 7;
-                                    enemyUnits[index].cooldown -= 3;
+                                if (enemyUnits[index].step > 3) {
+                                    enemyUnits[index].segment = 7;
+                                    enemyUnits[index].step -= 3;
                                 }
                                 break;
                         }
@@ -8776,27 +8778,27 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 6:
                         switch (phase) {
                             case 5:
-                                if (enemyUnits[index].cooldown == 0) {
-                                    enemyUnits[index].cost = 4;
-                                    enemyUnits[index].cooldown = 2;
+                                if (enemyUnits[index].step == 0) {
+                                    enemyUnits[index].segment = 4;
+                                    enemyUnits[index].step = 2;
                                     break;
                                 }
-                                if (enemyUnits[index].cooldown == 1) {
-                                    enemyUnits[index].cost = 7;
-                                    enemyUnits[index].cooldown = 0;
+                                if (enemyUnits[index].step == 1) {
+                                    enemyUnits[index].segment = 7;
+                                    enemyUnits[index].step = 0;
                                     break;
                                 }
-                                enemyUnits[index].cooldown--;
+                                enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].cooldown += phase + 1;
-                                if (enemyUnits[index].cooldown == 3) {
-                                    enemyUnits[index].cost = 3;
-                                    enemyUnits[index].cooldown = 0;
+                                enemyUnits[index].step += phase + 1;
+                                if (enemyUnits[index].step == 3) {
+                                    enemyUnits[index].segment = 3;
+                                    enemyUnits[index].step = 0;
                                 }
-                                if (enemyUnits[index].cooldown > 3) {
-                                    enemyUnits[index].cost = 3;
-                                    enemyUnits[index].cooldown -= 3;
+                                if (enemyUnits[index].step > 3) {
+                                    enemyUnits[index].segment = 3;
+                                    enemyUnits[index].step -= 3;
                                 }
                                 break;
                         }
@@ -8804,20 +8806,20 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 7:
                         switch (phase) {
                             case 5:
-                                if (enemyUnits[index].cooldown == 0) {
-                                    if (enemyUnits[index].bonus == 1) {
-                                        enemyUnits[index].cost = 4;
-                                        enemyUnits[index].cooldown = 2;
+                                if (enemyUnits[index].step == 0) {
+                                    if (enemyUnits[index].shortcut == 1) {
+                                        enemyUnits[index].segment = 4;
+                                        enemyUnits[index].step = 2;
                                         break;
                                     }
-                                    enemyUnits[index].cost = 5;
-                                    enemyUnits[index].cooldown = 2;
+                                    enemyUnits[index].segment = 5;
+                                    enemyUnits[index].step = 2;
                                     break;
                                 }
-                                enemyUnits[index].cooldown--;
+                                enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].cooldown += phase + 1;
+                                enemyUnits[index].step += phase + 1;
                                 break;
                         }
                         break;
@@ -8938,7 +8940,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         // is.
         int[] sortedIndex = new int[]{0, 1, 2, 3};
 
-        // computeWeights rewrites ifCount, ammo and unitScores of every right unit as a side
+        // computeWeights rewrites aiScore, distance and unitScores of every right unit as a side
         // effect.
         computeWeights();
 
@@ -8954,13 +8956,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     public void putUpCard(int side) {
         switch (side) {
             case -1:
-                // Only the first live unit in hand is launched. If none is found, counts and
+                // Only the first uncarried unit in hand is launched. If none is found, counts and
                 // selection stay unchanged.
                 for (byte i = 0; i < unitCount; ++i) {
-                    if (playerUnits[i].intCount == 9 && !playerUnits[i].dead) {
+                    if (playerUnits[i].stack == 9 && !playerUnits[i].carried) {
                         selectedLeft = i;
                         defaultState--;
-                        playerUnits[selectedLeft].intCount = 0;
+                        playerUnits[selectedLeft].stack = 0;
                         moveActor(selectedLeft);
                         dirty = true;
                         break;
@@ -8969,12 +8971,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 break;
             case 1:
                 for (byte i = 0; i < unitCount; ++i) {
-                    if (enemyUnits[i].intCount == 9 && !enemyUnits[i].dead) {
+                    if (enemyUnits[i].stack == 9 && !enemyUnits[i].carried) {
                         selectedRight = i;
                         freeSlots--;
-                        // intCount has to be cleared before advanceUnitState, whose guard skips
+                        // stack has to be cleared before advanceUnitState, whose guard skips
                         // units at 9.
-                        enemyUnits[selectedRight].intCount = 0;
+                        enemyUnits[selectedRight].stack = 0;
                         advanceUnitState(selectedRight);
                         bottomBlocked = true;
                         attackPending = false;
@@ -8985,10 +8987,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             // Same as case 1, except attackPending is left as it was.
             case 2:
                 for (byte i = 0; i < unitCount; ++i) {
-                    if (enemyUnits[i].intCount == 9 && !enemyUnits[i].dead) {
+                    if (enemyUnits[i].stack == 9 && !enemyUnits[i].carried) {
                         selectedRight = i;
                         freeSlots--;
-                        enemyUnits[selectedRight].intCount = 0;
+                        enemyUnits[selectedRight].stack = 0;
                         advanceUnitState(selectedRight);
                         bottomBlocked = true;
                         break;
@@ -9036,7 +9038,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     // At most one unit is launched because the loop stops after the first launch.
                     // Each unit off rank 0 gets its own randomRange(0, 2) draw.
                     for (int i = 0; i < unitCount; ++i) {
-                        if (enemyUnits[i].cost != 0 && randomRange(0, 2) == 1) {
+                        if (enemyUnits[i].segment != 0 && randomRange(0, 2) == 1) {
                             putUpCard(1);
                             int done = 0;
                             break;
@@ -9065,12 +9067,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // selectedRight is written on every pass, so when no unit qualifies it ends at
                 // unitCount - 1 with nothing moved.
                 selectedRight = i;
-                // ifCount is read as the last computeWeights left it, since this method does not
+                // aiScore is read as the last computeWeights left it, since this method does not
                 // recompute scores first.
-                if (enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead
-                        && enemyUnits[i].ifCount < 100000) {
+                if (enemyUnits[selectedRight].stack == 9 && !enemyUnits[selectedRight].carried
+                        && enemyUnits[i].aiScore < 100000) {
                     freeSlots--;
-                    enemyUnits[selectedRight].intCount = 0;
+                    enemyUnits[selectedRight].stack = 0;
                     advanceUnitState(selectedRight);
                     bottomBlocked = true;
                     attackPending = false;
@@ -9100,10 +9102,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             case 0:
             case 2:
                 for (byte i = 0; i < unitCount; ++i) {
-                    if (enemyUnits[i].intCount == 9 && !enemyUnits[i].dead) {
+                    if (enemyUnits[i].stack == 9 && !enemyUnits[i].carried) {
                         selectedRight = i;
                         freeSlots--;
-                        enemyUnits[selectedRight].intCount = 0;
+                        enemyUnits[selectedRight].stack = 0;
                         advanceUnitState(selectedRight);
                         bottomBlocked = true;
                         attackPending = false;
@@ -9146,11 +9148,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     selectedRight = i;
                     // A launch here needs actionCount 0; without one, numf stays false and this
                     // call does nothing more.
-                    if (enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead
+                    if (enemyUnits[selectedRight].stack == 9 && !enemyUnits[selectedRight].carried
                             && actionCount == 0) {
                         numf = true;
                         freeSlots--;
-                        enemyUnits[selectedRight].intCount = 0;
+                        enemyUnits[selectedRight].stack = 0;
                         advanceUnitState(selectedRight);
                         bottomBlocked = true;
                         attackPending = false;
@@ -9180,9 +9182,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     // moves nothing.
                     for (byte i = 0; i < unitCount; ++i) {
                         selectedRight = i;
-                        if (enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead) {
+                        if (enemyUnits[selectedRight].stack == 9 && !enemyUnits[selectedRight].carried) {
                             freeSlots--;
-                            enemyUnits[selectedRight].intCount = 0;
+                            enemyUnits[selectedRight].stack = 0;
                             advanceUnitState(selectedRight);
                             bottomBlocked = true;
                             attackPending = false;
@@ -9194,7 +9196,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     // random unit that is neither waiting (9) nor finished (20)
                     do {
                         selectedRight = (byte) randomRange(0, 4);
-                    } while (enemyUnits[selectedRight].intCount == 9 || enemyUnits[selectedRight].intCount == 20);
+                    } while (enemyUnits[selectedRight].stack == 9 || enemyUnits[selectedRight].stack == 20);
                     attackPending = false;
                     advanceUnitState(selectedRight);
                     bottomBlocked = true;
@@ -9213,13 +9215,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
         for (byte i = 0; i < unitCount; ++i) {
             // All scores and counters restart from zero on every call, so nothing carries over
-            // between turns. Live units still in hand get ammo 5 before the passes below read
+            // between turns. Uncarried units still in hand get distance 5 before the passes below read
             // it.
-            enemyUnits[i].ifCount = 0;
-            enemyUnits[i].ammo = 0;
+            enemyUnits[i].aiScore = 0;
+            enemyUnits[i].distance = 0;
             unitScores[i] = 0;
-            if (enemyUnits[i].intCount == 9 && !enemyUnits[i].dead) {
-                enemyUnits[i].ammo = 5;
+            if (enemyUnits[i].stack == 9 && !enemyUnits[i].carried) {
+                enemyUnits[i].distance = 5;
             }
         }
 
@@ -9243,13 +9245,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         scoreEdgeMoves();
 
         for (int i = 0; i < unitCount; ++i) {
-            // Finished or dead units are forced to -10 after all passes, then units on the board
-            // get +10. A dead unit still on the board ends at 0 (-10, then +10), and units in hand
+            // Finished or carried units are forced to -10 after all passes, then units on the board
+            // get +10. A carried unit still on the board ends at 0 (-10, then +10), and units in hand
             // get no bonus.
-            if (enemyUnits[i].intCount == 20 || enemyUnits[i].dead) {
+            if (enemyUnits[i].stack == 20 || enemyUnits[i].carried) {
                 unitScores[i] = -10;
             }
-            if (enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20) {
+            if (enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20) {
                 unitScores[i] += 10;
             }
         }
@@ -9649,9 +9651,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             /** find units that are still alive **/
             for(byte i = 0; i < unitCount; i++)
             {
-               // selectedLeft ends as the highest index whose intCount is neither 9 nor 20; if
+               // selectedLeft ends as the highest index whose stack is neither 9 nor 20; if
                // none qualifies it keeps its old value.
-               if(playerUnits[i].intCount != 9 && playerUnits[i].intCount != 20)
+               if(playerUnits[i].stack != 9 && playerUnits[i].stack != 20)
                   selectedLeft = i;
             }
 
@@ -10279,8 +10281,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
             for(int i = 0; i < unitCount; i++)
             {
-               if(score < enemyUnits[i].ifCount)
-                  score = enemyUnits[i].ifCount;
+               if(score < enemyUnits[i].aiScore)
+                  score = enemyUnits[i].aiScore;
             }
 
             itemScores[q] = score;
@@ -10408,16 +10410,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                }
 
 
-               // A unit with intCount 9 enters the board (putUpCard) instead of moving; the check below does not
+               // A unit with stack 9 enters the board (putUpCard) instead of moving; the check below does not
                // apply to it, so it never does both.
-               if(playerUnits[selectedLeft].intCount == 9 && !playerUnits[selectedLeft].dead)
+               if(playerUnits[selectedLeft].stack == 9 && !playerUnits[selectedLeft].carried)
                {
                   putUpCard(-1);
                   leftCooldown = 0;
                   finished = false;
                }
 
-               if(playerUnits[selectedLeft].intCount != 9)
+               if(playerUnits[selectedLeft].stack != 9)
                {
                   moveActor(selectedLeft);
                   dirty = true;
@@ -10435,13 +10437,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                }
 
 
-               if(enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead)
+               if(enemyUnits[selectedRight].stack == 9 && !enemyUnits[selectedRight].carried)
                {
                   putUpCard(1);
                   attackPending = false;
                }
 
-               if(enemyUnits[selectedRight].intCount != 9 && enemyUnits[selectedRight].intCount != 20)
+               if(enemyUnits[selectedRight].stack != 9 && enemyUnits[selectedRight].stack != 20)
                {
                   advanceUnitState(selectedRight);
                   bottomBlocked = true;
@@ -10457,7 +10459,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   return ;
                }
 
-               if(enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead)
+               if(enemyUnits[selectedRight].stack == 9 && !enemyUnits[selectedRight].carried)
                {
                   putUpCard(2);
                   opponentState = 0;
@@ -10465,7 +10467,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                }
 
-               if(enemyUnits[selectedRight].intCount != 9)
+               if(enemyUnits[selectedRight].stack != 9)
                {
                   advanceUnitState(selectedRight);
                   bottomBlocked = true;
@@ -10584,8 +10586,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
    } //end updateQueue() 
 
     /**
-     * Credits live intCount-9 units on the right for units that reach a cost 0 cooldown of exactly
-     * phase + 1, or a cost 4 cooldown of 0 when phase is 4. The method does nothing when
+     * Credits uncarried stack-9 units on the right for units that reach a segment 0 step of exactly
+     * phase + 1, or a segment 4 step of 0 when phase is 4. The method does nothing when
      * freeSlots is 0 or 4. Unlike the other score methods, it does not update unitScores.
      */
     public void scoreThreats()
@@ -10595,17 +10597,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             return;
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( enemyUnits[i].intCount != 20 && !enemyUnits[i].dead && (
-                 (enemyUnits[i].cost == 0 && enemyUnits[i].cooldown == phase + 1) ||
-                 (phase == 4 && enemyUnits[i].cost == 4 && enemyUnits[i].cooldown == 0) ) )
+            if ( enemyUnits[i].stack != 20 && !enemyUnits[i].carried && (
+                 (enemyUnits[i].segment == 0 && enemyUnits[i].step == phase + 1) ||
+                 (phase == 4 && enemyUnits[i].segment == 4 && enemyUnits[i].step == 0) ) )
             {
                 for ( int j = 0; j < unitCount; j++ )
                 {
-                    if ( enemyUnits[j].intCount == 9 && !enemyUnits[j].dead )
+                    if ( enemyUnits[j].stack == 9 && !enemyUnits[j].carried )
                     {
-                        // bonus is not reset between matches. An intCount outside 0 to 2 reuses
+                        // bonus is not reset between matches. A stack outside 0 to 2 reuses
                         // the previous value, which is 0 on the first match.
-                        switch ( enemyUnits[i].intCount )
+                        switch ( enemyUnits[i].stack )
                         {
                             case 0:
                                 bonus = 1000;
@@ -10617,9 +10619,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 bonus = 10000;
                                 break;
                         }
-                        // Adds to the first live intCount-9 unit only, because of the break below.
-                        // For example, an intCount of 1 adds 100000 + 9000 + bonusC2.
-                        enemyUnits[j].ifCount += 100000 + bonus + bonusC2;
+                        // Adds to the first uncarried stack-9 unit only, because of the break below.
+                        // For example, a stack of 1 adds 100000 + 9000 + bonusC2.
+                        enemyUnits[j].aiScore += 100000 + bonus + bonusC2;
                         break;
                     }
                 }
@@ -10627,19 +10629,19 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( enemyUnits[i].intCount == 9 && !enemyUnits[i].dead )
+            if ( enemyUnits[i].stack == 9 && !enemyUnits[i].carried )
             {
-                // There is no break in this loop, so an intCount-9 unit gains one full increment
-                // for every matching left unit. The left units' dead flag is not checked here.
+                // There is no break in this loop, so a stack-9 unit gains one full increment
+                // for every matching left unit. The left units' carried flag is not checked here.
                 for ( int j = 0; j < unitCount; j++ )
                 {
-                    if ( playerUnits[j].intCount != 20 && playerUnits[j].intCount != 9 )
+                    if ( playerUnits[j].stack != 20 && playerUnits[j].stack != 9 )
                     {
-                        if ( playerUnits[j].cost == 0 )
+                        if ( playerUnits[j].segment == 0 )
                         {
-                            if ( playerUnits[j].cooldown - (phase + 1) == 0 )
+                            if ( playerUnits[j].step - (phase + 1) == 0 )
                             {
-                                switch ( playerUnits[j].intCount )
+                                switch ( playerUnits[j].stack )
                                 {
                                     case 0:
                                         bonus = 1000;
@@ -10654,12 +10656,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         bonus = 50000;
                                         break;
                                 }
-                                enemyUnits[i].ifCount += 100000 + bonus + bonusB;
+                                enemyUnits[i].aiScore += 100000 + bonus + bonusB;
                             }
                         }
-                        else if ( playerUnits[j].cost == 4 && playerUnits[j].cooldown == 0 && phase == 4 )
+                        else if ( playerUnits[j].segment == 4 && playerUnits[j].step == 0 && phase == 4 )
                         {
-                            switch ( playerUnits[j].intCount )
+                            switch ( playerUnits[j].stack )
                             {
                                 case 0:
                                     bonus = 1000;
@@ -10674,7 +10676,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     bonus = 50000;
                                     break;
                             }
-                            enemyUnits[i].ifCount += 100000 + bonus + bonusB;
+                            enemyUnits[i].aiScore += 100000 + bonus + bonusB;
                         }
                     }
                 }
@@ -10683,9 +10685,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     /**
-     * For each pair of right units with the same cost, the one with the lower cooldown becomes the
-     * target. Its ammo is set to the cooldown gap. When that gap equals phase + 1, the
-     * target's ifCount is replaced with 100000 plus a bonus keyed on the other unit's intCount.
+     * For each pair of right units with the same segment, the one with the lower step becomes the
+     * target. Its distance is set to the step gap. When that gap equals phase + 1, the
+     * target's aiScore is replaced with 100000 plus a bonus keyed on the other unit's stack.
      */
     public void scoreAdjacent()
     {
@@ -10697,24 +10699,24 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         {
             for ( int j = i + 1; j < unitCount; j++ )
             {
-                if ( enemyUnits[j].intCount != 9 && enemyUnits[j].intCount != 20 && enemyUnits[i].intCount != 9 &&
-                     enemyUnits[i].intCount != 20 )
+                if ( enemyUnits[j].stack != 9 && enemyUnits[j].stack != 20 && enemyUnits[i].stack != 9 &&
+                     enemyUnits[i].stack != 20 )
                 {
-                    if ( enemyUnits[i].cost == enemyUnits[j].cost )
+                    if ( enemyUnits[i].segment == enemyUnits[j].segment )
                     {
-                        // Equal cooldowns fall to the else branch, giving target i with ammo 0.
+                        // Equal steps fall to the else branch, giving target i with distance 0.
                         // That can only match if phase + 1 is 0.
-                        if ( enemyUnits[i].cooldown > enemyUnits[j].cooldown )
+                        if ( enemyUnits[i].step > enemyUnits[j].step )
                         {
                             target = j;
                             source = i;
-                            enemyUnits[target].ammo = enemyUnits[i].cooldown - enemyUnits[j].cooldown;
-                            // Example: cooldowns 5 and 2 with phase 2 give a gap of 3, which
-                            // matches. The lower unit's ifCount becomes 100000, plus 9000 if the
-                            // other unit's intCount is 1, plus bonusC2.
-                            if ( enemyUnits[j].cooldown + phase + 1 == enemyUnits[i].cooldown )
+                            enemyUnits[target].distance = enemyUnits[i].step - enemyUnits[j].step;
+                            // Example: steps 5 and 2 with phase 2 give a gap of 3, which
+                            // matches. The lower unit's aiScore becomes 100000, plus 9000 if the
+                            // other unit's stack is 1, plus bonusC2.
+                            if ( enemyUnits[j].step + phase + 1 == enemyUnits[i].step )
                             {
-                                enemyUnits[j].ifCount = 100000;
+                                enemyUnits[j].aiScore = 100000;
                                 found = true;
                             }
                         }
@@ -10722,19 +10724,19 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         {
                             target = i;
                             source = j;
-                            enemyUnits[target].ammo = enemyUnits[j].cooldown - enemyUnits[i].cooldown;
-                            if ( enemyUnits[i].cooldown + phase + 1 == enemyUnits[j].cooldown )
+                            enemyUnits[target].distance = enemyUnits[j].step - enemyUnits[i].step;
+                            if ( enemyUnits[i].step + phase + 1 == enemyUnits[j].step )
                             {
-                                enemyUnits[i].ifCount = 100000;
+                                enemyUnits[i].aiScore = 100000;
                                 found = true;
                             }
                         }
                     }
-                    // found is only set inside the equal-cost branch and is cleared after use, so
+                    // found is only set inside the equal-segment branch and is cleared after use, so
                     // a leftover target from an earlier pair is never credited.
                     if ( found )
                     {
-                        switch ( enemyUnits[source].intCount )
+                        switch ( enemyUnits[source].stack )
                         {
                             case 0:
                                 bonus = 1000;
@@ -10746,7 +10748,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 bonus = 10000;
                                 break;
                         }
-                        enemyUnits[target].ifCount += bonus + bonusC2;
+                        enemyUnits[target].aiScore += bonus + bonusC2;
                         found = false;
                     }
                 }
@@ -10755,17 +10757,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         // Keep the highest score seen for each unit
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( unitScores[i] < enemyUnits[i].ifCount )
+            if ( unitScores[i] < enemyUnits[i].aiScore )
             {
-                unitScores[i] = enemyUnits[i].ifCount;
+                unitScores[i] = enemyUnits[i].aiScore;
             }
         }
     }
 
     /**
-     * Two passes over every right/left pair that shares a cost. The first pass sets a base score
-     * when the right unit's cooldown is higher. The second pass sets a timing score when the gap
-     * up to the left unit's cooldown equals phase + 1. Right units with intCount 20 are not
+     * Two passes over every right/left pair that shares a segment. The first pass sets a base score
+     * when the right unit's step is higher. The second pass sets a timing score when the gap
+     * up to the left unit's step equals phase + 1. Right units with stack 20 are not
      * filtered here.
      */
     public void scoreBlocks()
@@ -10776,63 +10778,63 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         {
             for ( int j = 0; j < unitCount; j++ )
             {
-                if ( playerUnits[j].intCount != 9 && playerUnits[j].intCount != 20 && enemyUnits[i].intCount != 9 &&
-                     enemyUnits[i].cost == playerUnits[j].cost )
+                if ( playerUnits[j].stack != 9 && playerUnits[j].stack != 20 && enemyUnits[i].stack != 9 &&
+                     enemyUnits[i].segment == playerUnits[j].segment )
                 {
-                    if ( enemyUnits[i].cooldown > playerUnits[j].cooldown )
+                    if ( enemyUnits[i].step > playerUnits[j].step )
                     {
                         // This assigns rather than adds, so a later matching left unit overwrites
-                        // an earlier one. An intCount outside 0 to 3 leaves ifCount as it was.
-                        switch ( enemyUnits[i].intCount )
+                        // an earlier one. A stack outside 0 to 3 leaves aiScore as it was.
+                        switch ( enemyUnits[i].stack )
                         {
                             case 0:
-                                enemyUnits[i].ifCount = 700 + bonusB;
+                                enemyUnits[i].aiScore = 700 + bonusB;
                                 break;
                             case 1:
-                                enemyUnits[i].ifCount = 900 + bonusB;
+                                enemyUnits[i].aiScore = 900 + bonusB;
                                 break;
                             case 2:
-                                enemyUnits[i].ifCount = 22000 + bonusB;
+                                enemyUnits[i].aiScore = 22000 + bonusB;
                                 break;
                             case 3:
-                                enemyUnits[i].ifCount = 23000 + bonusB;
+                                enemyUnits[i].aiScore = 23000 + bonusB;
                                 break;
                         }
                     }
                 }
             }
         }
-        // The first pass's values are recorded before the second pass can overwrite ifCount with
+        // The first pass's values are recorded before the second pass can overwrite aiScore with
         // 100000. Without this step, a base score that beats the later one would be lost.
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( unitScores[i] < enemyUnits[i].ifCount )
+            if ( unitScores[i] < enemyUnits[i].aiScore )
             {
-                unitScores[i] = enemyUnits[i].ifCount;
+                unitScores[i] = enemyUnits[i].aiScore;
             }
         }
         for ( int i = 0; i < unitCount; i++ )
         {
             for ( int j = 0; j < unitCount; j++ )
             {
-                if ( playerUnits[j].intCount != 9 && playerUnits[j].intCount != 20 && enemyUnits[i].intCount != 9 &&
-                     enemyUnits[i].cost == playerUnits[j].cost )
+                if ( playerUnits[j].stack != 9 && playerUnits[j].stack != 20 && enemyUnits[i].stack != 9 &&
+                     enemyUnits[i].segment == playerUnits[j].segment )
                 {
-                    if ( enemyUnits[i].cooldown <= playerUnits[j].cooldown )
+                    if ( enemyUnits[i].step <= playerUnits[j].step )
                     {
-                        enemyUnits[i].ammo = playerUnits[j].cooldown - enemyUnits[i].cooldown;
-                        // Example: a left cooldown of 4, a right cooldown of 1 and phase 2
-                        // give ammo 3, which matches. A left intCount of 1 then makes ifCount
+                        enemyUnits[i].distance = playerUnits[j].step - enemyUnits[i].step;
+                        // Example: a left step of 4, a right step of 1 and phase 2
+                        // give distance 3, which matches. A left stack of 1 then makes aiScore
                         // 100000 + 28000 + bonusB.
-                        if ( enemyUnits[i].ammo == phase + 1 )
+                        if ( enemyUnits[i].distance == phase + 1 )
                         {
-                            enemyUnits[i].ifCount = 100000;
+                            enemyUnits[i].aiScore = 100000;
                             found = true;
                         }
                     }
                     if ( found )
                     {
-                        switch ( playerUnits[j].intCount )
+                        switch ( playerUnits[j].stack )
                         {
                             case 0:
                                 bonus = 2000;
@@ -10848,24 +10850,24 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 break;
                         }
                         found = false;
-                        enemyUnits[i].ifCount += bonus + bonusB;
+                        enemyUnits[i].aiScore += bonus + bonusB;
                     }
                 }
             }
         }
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( unitScores[i] < enemyUnits[i].ifCount )
+            if ( unitScores[i] < enemyUnits[i].aiScore )
             {
-                unitScores[i] = enemyUnits[i].ifCount;
+                unitScores[i] = enemyUnits[i].aiScore;
             }
         }
     }
 
     /**
      * Scores right units that can reach another right unit's position in exactly phase + 1
-     * steps. The reach rule depends on the pair of cost values. The bonus is keyed on the reached
-     * unit's intCount, plus bonusC2.
+     * steps. The reach rule depends on the pair of segment values. The bonus is keyed on the reached
+     * unit's stack, plus bonusC2.
      */
     public void scoreJumps()
     {
@@ -10875,133 +10877,133 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         int bonus = 0;
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( enemyUnits[i].intCount != 20 && !enemyUnits[i].dead )
+            if ( enemyUnits[i].stack != 20 && !enemyUnits[i].carried )
             {
-                // The cost == level check below can hold for at most one level. The switch below
-                // it runs once per level, though. Each match first assigns ifCount and then adds
+                // The segment == level check below can hold for at most one level. The switch below
+                // it runs once per level, though. Each match first assigns aiScore and then adds
                 // the bonus, so the repeats give the same value rather than compounding.
                 for ( int level = 0; level < unitCount - 1; level++ )
                 {
                     for ( int j = 0; j < unitCount; j++ )
                     {
-                        if ( enemyUnits[i].cost == level && enemyUnits[j].cost == level + 1 )
+                        if ( enemyUnits[i].segment == level && enemyUnits[j].segment == level + 1 )
                         {
-                            if ( enemyUnits[i].cooldown >= enemyUnits[j].cooldown )
+                            if ( enemyUnits[i].step >= enemyUnits[j].step )
                             {
                                 source = i;
                                 target = j;
-                                // Example: cooldowns 4 and 2 give 5 - 4 + 2 = 3, which matches
+                                // Example: steps 4 and 2 give 5 - 4 + 2 = 3, which matches
                                 // when phase is 2.
-                                enemyUnits[source].ammo = 5 - enemyUnits[i].cooldown + enemyUnits[j].cooldown;
-                                if ( enemyUnits[source].ammo == phase + 1 )
+                                enemyUnits[source].distance = 5 - enemyUnits[i].step + enemyUnits[j].step;
+                                if ( enemyUnits[source].distance == phase + 1 )
                                 {
                                     found = true;
-                                    enemyUnits[source].ifCount = 100000;
+                                    enemyUnits[source].aiScore = 100000;
                                 }
                             }
                         }
-                        if ( enemyUnits[j].intCount != 9 && enemyUnits[j].intCount != 20 && !enemyUnits[j].dead )
+                        if ( enemyUnits[j].stack != 9 && enemyUnits[j].stack != 20 && !enemyUnits[j].carried )
                         {
-                            switch ( enemyUnits[i].cost )
+                            switch ( enemyUnits[i].segment )
                             {
                                 case 0:
-                                    if ( enemyUnits[j].cost == 4 && enemyUnits[j].cooldown == 0 )
+                                    if ( enemyUnits[j].segment == 4 && enemyUnits[j].step == 0 )
                                     {
                                         source = i;
                                         target = j;
-                                        enemyUnits[source].ammo = 5 - enemyUnits[i].cooldown;
-                                        if ( enemyUnits[source].ammo == phase + 1 )
+                                        enemyUnits[source].distance = 5 - enemyUnits[i].step;
+                                        if ( enemyUnits[source].distance == phase + 1 )
                                         {
                                             found = true;
-                                            // A cost 0 unit reaching a cost 4 unit at cooldown 0
-                                            // gets a base of 105000 instead of 100000. The cost 1
-                                            // to cost 5 case below uses 103001.
-                                            enemyUnits[source].ifCount = 105000;
+                                            // A segment 0 unit reaching a segment 4 unit at step 0
+                                            // gets a base of 105000 instead of 100000. The segment 1
+                                            // to segment 5 case below uses 103001.
+                                            enemyUnits[source].aiScore = 105000;
                                         }
                                     }
                                     break;
                                 case 1:
-                                    if ( enemyUnits[j].cost == 5 && enemyUnits[j].cooldown == 0 )
+                                    if ( enemyUnits[j].segment == 5 && enemyUnits[j].step == 0 )
                                     {
                                         source = i;
                                         target = j;
-                                        enemyUnits[source].ammo = 5 - enemyUnits[i].cooldown;
-                                        if ( enemyUnits[source].ammo == phase + 1 )
+                                        enemyUnits[source].distance = 5 - enemyUnits[i].step;
+                                        if ( enemyUnits[source].distance == phase + 1 )
                                         {
                                             found = true;
-                                            enemyUnits[source].ifCount = 103001;
+                                            enemyUnits[source].aiScore = 103001;
                                         }
                                     }
                                     break;
                                 case 4:
-                                    switch ( enemyUnits[j].cost )
+                                    switch ( enemyUnits[j].segment )
                                     {
                                         case 6:
                                             source = i;
                                             target = j;
-                                            // Moves from cost 4 count down from 3 rather than 5.
-                                            // For example, cooldowns 1 and 1 give ammo 3.
-                                            enemyUnits[source].ammo = 3 - enemyUnits[i].cooldown + enemyUnits[j].cooldown;
-                                            if ( enemyUnits[source].ammo == phase + 1 )
+                                            // Moves from segment 4 count down from 3 rather than 5.
+                                            // For example, steps 1 and 1 give distance 3.
+                                            enemyUnits[source].distance = 3 - enemyUnits[i].step + enemyUnits[j].step;
+                                            if ( enemyUnits[source].distance == phase + 1 )
                                             {
-                                                enemyUnits[source].ifCount = 100000;
+                                                enemyUnits[source].aiScore = 100000;
                                                 found = true;
                                             }
                                             break;
                                         case 7:
-                                            if ( enemyUnits[j].cooldown == 0 )
+                                            if ( enemyUnits[j].step == 0 )
                                             {
                                                 source = i;
                                                 target = j;
-                                                enemyUnits[source].ammo = 3 - enemyUnits[i].cooldown;
-                                                if ( enemyUnits[source].ammo == phase + 1 )
+                                                enemyUnits[source].distance = 3 - enemyUnits[i].step;
+                                                if ( enemyUnits[source].distance == phase + 1 )
                                                 {
                                                     found = true;
-                                                    enemyUnits[source].ifCount = 100000;
+                                                    enemyUnits[source].aiScore = 100000;
                                                 }
                                             }
                                             break;
                                         case 3:
-                                            if ( enemyUnits[i].cooldown >= 1 && enemyUnits[j].cooldown == 0 ||
-                                                 enemyUnits[i].cooldown == 2 && enemyUnits[j].cooldown == 1 )
+                                            if ( enemyUnits[i].step >= 1 && enemyUnits[j].step == 0 ||
+                                                 enemyUnits[i].step == 2 && enemyUnits[j].step == 1 )
                                             {
                                                 source = i;
                                                 target = j;
-                                                // Example: an i cooldown of 2 and a j cooldown of 1
-                                                // give 5 + 1 - 1 = 5. An i cooldown of 3 and a j
-                                                // cooldown of 0 give 3.
-                                                enemyUnits[source].ammo = 5 + enemyUnits[j].cooldown - (enemyUnits[i].cooldown - 1);
-                                                if ( enemyUnits[source].ammo == phase + 1 )
+                                                // Example: an i step of 2 and a j step of 1
+                                                // give 5 + 1 - 1 = 5. An i step of 3 and a j
+                                                // step of 0 give 3.
+                                                enemyUnits[source].distance = 5 + enemyUnits[j].step - (enemyUnits[i].step - 1);
+                                                if ( enemyUnits[source].distance == phase + 1 )
                                                 {
                                                     found = true;
-                                                    enemyUnits[source].ifCount = 100000;
+                                                    enemyUnits[source].aiScore = 100000;
                                                 }
                                             }
                                             break;
                                     }
                                     break;
                                 case 5:
-                                    if ( enemyUnits[j].cost == 7 )
+                                    if ( enemyUnits[j].segment == 7 )
                                     {
                                         source = i;
                                         target = j;
-                                        enemyUnits[source].ammo = enemyUnits[j].cooldown + 3 - enemyUnits[i].cooldown;
-                                        if ( enemyUnits[source].ammo == phase + 1 )
+                                        enemyUnits[source].distance = enemyUnits[j].step + 3 - enemyUnits[i].step;
+                                        if ( enemyUnits[source].distance == phase + 1 )
                                         {
-                                            enemyUnits[source].ifCount = 100000;
+                                            enemyUnits[source].aiScore = 100000;
                                             found = true;
                                         }
                                     }
                                     break;
                                 case 6:
-                                    if ( enemyUnits[j].cost == 3 && enemyUnits[i].cooldown + 2 >= enemyUnits[j].cooldown )
+                                    if ( enemyUnits[j].segment == 3 && enemyUnits[i].step + 2 >= enemyUnits[j].step )
                                     {
                                         source = i;
                                         target = j;
-                                        enemyUnits[source].ammo = 3 - enemyUnits[i].cooldown + enemyUnits[j].cooldown;
-                                        if ( enemyUnits[source].ammo == phase + 1 )
+                                        enemyUnits[source].distance = 3 - enemyUnits[i].step + enemyUnits[j].step;
+                                        if ( enemyUnits[source].distance == phase + 1 )
                                         {
-                                            enemyUnits[source].ifCount = 100000;
+                                            enemyUnits[source].aiScore = 100000;
                                             found = true;
                                         }
                                     }
@@ -11009,7 +11011,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             if ( found )
                             {
-                                switch ( enemyUnits[target].intCount )
+                                switch ( enemyUnits[target].stack )
                                 {
                                     case 0:
                                         bonus = 7000;
@@ -11021,7 +11023,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         bonus = 24000;
                                         break;
                                 }
-                                enemyUnits[source].ifCount += bonus + bonusC2;
+                                enemyUnits[source].aiScore += bonus + bonusC2;
                                 found = false;
                             }
                         }
@@ -11031,16 +11033,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( unitScores[i] < enemyUnits[i].ifCount )
+            if ( unitScores[i] < enemyUnits[i].aiScore )
             {
-                unitScores[i] = enemyUnits[i].ifCount;
+                unitScores[i] = enemyUnits[i].aiScore;
             }
         }
     }
 
     /**
      * Same reach rules as scoreJumps, but measured against left units. The bonus is keyed on the
-     * left unit's intCount, plus bonusB. Right units are not filtered by intCount or dead here.
+     * left unit's stack, plus bonusB. Right units are not filtered by stack or carried here.
      */
     public void scoreOpponentMoves()
     {
@@ -11053,105 +11055,105 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             {
                 for ( int j = 0; j < unitCount; j++ )
                 {
-                    if ( enemyUnits[i].cost == level && playerUnits[j].cost == level + 1 )
+                    if ( enemyUnits[i].segment == level && playerUnits[j].segment == level + 1 )
                     {
-                        if ( enemyUnits[i].cooldown >= playerUnits[j].cooldown )
+                        if ( enemyUnits[i].step >= playerUnits[j].step )
                         {
                             source = i;
-                            enemyUnits[source].ammo = 5 - enemyUnits[i].cooldown + playerUnits[j].cooldown;
-                            if ( enemyUnits[source].ammo == phase + 1 )
+                            enemyUnits[source].distance = 5 - enemyUnits[i].step + playerUnits[j].step;
+                            if ( enemyUnits[source].distance == phase + 1 )
                             {
                                 found = true;
-                                enemyUnits[source].ifCount = 100000;
+                                enemyUnits[source].aiScore = 100000;
                             }
                         }
                     }
-                    if ( playerUnits[j].intCount != 9 && playerUnits[j].intCount != 20 )
+                    if ( playerUnits[j].stack != 9 && playerUnits[j].stack != 20 )
                     {
-                        switch ( enemyUnits[i].cost )
+                        switch ( enemyUnits[i].segment )
                         {
                             case 1:
-                                if ( playerUnits[j].cost == 5 && playerUnits[j].cooldown == 0 )
+                                if ( playerUnits[j].segment == 5 && playerUnits[j].step == 0 )
                                 {
                                     source = i;
-                                    enemyUnits[source].ammo = 5 - enemyUnits[i].cooldown;
-                                    if ( enemyUnits[source].ammo == phase + 1 )
+                                    enemyUnits[source].distance = 5 - enemyUnits[i].step;
+                                    if ( enemyUnits[source].distance == phase + 1 )
                                     {
                                         found = true;
-                                        enemyUnits[source].ifCount = 100000;
+                                        enemyUnits[source].aiScore = 100000;
                                     }
                                 }
                                 break;
                             case 4:
-                                switch ( playerUnits[j].cost )
+                                switch ( playerUnits[j].segment )
                                 {
                                     case 6:
                                         source = i;
-                                        enemyUnits[source].ammo = 3 - enemyUnits[i].cooldown + playerUnits[j].cooldown;
-                                        if ( enemyUnits[source].ammo == phase + 1 )
+                                        enemyUnits[source].distance = 3 - enemyUnits[i].step + playerUnits[j].step;
+                                        if ( enemyUnits[source].distance == phase + 1 )
                                         {
                                             found = true;
-                                            enemyUnits[source].ifCount = 100000;
+                                            enemyUnits[source].aiScore = 100000;
                                         }
                                         break;
                                     case 7:
-                                        if ( playerUnits[j].cooldown == 0 )
+                                        if ( playerUnits[j].step == 0 )
                                         {
                                             source = i;
-                                            enemyUnits[source].ammo = 3 - enemyUnits[i].cooldown;
-                                            if ( enemyUnits[source].ammo == phase + 1 )
+                                            enemyUnits[source].distance = 3 - enemyUnits[i].step;
+                                            if ( enemyUnits[source].distance == phase + 1 )
                                             {
                                                 found = true;
-                                                enemyUnits[source].ifCount = 100000;
+                                                enemyUnits[source].aiScore = 100000;
                                             }
                                         }
                                         break;
                                     case 3:
-                                        if ( enemyUnits[i].cooldown >= 1 && playerUnits[j].cooldown == 0 ||
-                                             enemyUnits[i].cooldown == 2 && playerUnits[j].cooldown == 1 )
+                                        if ( enemyUnits[i].step >= 1 && playerUnits[j].step == 0 ||
+                                             enemyUnits[i].step == 2 && playerUnits[j].step == 1 )
                                         {
                                             source = i;
-                                            enemyUnits[source].ammo = 5 + playerUnits[j].cooldown - (enemyUnits[i].cooldown - 1);
-                                            if ( enemyUnits[source].ammo == phase + 1 )
+                                            enemyUnits[source].distance = 5 + playerUnits[j].step - (enemyUnits[i].step - 1);
+                                            if ( enemyUnits[source].distance == phase + 1 )
                                             {
                                                 found = true;
-                                                enemyUnits[source].ifCount = 100000;
+                                                enemyUnits[source].aiScore = 100000;
                                             }
                                         }
                                         break;
                                 }
                                 break;
                             case 5:
-                                if ( playerUnits[j].cost == 7 )
+                                if ( playerUnits[j].segment == 7 )
                                 {
                                     source = i;
-                                    enemyUnits[source].ammo = playerUnits[j].cooldown + 3 - enemyUnits[i].cooldown;
-                                    if ( enemyUnits[source].ammo == phase + 1 )
+                                    enemyUnits[source].distance = playerUnits[j].step + 3 - enemyUnits[i].step;
+                                    if ( enemyUnits[source].distance == phase + 1 )
                                     {
                                         found = true;
-                                        enemyUnits[source].ifCount = 100000;
+                                        enemyUnits[source].aiScore = 100000;
                                     }
                                 }
                                 break;
                             case 6:
-                                if ( playerUnits[j].cost == 3 && enemyUnits[i].cooldown + 2 >= playerUnits[j].cooldown )
+                                if ( playerUnits[j].segment == 3 && enemyUnits[i].step + 2 >= playerUnits[j].step )
                                 {
                                     source = i;
-                                    enemyUnits[source].ammo = 3 - enemyUnits[i].cooldown + playerUnits[j].cooldown;
-                                    if ( enemyUnits[source].ammo == phase + 1 )
+                                    enemyUnits[source].distance = 3 - enemyUnits[i].step + playerUnits[j].step;
+                                    if ( enemyUnits[source].distance == phase + 1 )
                                     {
                                         found = true;
-                                        enemyUnits[source].ifCount = 100000;
+                                        enemyUnits[source].aiScore = 100000;
                                     }
                                 }
                                 break;
                         }
                     }
-                    // This check sits outside the intCount filter above. A match from the cost ==
-                    // level test is credited even when the left unit has intCount 9 or 20.
+                    // This check sits outside the stack filter above. A match from the segment ==
+                    // level test is credited even when the left unit has stack 9 or 20.
                     if ( found )
                     {
-                        switch ( playerUnits[j].intCount )
+                        switch ( playerUnits[j].stack )
                         {
                             case 0:
                                 bonus = 3002;
@@ -11166,7 +11168,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 bonus = 37000;
                                 break;
                         }
-                        enemyUnits[source].ifCount += bonus + bonusB;
+                        enemyUnits[source].aiScore += bonus + bonusB;
                         found = false;
                     }
                 }
@@ -11174,16 +11176,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( unitScores[i] < enemyUnits[i].ifCount )
+            if ( unitScores[i] < enemyUnits[i].aiScore )
             {
-                unitScores[i] = enemyUnits[i].ifCount;
+                unitScores[i] = enemyUnits[i].aiScore;
             }
         }
     }
 
     /**
-     * Scores right units that can move on their own in exactly phase + 1 steps. Cost 0 and
-     * cost 1 count down from 5, and cost 4 counts down from 3. Other costs never match.
+     * Scores right units that can move on their own in exactly phase + 1 steps. Segment 0 and
+     * segment 1 count down from 5, and segment 4 counts down from 3. Other segments never match.
      */
     public void scoreSimpleMoves()
     {
@@ -11192,16 +11194,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         int bonus = 0;
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20 )
+            if ( enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20 )
             {
-                switch ( enemyUnits[i].cost )
+                switch ( enemyUnits[i].segment )
                 {
                     case 0:
                         source = i;
-                        enemyUnits[i].ammo = 5 - enemyUnits[i].cooldown;
-                        if ( enemyUnits[source].ammo == phase + 1 )
+                        enemyUnits[i].distance = 5 - enemyUnits[i].step;
+                        if ( enemyUnits[source].distance == phase + 1 )
                         {
-                            enemyUnits[source].ifCount = 100000;
+                            enemyUnits[source].aiScore = 100000;
                             found = true;
                         }
                         // This base is set even when there is no match. It is only used when found
@@ -11211,27 +11213,27 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 1:
                         source = i;
                         bonus = 1000;
-                        enemyUnits[i].ammo = 5 - enemyUnits[i].cooldown;
-                        if ( enemyUnits[source].ammo == phase + 1 )
+                        enemyUnits[i].distance = 5 - enemyUnits[i].step;
+                        if ( enemyUnits[source].distance == phase + 1 )
                         {
-                            enemyUnits[source].ifCount = 100000;
+                            enemyUnits[source].aiScore = 100000;
                             found = true;
                         }
                         break;
                     case 4:
                         source = i;
                         bonus = 2000;
-                        enemyUnits[i].ammo = 3 - enemyUnits[i].cooldown;
-                        if ( enemyUnits[source].ammo == phase + 1 )
+                        enemyUnits[i].distance = 3 - enemyUnits[i].step;
+                        if ( enemyUnits[source].distance == phase + 1 )
                         {
-                            enemyUnits[source].ifCount = 100000;
+                            enemyUnits[source].aiScore = 100000;
                             found = true;
                         }
                         break;
                 }
                 if ( found )
                 {
-                    switch ( enemyUnits[i].intCount )
+                    switch ( enemyUnits[i].stack )
                     {
                         case 0:
                             bonus += 6000;
@@ -11246,30 +11248,30 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             bonus += 20000;
                             break;
                     }
-                    // Example: a cost 1 unit with intCount 2 gets 100000 + 1000 + 19000 +
+                    // Example: a segment 1 unit with stack 2 gets 100000 + 1000 + 19000 +
                     // attackBonus.
-                    enemyUnits[source].ifCount += bonus + attackBonus;
+                    enemyUnits[source].aiScore += bonus + attackBonus;
                     found = false;
                 }
             }
-            // Live intCount-9 units are excluded from the switch above. When phase is 4 they
-            // gain 3004 + attackBonus on top of their current ifCount.
-            if ( phase == 4 && enemyUnits[i].intCount == 9 && !enemyUnits[i].dead )
+            // Uncarried stack-9 units are excluded from the switch above. When phase is 4 they
+            // gain 3004 + attackBonus on top of their current aiScore.
+            if ( phase == 4 && enemyUnits[i].stack == 9 && !enemyUnits[i].carried )
             {
-                enemyUnits[i].ifCount += 3004 + attackBonus;
+                enemyUnits[i].aiScore += 3004 + attackBonus;
             }
         }
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( unitScores[i] < enemyUnits[i].ifCount )
+            if ( unitScores[i] < enemyUnits[i].aiScore )
             {
-                unitScores[i] = enemyUnits[i].ifCount;
+                unitScores[i] = enemyUnits[i].aiScore;
             }
         }
     }
 
     /**
-     * Scores right units with cost 3, 5 or 7 whose remaining steps fall short of phase + 1.
+     * Scores right units with segment 3, 5 or 7 whose remaining steps fall short of phase + 1.
      * This check uses <, not the == test the other methods use. The method does nothing when
      * phase is 5.
      */
@@ -11282,53 +11284,53 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             return;
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20 && !enemyUnits[i].dead )
+            if ( enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20 && !enemyUnits[i].carried )
             {
-                switch ( enemyUnits[i].cost )
+                switch ( enemyUnits[i].segment )
                 {
                     case 3:
                         source = i;
-                        enemyUnits[i].ammo = 5 - enemyUnits[i].cooldown;
-                        if ( enemyUnits[i].ammo < phase + 1 )
+                        enemyUnits[i].distance = 5 - enemyUnits[i].step;
+                        if ( enemyUnits[i].distance < phase + 1 )
                         {
                             found = true;
-                            enemyUnits[i].ifCount = 100000;
+                            enemyUnits[i].aiScore = 100000;
                         }
                         break;
                     case 5:
-                        // A cost 5 unit at cooldown 0 is skipped. Otherwise it counts down from 6,
-                        // so a cooldown of 1 gives ammo 5.
-                        if ( enemyUnits[i].cooldown > 0 )
+                        // A segment 5 unit at step 0 is skipped. Otherwise it counts down from 6,
+                        // so a step of 1 gives distance 5.
+                        if ( enemyUnits[i].step > 0 )
                         {
                             source = i;
-                            enemyUnits[i].ammo = 6 - enemyUnits[i].cooldown;
-                            if ( enemyUnits[i].ammo < phase + 1 )
+                            enemyUnits[i].distance = 6 - enemyUnits[i].step;
+                            if ( enemyUnits[i].distance < phase + 1 )
                             {
                                 found = true;
-                                enemyUnits[i].ifCount = 100000;
+                                enemyUnits[i].aiScore = 100000;
                             }
                         }
                         break;
                     case 7:
                         source = i;
-                        enemyUnits[i].ammo = 3 - enemyUnits[i].cooldown;
-                        if ( enemyUnits[i].ammo < phase + 1 )
+                        enemyUnits[i].distance = 3 - enemyUnits[i].step;
+                        if ( enemyUnits[i].distance < phase + 1 )
                         {
                             found = true;
-                            enemyUnits[i].ifCount = 100000;
+                            enemyUnits[i].aiScore = 100000;
                         }
                         break;
                 }
                 if ( found )
                 {
                     if (phase != 5)
-                        if ( enemyUnits[source].ammo < phase + 1 )
-                            enemyUnits[source].ifCount = 100000;
-                    switch ( enemyUnits[i].intCount )
+                        if ( enemyUnits[source].distance < phase + 1 )
+                            enemyUnits[source].aiScore = 100000;
+                    switch ( enemyUnits[i].stack )
                     {
                         case 0:
                             // The 10 - phase term favours earlier phases by a few points.
-                            // Example: phase 2 with intCount 1 gives 100000 + 32000 + 8 +
+                            // Example: phase 2 with stack 1 gives 100000 + 32000 + 8 +
                             // attackBonus.
                             bonus = 800 + (10-phase);
                             break;
@@ -11342,22 +11344,22 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             bonus = 40000 + (10-phase);
                             break;
                     }
-                    enemyUnits[source].ifCount += bonus + attackBonus;
+                    enemyUnits[source].aiScore += bonus + attackBonus;
                     found = false;
                 }
             }
         }
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( unitScores[i] < enemyUnits[i].ifCount )
+            if ( unitScores[i] < enemyUnits[i].aiScore )
             {
-                unitScores[i] = enemyUnits[i].ifCount;
+                unitScores[i] = enemyUnits[i].aiScore;
             }
         }
     }
 
     /**
-     * Sets attackMode from which sides still hold a unit whose intCount is neither 9 nor 20. Both
+     * Sets attackMode from which sides still hold a unit whose stack is neither 9 nor 20. Both
      * sides empty gives 0. Only the right side empty gives 2. Neither side empty gives 99. Only
      * the left side empty leaves the default of 1. A unitCount of 0 counts as both sides empty.
      */
@@ -11368,13 +11370,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         attackMode = 1;
         for ( int i = 0; i < unitCount; i++ )
         {
-            if ( playerUnits[i].intCount != 9 && playerUnits[i].intCount != 20 )
+            if ( playerUnits[i].stack != 9 && playerUnits[i].stack != 20 )
                 leftEmpty = false;
-            if ( enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20 )
+            if ( enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20 )
                 rightEmpty = false;
             // hasGoal is reassigned on every pass, so after the loop it reflects only the unit at
             // index unitCount - 1.
-            if ( enemyUnits[i].intCount == 9 && !enemyUnits[i].dead )
+            if ( enemyUnits[i].stack == 9 && !enemyUnits[i].carried )
                 hasGoal = true;
             else
                 hasGoal = false;
@@ -11394,27 +11396,27 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		for (int i = 0; i < unitCount; i++) {
 			for (int f = 0; f < unitCount - 1; f++) {
 				for (int a = 0; a < unitCount; a++) {
-					// Right cost must be exactly one above left cost. f runs to unitCount - 2, so
-					// a left unit whose cost is unitCount - 1 or higher never matches this rule.
-					if (playerUnits[i].cost == (f + 0) && enemyUnits[a].cost == (f + 1)
-							&& playerUnits[i].cooldown >= enemyUnits[a].cooldown) {
+					// Right segment must be exactly one above left segment. f runs to unitCount - 2, so
+					// a left unit whose segment is unitCount - 1 or higher never matches this rule.
+					if (playerUnits[i].segment == (f + 0) && enemyUnits[a].segment == (f + 1)
+							&& playerUnits[i].step >= enemyUnits[a].step) {
 						q = 1;
 					}
-					// Units with intCount 9 or 20 skip only these fixed pairings; the rule above
+					// Units with stack 9 or 20 skip only these fixed pairings; the rule above
 					// can still mark them.
-					if (enemyUnits[a].intCount != 9 && enemyUnits[a].intCount != 20) {
-						switch (playerUnits[i].cost) {
+					if (enemyUnits[a].stack != 9 && enemyUnits[a].stack != 20) {
+						switch (playerUnits[i].segment) {
 						case 1:
-							if (enemyUnits[a].cost == 5 && enemyUnits[a].cooldown == 0) {
+							if (enemyUnits[a].segment == 5 && enemyUnits[a].step == 0) {
 								q = 1;
 							}
 							break;
 						case 4:
-							switch (enemyUnits[a].cost) {
+							switch (enemyUnits[a].segment) {
 							case 3:
-								if ((playerUnits[i].cooldown == 1 && enemyUnits[a].cooldown == 0)
-										|| (playerUnits[i].cooldown == 2 && enemyUnits[a].cooldown == 1)
-										|| (playerUnits[i].cooldown == 2 && enemyUnits[a].cooldown == 0)) {
+								if ((playerUnits[i].step == 1 && enemyUnits[a].step == 0)
+										|| (playerUnits[i].step == 2 && enemyUnits[a].step == 1)
+										|| (playerUnits[i].step == 2 && enemyUnits[a].step == 0)) {
 									q = 1;
 								}
 								break;
@@ -11422,29 +11424,29 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								q = 1;
 								break;
 							case 7:
-								if (enemyUnits[a].cooldown == 0) {
+								if (enemyUnits[a].step == 0) {
 									q = 1;
 								}
 								break;
 							}
 							break;
 						case 5:
-							if (enemyUnits[a].cost == 7) {
+							if (enemyUnits[a].segment == 7) {
 								q = 1;
 							}
 							break;
 						case 6:
-							if (enemyUnits[a].cost == 3 && playerUnits[i].cooldown + 2 >= enemyUnits[a].cooldown) {
+							if (enemyUnits[a].segment == 3 && playerUnits[i].step + 2 >= enemyUnits[a].step) {
 								q = 1;
 							}
 							break;
 						}
 					}
-					// ifCount is assigned, not added to, so the last match for a right unit wins.
-					// s2 is not reset, so an intCount outside 0..3 reuses the previous value, 0
+					// aiScore is assigned, not added to, so the last match for a right unit wins.
+					// s2 is not reset, so a stack outside 0..3 reuses the previous value, 0
 					// before any match.
 					if (q != 0) {
-						switch (enemyUnits[a].intCount) {
+						switch (enemyUnits[a].stack) {
 						case 0:
 							s2 = 500;
 							break;
@@ -11458,82 +11460,82 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 							s2 = 12000;
 							break;
 						}
-						enemyUnits[a].ifCount = s2;
+						enemyUnits[a].aiScore = s2;
 						q = 0;
 					}
 				}
 			}
 		}
-		// unitScores only rises here; a lower ifCount never replaces a stored best.
+		// unitScores only rises here; a lower aiScore never replaces a stored best.
 		for (int ii = 0; ii < unitCount; ii++) {
-			if (unitScores[ii] < enemyUnits[ii].ifCount) {
-				unitScores[ii] = enemyUnits[ii].ifCount;
+			if (unitScores[ii] < enemyUnits[ii].aiScore) {
+				unitScores[ii] = enemyUnits[ii].aiScore;
 			}
 		}
 	}
 
-	// sets ammo of left units with cost 0, 1 or 4
+	// sets distance of left units with segment 0, 1 or 4
 	public void scorePlayerDrops() {
 		int q = 0;
 		for (int i = 0; i < unitCount; i++) {
-			if (playerUnits[i].intCount != 9 && playerUnits[i].intCount != 20) {
-				switch (playerUnits[i].cost) {
+			if (playerUnits[i].stack != 9 && playerUnits[i].stack != 20) {
+				switch (playerUnits[i].segment) {
 				case 0:
 					q = 1;
-					playerUnits[i].ammo = 5 - playerUnits[i].cooldown;
+					playerUnits[i].distance = 5 - playerUnits[i].step;
 					break;
 				case 1:
 					q = 1;
-					playerUnits[i].ammo = 5 - playerUnits[i].cooldown;
+					playerUnits[i].distance = 5 - playerUnits[i].step;
 					break;
 				case 4:
 					q = 1;
-					playerUnits[i].ammo = 3 - playerUnits[i].cooldown;
-					// ammo is 3 - cooldown, so cooldown 4 or more gives zero or a negative count.
+					playerUnits[i].distance = 3 - playerUnits[i].step;
+					// distance is 3 - step, so step 4 or more gives zero or a negative count.
 					break;
 				}
 				if (q != 0) {
-					switch (playerUnits[i].intCount) {
+					switch (playerUnits[i].stack) {
 					default:
 						break;
 					}
 				}
 			}
 		}
-		// Reads right units' ifCount, which this method does not change, so it only picks up
+		// Reads right units' aiScore, which this method does not change, so it only picks up
 		// values left by earlier scoring calls.
 		for (int i = 0; i < unitCount; i++) {
-			if (unitScores[i] < enemyUnits[i].ifCount) {
-				unitScores[i] = enemyUnits[i].ifCount;
+			if (unitScores[i] < enemyUnits[i].aiScore) {
+				unitScores[i] = enemyUnits[i].aiScore;
 			}
 		}
 	}
 
-	// sets ammo of left units with cost 3, 5 or 7
+	// sets distance of left units with segment 3, 5 or 7
 	public void scoreAlternateMoves() {
 		int q = 0;
 		for (int i = 0; i < unitCount; i++) {
-			if (playerUnits[i].intCount != 9 && playerUnits[i].intCount != 20) {
-				switch (playerUnits[i].cost) {
+			if (playerUnits[i].stack != 9 && playerUnits[i].stack != 20) {
+				switch (playerUnits[i].segment) {
 				case 3:
 					q = 1;
-					playerUnits[i].ammo = 5 - playerUnits[i].cooldown;
+					playerUnits[i].distance = 5 - playerUnits[i].step;
 					break;
 				case 5:
-					if (playerUnits[i].cooldown > 0) {
+					if (playerUnits[i].step > 0) {
 						q = 1;
-						// Example: cooldown 1 gives 5. Cost 5 units with cooldown 0 keep their
-						// previous ammo.
-						playerUnits[i].ammo = 6 - playerUnits[i].cooldown;
+						// Example: step 1 gives 5. Segment 5 units with step 0 keep their
+						// previous distance.
+						playerUnits[i].distance = 6 - playerUnits[i].step;
 					}
 					break;
 				case 7:
 					q = 1;
-					playerUnits[i].ammo = 3 - playerUnits[i].cooldown;
+					playerUnits[i].distance = 3 - playerUnits[i].step;
 					break;
 				}
 				if (q != 0) {
-					switch (playerUnits[i].intCount) {
+					switch (playerUnits[i].stack) {
 					default:
 						break;
 					}
@@ -11541,8 +11543,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 		}
 		for (int i = 0; i < unitCount; i++) {
-			if (unitScores[i] < enemyUnits[i].ifCount) {
-				unitScores[i] = enemyUnits[i].ifCount;
+			if (unitScores[i] < enemyUnits[i].aiScore) {
+				unitScores[i] = enemyUnits[i].aiScore;
 			}
 		}
 	}
@@ -11552,70 +11554,70 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		int q = 0;
 		int s2 = 0; // s2表示分數
 		int w = 0, e = 0;
-		byte ip; // cooldown offset compared between the pair
-		// ip is the cooldown step a pair must show; phase 5 uses -1.
+		byte ip; // step offset compared between the pair
+		// ip is the step gap a pair must show; phase 5 uses -1.
 		if (phase == 5) {
 			ip = -1;
 		} else {
 			ip = phase;
 		}
 		for (int i = 0; i < unitCount; i++) {
-			if (enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20) {
+			if (enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20) {
 				for (int ke = 0; ke < unitCount; ke++) {
-					if (enemyUnits[ke].intCount != 9 && enemyUnits[ke].intCount != 20) {
+					if (enemyUnits[ke].stack != 9 && enemyUnits[ke].stack != 20) {
 						for (int ng = 0; ng < unitCount * 2; ng++) {
-							// Same cost on both right units, with ke's cooldown one above i's.
-							// Costs of 2 * unitCount or more never match.
-							if (enemyUnits[i].cost == ng && enemyUnits[ke].cost == ng
-									&& enemyUnits[i].cooldown + 1 == enemyUnits[ke].cooldown) {
+							// Same segment on both right units, with ke's step one above i's.
+							// Segments of 2 * unitCount or more never match.
+							if (enemyUnits[i].segment == ng && enemyUnits[ke].segment == ng
+									&& enemyUnits[i].step + 1 == enemyUnits[ke].step) {
 								w = ke;
 								e = i;
-								// ke's cooldown is already one above i's, so this test reduces to
+								// ke's step is already one above i's, so this test reduces to
 								// ip == -1 and only passes in phase 5 or when phase itself is -1.
-								if (enemyUnits[ke].cooldown + ip == enemyUnits[i].cooldown) {
-									enemyUnits[w].ifCount = 100000;
+								if (enemyUnits[ke].step + ip == enemyUnits[i].step) {
+									enemyUnits[w].aiScore = 100000;
 									q = 1;
 								}
 							}
 						}
-						if (phase == 5 && enemyUnits[i].cooldown == 1 && enemyUnits[i].cost == 0) {
-							switch (enemyUnits[ke].cost) {
+						if (phase == 5 && enemyUnits[i].step == 1 && enemyUnits[i].segment == 0) {
+							switch (enemyUnits[ke].segment) {
 							case 3:
-								if (enemyUnits[ke].cooldown == 5) {
+								if (enemyUnits[ke].step == 5) {
 									// Sets i's score without setting q, so no s2 or bonusC2 is
 									// added for this case.
-									enemyUnits[i].ifCount = 100000;
+									enemyUnits[i].aiScore = 100000;
 								}
 								break;
 							case 7:
-								if (enemyUnits[ke].cooldown == 3) {
-									enemyUnits[i].ifCount = 100000;
+								if (enemyUnits[ke].step == 3) {
+									enemyUnits[i].aiScore = 100000;
 								}
 								break;
 							}
 						}
 						// Outside phase 5 these branches only move w and e; q stays 0, so no score
 						// changes.
-						if (enemyUnits[i].cooldown == 0) {
-							switch (enemyUnits[i].cost) {
+						if (enemyUnits[i].step == 0) {
+							switch (enemyUnits[i].segment) {
 							case 3:
-								switch (enemyUnits[ke].cost) {
+								switch (enemyUnits[ke].segment) {
 								case 2:
-									if (enemyUnits[i].bonus == 0 && enemyUnits[ke].cooldown == 4) {
+									if (enemyUnits[i].shortcut == 0 && enemyUnits[ke].step == 4) {
 										w = i;
 										e = ke;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
 									break;
 								case 6:
-									if (enemyUnits[i].bonus == 1 && enemyUnits[ke].cooldown == 2) {
+									if (enemyUnits[i].shortcut == 1 && enemyUnits[ke].step == 2) {
 										w = i;
 										e = ke;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
@@ -11623,23 +11625,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								}
 								break;
 							case 4:
-								switch (enemyUnits[ke].cost) {
+								switch (enemyUnits[ke].segment) {
 								case 0:
-									if (enemyUnits[ke].cooldown == 4) {
+									if (enemyUnits[ke].step == 4) {
 										w = i;
 										e = ke;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
 									break;
 								case 1:
-									if (enemyUnits[ke].cooldown == 1) {
+									if (enemyUnits[ke].step == 1) {
 										w = ke;
 										e = i;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
@@ -11647,23 +11649,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								}
 								break;
 							case 5:
-								switch (enemyUnits[ke].cost) {
+								switch (enemyUnits[ke].segment) {
 								case 1:
-									if (enemyUnits[ke].cooldown == 4) {
+									if (enemyUnits[ke].step == 4) {
 										w = i;
 										e = ke;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
 									break;
 								case 2:
-									if (enemyUnits[ke].cooldown == 1) {
+									if (enemyUnits[ke].step == 1) {
 										w = ke;
 										e = i;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
@@ -11671,33 +11673,33 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								}
 								break;
 							case 7:
-								switch (enemyUnits[ke].cost) {
+								switch (enemyUnits[ke].segment) {
 								case 4:
-									if (enemyUnits[i].bonus == 1 && enemyUnits[ke].cooldown == 2) {
+									if (enemyUnits[i].shortcut == 1 && enemyUnits[ke].step == 2) {
 										w = i;
 										e = ke;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
 									break;
 								case 5:
-									if (enemyUnits[i].bonus == 0 && enemyUnits[ke].cooldown == 2) {
+									if (enemyUnits[i].shortcut == 0 && enemyUnits[ke].step == 2) {
 										w = i;
 										e = ke;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
 									break;
 								case 6:
-									if (enemyUnits[ke].cooldown == 1) {
+									if (enemyUnits[ke].step == 1) {
 										w = ke;
 										e = i;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
@@ -11707,11 +11709,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 							}
 						}
 					}
-					// s2 is not reset between matches, so an intCount outside 0..2 reuses the
-					// previous value, 0 before any match. Example: ifCount 100000, e's intCount 1,
+					// s2 is not reset between matches, so a stack outside 0..2 reuses the
+					// previous value, 0 before any match. Example: aiScore 100000, e's stack 1,
 					// bonusC2 0 gives 130000.
 					if (q != 0) {
-						switch (enemyUnits[e].intCount) {
+						switch (enemyUnits[e].stack) {
 						case 0:
 							s2 = 25000;
 							break;
@@ -11722,15 +11724,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 							s2 = 31000;
 							break;
 						}
-						enemyUnits[w].ifCount += s2 + bonusC2;
+						enemyUnits[w].aiScore += s2 + bonusC2;
 						q = 0;
 					}
 				}
 			}
 		}
 		for (int i = 0; i < unitCount; i++) {
-			if (unitScores[i] < enemyUnits[i].ifCount) {
-				unitScores[i] = enemyUnits[i].ifCount;
+			if (unitScores[i] < enemyUnits[i].aiScore) {
+				unitScores[i] = enemyUnits[i].aiScore;
 			}
 		}
 	}
@@ -11741,37 +11743,37 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		int s2 = 0; // s2表示分數
 		int w = 0, e = 0;
 		for (int i = 0; i < unitCount; i++) {
-			if (enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20) {
+			if (enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20) {
 				for (int ke = 0; ke < unitCount; ke++) {
-					if (playerUnits[ke].intCount != 9 && playerUnits[ke].intCount != 20) {
+					if (playerUnits[ke].stack != 9 && playerUnits[ke].stack != 20) {
 						for (int ng = 0; ng < unitCount * 2; ng++) {
-							if (playerUnits[ke].cost == ng && enemyUnits[i].cost == ng
-									&& playerUnits[ke].cooldown + 1 == enemyUnits[i].cooldown) {
+							if (playerUnits[ke].segment == ng && enemyUnits[i].segment == ng
+									&& playerUnits[ke].step + 1 == enemyUnits[i].step) {
 								w = i;
 								e = ke;
 								if (phase == 5) {
-									enemyUnits[w].ifCount = 100000;
+									enemyUnits[w].aiScore = 100000;
 									q = 1;
 								}
 							}
 						}
 
-						switch (enemyUnits[i].cost) {
+						switch (enemyUnits[i].segment) {
 						case 0:
 							if (phase == 5) {
-								if (enemyUnits[i].cooldown == 1) {
-									switch (playerUnits[ke].cost) {
+								if (enemyUnits[i].step == 1) {
+									switch (playerUnits[ke].segment) {
 									case 3:
-										if (playerUnits[ke].cooldown == 5) {
-											enemyUnits[i].ifCount = 100000;
+										if (playerUnits[ke].step == 5) {
+											enemyUnits[i].aiScore = 100000;
 											q = 1;
 											w = i;
 											e = ke;
 										}
 										break;
 									case 7:
-										if (playerUnits[ke].cooldown == 3) {
-											enemyUnits[i].ifCount = 100000;
+										if (playerUnits[ke].step == 3) {
+											enemyUnits[i].aiScore = 100000;
 											q = 1;
 											w = i;
 											e = ke;
@@ -11782,47 +11784,47 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 							}
 							break;
 						case 1:
-							if (enemyUnits[i].cooldown == 1) {
-								if (playerUnits[ke].cost == 4 && playerUnits[ke].cooldown == 0) {
+							if (enemyUnits[i].step == 1) {
+								if (playerUnits[ke].segment == 4 && playerUnits[ke].step == 0) {
 									w = i;
 									e = ke;
 									if (phase == 5) {
-										enemyUnits[w].ifCount = 100000;
+										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
 								}
 							}
 							break;
 						case 2:
-							if (enemyUnits[i].cooldown == 1) {
-								if (playerUnits[ke].cost == 5 && playerUnits[ke].cooldown == 0) {
+							if (enemyUnits[i].step == 1) {
+								if (playerUnits[ke].segment == 5 && playerUnits[ke].step == 0) {
 									w = i;
 									e = ke;
 									if (phase == 5) {
-										enemyUnits[w].ifCount = 100000;
+										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
 								}
 							}
 							break;
 						case 3:
-							if (enemyUnits[i].cooldown == 0 && enemyUnits[i].bonus == 1) {
-								if (playerUnits[ke].cost == 6 && playerUnits[ke].cooldown == 2) {
+							if (enemyUnits[i].step == 0 && enemyUnits[i].shortcut == 1) {
+								if (playerUnits[ke].segment == 6 && playerUnits[ke].step == 2) {
 									w = i;
 									e = ke;
 									if (phase == 5) {
-										enemyUnits[w].ifCount = 100000;
+										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
 								}
 								break;
 							} else {
-								if (enemyUnits[i].cooldown == 0 && enemyUnits[i].bonus == 0) {
-									if (playerUnits[ke].cost == 2 && playerUnits[ke].cooldown == 4) {
+								if (enemyUnits[i].step == 0 && enemyUnits[i].shortcut == 0) {
+									if (playerUnits[ke].segment == 2 && playerUnits[ke].step == 4) {
 										w = i;
 										e = ke;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
@@ -11831,58 +11833,58 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 							}
 							break;
 						case 4:
-							if (enemyUnits[i].cooldown == 0) {
-								if (playerUnits[ke].cost == 0 && playerUnits[ke].cooldown == 4) {
+							if (enemyUnits[i].step == 0) {
+								if (playerUnits[ke].segment == 0 && playerUnits[ke].step == 4) {
 									w = i;
 									e = ke;
 									if (phase == 5) {
-										enemyUnits[w].ifCount = 100000;
+										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
 								}
 							}
 							break;
 						case 5:
-							if (enemyUnits[i].cooldown == 0) {
-								if (playerUnits[ke].cost == 1 && playerUnits[ke].cooldown == 4) {
+							if (enemyUnits[i].step == 0) {
+								if (playerUnits[ke].segment == 1 && playerUnits[ke].step == 4) {
 									w = i;
 									e = ke;
 									if (phase == 5) {
-										enemyUnits[w].ifCount = 100000;
+										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
 								}
 							}
 							break;
 						case 6:
-							if (enemyUnits[i].cooldown == 1) {
-								if (playerUnits[ke].cost == 7 && playerUnits[ke].cooldown == 0) {
+							if (enemyUnits[i].step == 1) {
+								if (playerUnits[ke].segment == 7 && playerUnits[ke].step == 0) {
 									w = i;
 									e = ke;
 									if (phase == 5) {
-										enemyUnits[w].ifCount = 100000;
+										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
 								}
 							}
 							break;
 						case 7:
-							if (enemyUnits[i].cooldown == 0 && enemyUnits[i].bonus == 1) {
-								if (playerUnits[ke].cost == 4 && playerUnits[ke].cooldown == 2) {
+							if (enemyUnits[i].step == 0 && enemyUnits[i].shortcut == 1) {
+								if (playerUnits[ke].segment == 4 && playerUnits[ke].step == 2) {
 									w = i;
 									e = ke;
 									if (phase == 5) {
-										enemyUnits[w].ifCount = 100000;
+										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
 								}
 							} else {
-								if (enemyUnits[i].cooldown == 0 && enemyUnits[i].bonus == 0) {
-									if (playerUnits[ke].cost == 5 && playerUnits[ke].cooldown == 2) {
+								if (enemyUnits[i].step == 0 && enemyUnits[i].shortcut == 0) {
+									if (playerUnits[ke].segment == 5 && playerUnits[ke].step == 2) {
 										w = i;
 										e = ke;
 										if (phase == 5) {
-											enemyUnits[w].ifCount = 100000;
+											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
 									}
@@ -11891,11 +11893,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 							break;
 						}
 					}
-					// Scored by the left unit's intCount. Example: ifCount 100000, intCount 3,
+					// Scored by the left unit's stack. Example: aiScore 100000, stack 3,
 					// bonusB 0 gives 139000. Every q = 1 path is inside a phase 5 test, so in
 					// other phases this method only refreshes unitScores.
 					if (q != 0) {
-						switch (playerUnits[e].intCount) {
+						switch (playerUnits[e].stack) {
 						case 0:
 							s2 = 26000;
 							break;
@@ -11909,50 +11911,50 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 							s2 = 39000;
 							break;
 						}
-						enemyUnits[w].ifCount += s2 + bonusB;
+						enemyUnits[w].aiScore += s2 + bonusB;
 						q = 0;
 					}
 				}
 			}
 		}
 		for (int i = 0; i < unitCount; i++) {
-			if (unitScores[i] < enemyUnits[i].ifCount) {
-				unitScores[i] = enemyUnits[i].ifCount;
+			if (unitScores[i] < enemyUnits[i].aiScore) {
+				unitScores[i] = enemyUnits[i].aiScore;
 			}
 		}
 	}
 
-	// gives fixed scores to right units with cooldown 1, or resets the turn state
+	// gives fixed scores to right units with step 1, or resets the turn state
 	public void scoreSpecialTiles() {
 		// Scores only when attackMode is neither 0 nor 2 or an action is pending; otherwise clears
 		// the turn flags instead.
 		if ((attackMode != 0 && attackMode != 2) || actionCount != 0) {
 
 			for (int i = 0; i < unitCount; i++) {
-				if (enemyUnits[i].intCount != 9 && enemyUnits[i].intCount != 20 && !enemyUnits[i].dead) {
-					// Fixed 110000 with no attackBonus; cost 0 is not in the switch below, so it
+				if (enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20 && !enemyUnits[i].carried) {
+					// Fixed 110000 with no attackBonus; segment 0 is not in the switch below, so it
 					// keeps this value.
-					if (enemyUnits[i].cost == 0 && enemyUnits[i].cooldown == 1) {
-						enemyUnits[i].ifCount = 110000;
+					if (enemyUnits[i].segment == 0 && enemyUnits[i].step == 1) {
+						enemyUnits[i].aiScore = 110000;
 					}
-					if (enemyUnits[i].cooldown == 1) {
-						switch (enemyUnits[i].cost) {
+					if (enemyUnits[i].step == 1) {
+						switch (enemyUnits[i].segment) {
 						case 1:
-							enemyUnits[i].ifCount = 100000 + attackBonus;
+							enemyUnits[i].aiScore = 100000 + attackBonus;
 							break;
 						case 2:
-							enemyUnits[i].ifCount = 100000 + attackBonus;
+							enemyUnits[i].aiScore = 100000 + attackBonus;
 							break;
 						case 6:
-							enemyUnits[i].ifCount = 100000 + attackBonus;
+							enemyUnits[i].aiScore = 100000 + attackBonus;
 							break;
 						}
 					}
 				}
 			}
 			for (int i = 0; i < unitCount; i++) {
-				if (unitScores[i] < enemyUnits[i].ifCount) {
-					unitScores[i] = enemyUnits[i].ifCount;
+				if (unitScores[i] < enemyUnits[i].aiScore) {
+					unitScores[i] = enemyUnits[i].aiScore;
 				}
 			}
 		} else {
@@ -11991,15 +11993,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 			break;
 		case 3: {
-			// A dead selection leaves the state at 3, so the check repeats on every call.
-			if (playerUnits[selectedLeft].dead) {
+			// A carried selection leaves the state at 3, so the check repeats on every call.
+			if (playerUnits[selectedLeft].carried) {
 				break;
 			}
-			if (playerUnits[selectedLeft].intCount != 9) {
+			if (playerUnits[selectedLeft].stack != 9) {
 				leftCooldown = 4;
 				break;
 			}
-			// In phase 5 with intCount 9 nothing changes and the state stays 3.
+			// In phase 5 with stack 9 nothing changes and the state stays 3.
 			if (phase != 5) {
 				putUpCard(-1);
 				waiting = false;
@@ -12061,10 +12063,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;
 		// Unlike the player side, there is no phase 5 test before spawning here.
 		case 3: {
-			if (enemyUnits[selectedRight].dead) {
+			if (enemyUnits[selectedRight].carried) {
 				break;
 			}
-			if (enemyUnits[selectedRight].intCount != 9) {
+			if (enemyUnits[selectedRight].stack != 9) {
 				opponentState = 4;
 				break;
 			}
@@ -12381,10 +12383,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			awaitingInput=true;
 			turnTicks=0;
 			
-			// Picks the first left unit not at intCount 9 or 20. If there is none, playCardIndex
+			// Picks the first left unit not at stack 9 or 20. If there is none, playCardIndex
 			// keeps its old value.
 			for(byte j=0;j<4;j++){				
-				if(playerUnits[j].intCount!=9&&playerUnits[j].intCount!=20){
+				if(playerUnits[j].stack!=9&&playerUnits[j].stack!=20){
 					playCardIndex=j;
 					break;
 				}
@@ -12415,7 +12417,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			waiting=true;
 			
 			for(byte j=0;j<4;j++){				
-				if(enemyUnits[j].intCount!=9&&enemyUnits[j].intCount!=20){
+				if(enemyUnits[j].stack!=9&&enemyUnits[j].stack!=20){
 					playCardIndex2=j;
 					break;
 				}
@@ -12546,28 +12548,28 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	}
 
 	public void tryPlayCard(){
-		// A living intCount 9 unit deals a card. A unit at neither intCount 9 nor 20 advances and starts
+		// An uncarried stack 9 unit deals a card. A unit at neither stack 9 nor 20 advances and starts
 		// an animation. Only the second move moves on to state 10 to wait for it.
 		switch(actionCount){
 		case 0://第一次
-			if(enemyUnits[selectedRight].intCount==9
-				&&!enemyUnits[selectedRight].dead){
+			if(enemyUnits[selectedRight].stack==9
+				&&!enemyUnits[selectedRight].carried){
 				putUpCard(1);						
 				break;
 			}
-			if(enemyUnits[selectedRight].intCount!=9
-					&&enemyUnits[selectedRight].intCount!=20){
+			if(enemyUnits[selectedRight].stack!=9
+					&&enemyUnits[selectedRight].stack!=20){
 				checked=false;
 				advanceUnitState(selectedRight);						
 				bottomBlocked=true;
 			}
 			break;
 		case 2://第二次
-			if(enemyUnits[selectedRight].intCount==9
-					&&!enemyUnits[selectedRight].dead){
+			if(enemyUnits[selectedRight].stack==9
+					&&!enemyUnits[selectedRight].carried){
 				putUpCard(1);	//发牌				
-			}else if(enemyUnits[selectedRight].intCount!=9
-					&&enemyUnits[selectedRight].intCount!=20){
+			}else if(enemyUnits[selectedRight].stack!=9
+					&&enemyUnits[selectedRight].stack!=20){
 				checked=false;
 				advanceUnitState(selectedRight);					
 				bottomBlocked=true;
@@ -12641,12 +12643,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		for(int i=0;i<3;i++){
 			int[] cardHandCopy={0,1,2,3};
 			for(int r=0;r<unitCount;r++){	
-				enemyUnits[r].ifCount=0;
-				enemyUnits[r].ammo=0;
+				enemyUnits[r].aiScore=0;
+				enemyUnits[r].distance=0;
 				unitScores[r]=0;
 				
-				if(enemyUnits[r].intCount==9&&!enemyUnits[r].dead){
-					enemyUnits[r].ammo=5;
+				if(enemyUnits[r].stack==9&&!enemyUnits[r].carried){
+					enemyUnits[r].distance=5;
 				}
 			}
 			
@@ -12672,14 +12674,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		// The last entry after sorting is taken as the best, so sortPairs is expected to sort
 		// ascending and move the index array in step with the scores.
 		selectedRight=(byte)playerCard1[cardHand[2]];
-		// A dead pick is redirected to its ammo2. An intCount 20 pick is then replaced by the
-		// first living unit not at intCount 20, and stays as it is if there is none.
-		if(enemyUnits[selectedRight].dead){
-			selectedRight=(byte)enemyUnits[selectedRight].ammo2;
+		// A carried pick is redirected to its carrier. A stack 20 pick is then replaced by the
+		// first uncarried unit not at stack 20, and stays as it is if there is none.
+		if(enemyUnits[selectedRight].carried){
+			selectedRight=(byte)enemyUnits[selectedRight].carrier;
 		}
-		if(enemyUnits[selectedRight].intCount==20){
+		if(enemyUnits[selectedRight].stack==20){
 			for(int r=0;r<unitCount;r++){	
-				if(enemyUnits[r].intCount!=20&&!enemyUnits[r].dead){			
+				if(enemyUnits[r].stack!=20&&!enemyUnits[r].carried){			
 					selectedRight=(byte)r;
 					break;
 				}
@@ -12830,7 +12832,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 		}
 	
-		// selectedRight ends as the last living intCount 9 unit. When several slots hold type 4, the
+		// selectedRight ends as the last uncarried stack 9 unit. When several slots hold type 4, the
 		// last one wins.
 		for(byte i=0;i<3;i++){				
 			if(candidateTypes[i]!=-1){
@@ -12840,7 +12842,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					cancelRequested=true;
 				}else{
 					for(byte r=0;r<unitCount;r++){	
-						if(enemyUnits[r].intCount==9&&!enemyUnits[r].dead){			
+						if(enemyUnits[r].stack==9&&!enemyUnits[r].carried){			
 							selectedRight=r;
 						}
 					}
@@ -12869,8 +12871,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}	
 			if(phase==5&&actionCount==0){
 				for(int j=0;j<unitCount;j++){
-					if(playerUnits[j].intCount==20
-							||playerUnits[j].dead||playerUnits[j].intCount==9){
+					if(playerUnits[j].stack==20
+							||playerUnits[j].carried||playerUnits[j].stack==9){
 						// 9 marks an unusable slot. Real entries are 0 to 3, so the marker never
 						// collides with a unit index.
 						sortOrderLeft[j]=9;
@@ -12878,15 +12880,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				}
 			}else{
 				for(int j=0;j<unitCount;j++){
-					if(playerUnits[j].intCount==20||playerUnits[j].dead){
+					if(playerUnits[j].stack==20||playerUnits[j].carried){
 						sortOrderLeft[j]=9;
 					}
 				}
 			}
 			if(candidateTypes[0]==5){
 				for(byte i=0;i<unitCount;i++){
-					if(playerUnits[i].intCount==20
-							||playerUnits[i].dead||playerUnits[i].intCount==9){
+					if(playerUnits[i].stack==20
+							||playerUnits[i].carried||playerUnits[i].stack==9){
 						sortOrderLeft[i]=9;
 					}
 				}
@@ -12904,14 +12906,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			
 			if(phase==5&&actionCount==0){
 				for(int j=0;j<unitCount;j++){
-					if(enemyUnits[j].intCount==20
-							||enemyUnits[j].dead||enemyUnits[j].intCount==9){
+					if(enemyUnits[j].stack==20
+							||enemyUnits[j].carried||enemyUnits[j].stack==9){
 						sortOrderRight[j]=9;
 					}
 				}
 			}else{
 				for(int j=0;j<unitCount;j++){
-					if(enemyUnits[j].intCount==20||enemyUnits[j].dead){
+					if(enemyUnits[j].stack==20||enemyUnits[j].carried){
 						sortOrderRight[j]=9;
 					}
 				}
@@ -12921,8 +12923,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				// Marks every unit before the first eligible one as 9 and stops there. Units after
 				// it keep their index.
 				for(byte i=0;i<unitCount;i++){	
-					if(enemyUnits[i].intCount!=20
-							&&!enemyUnits[i].dead&&enemyUnits[i].intCount!=9){
+					if(enemyUnits[i].stack!=20
+							&&!enemyUnits[i].carried&&enemyUnits[i].stack!=9){
 						selectedRight=i;
 						break;
 					}
@@ -12991,8 +12993,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		case 2://怪物回合
 			if(candidateTypes[0]==5){
 				for(byte r=0;r<unitCount;r++){	
-					if(enemyUnits[r].intCount!=20
-							&&!enemyUnits[r].dead&&enemyUnits[r].intCount!=9){			
+					if(enemyUnits[r].stack!=20
+							&&!enemyUnits[r].carried&&enemyUnits[r].stack!=9){			
 						selectedRight=r;						
 					}else{
 						// One ineligible unit turns off cursor movement. selectedRight ends as the
@@ -13053,13 +13055,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		switch(side){
 		case -1:
 			if(selectedLeft!=9){
-				x=centerX+playerUnits[selectedLeft].byteCount-5;
-				y=centerY+playerUnits[selectedLeft].health-50;
+				x=centerX+playerUnits[selectedLeft].x-5;
+				y=centerY+playerUnits[selectedLeft].y-50;
 			}
 			
-			// A living intCount 9 unit gets a fixed cursor spot instead of one taken from its own
+			// An uncarried stack 9 unit gets a fixed cursor spot instead of one taken from its own
 			// position.
-			if(playerUnits[selectedLeft].intCount==9&&!playerUnits[selectedLeft].dead){
+			if(playerUnits[selectedLeft].stack==9&&!playerUnits[selectedLeft].carried){
 				x=centerX-108;
 				y=centerY+90;				
 			}
@@ -13078,11 +13080,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			drawAnchoredImage(arrowImage2,x,y,i*15,0,15,20,graphics,20);
 			break;
 		case 2://怪物
-			x=centerX+enemyUnits[selectedRight].byteCount-5;
-			y=centerY+enemyUnits[selectedRight].health-50;
+			x=centerX+enemyUnits[selectedRight].x-5;
+			y=centerY+enemyUnits[selectedRight].y-50;
 		
-			if(enemyUnits[selectedRight].intCount==9
-					&&!enemyUnits[selectedRight].dead){
+			if(enemyUnits[selectedRight].stack==9
+					&&!enemyUnits[selectedRight].carried){
 				x=centerX+74;
 				y=centerY+90;
 			}
@@ -14138,7 +14140,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
         switch (side) {
             case -1:
-                if (playerUnits[selectedLeft].intCount != 9) {
+                if (playerUnits[selectedLeft].stack != 9) {
                     switch (dir) {
                         case -1:
                             chosenIndex--;
@@ -14153,7 +14155,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             break;
                     }
-                } else if (playerUnits[selectedLeft].intCount == 9) {
+                } else if (playerUnits[selectedLeft].stack == 9) {
                     switch (dir) {
                         case -1:
                             chosenIndex--;
@@ -14175,7 +14177,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 break;
             case 2:
-                if (enemyUnits[selectedRight].intCount != 9) {
+                if (enemyUnits[selectedRight].stack != 9) {
                     switch (dir) {
                         case -1:
                             chosenIndex--;
@@ -14190,7 +14192,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             break;
                     }
-                } else if (enemyUnits[selectedRight].intCount == 9) {
+                } else if (enemyUnits[selectedRight].stack == 9) {
                     switch (dir) {
                         case -1:
                             chosenIndex--;
@@ -14989,17 +14991,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         chosenIndex++;
                         switch (side) {
                             case -1:
-                                // For any intCount other than 9, the index is only clamped to
-                                // maxIndex. A dead unit with intCount 9 gets no clamp at all.
-                                if (playerUnits[selectedLeft].intCount != 9) {
+                                // For any stack other than 9, the index is only clamped to
+                                // maxIndex. A carried unit with stack 9 gets no clamp at all.
+                                if (playerUnits[selectedLeft].stack != 9) {
                                     if (chosenIndex > maxIndex)
                                         chosenIndex = maxIndex;
                                     break;
                                 }
-                                if (playerUnits[selectedLeft].intCount == 9 && !playerUnits[selectedLeft].dead) {
+                                if (playerUnits[selectedLeft].stack == 9 && !playerUnits[selectedLeft].carried) {
                                     if (chosenIndex > maxIndex)
                                         chosenIndex = maxIndex;
-                                    // For a unit with intCount 9 that is not dead, a type-5
+                                    // For a unit with stack 9 that is not carried, a type-5
                                     // candidate cannot be reached by stepping right. The index
                                     // backs off to maxIndex - 1, or to 0 when only one slot
                                     // exists.
@@ -15012,12 +15014,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 break;
 
                             case 2:
-                                if (enemyUnits[selectedRight].intCount != 9) {
+                                if (enemyUnits[selectedRight].stack != 9) {
                                     if (chosenIndex > maxIndex)
                                         chosenIndex = maxIndex;
                                     break;
                                 }
-                                if (enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead) {
+                                if (enemyUnits[selectedRight].stack == 9 && !enemyUnits[selectedRight].carried) {
                                     if (chosenIndex > maxIndex)
                                         chosenIndex = maxIndex;
                                     if (candidateTypes[chosenIndex] == 5)
@@ -15654,10 +15656,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     checked = true;
                                 }
                                 // In phase 5, while the piece is being chosen (opponentState 3),
-                                // checked is cleared again when the selected unit has intCount 9
-                                // and is alive, even though the block above just set it.
+                                // checked is cleared again when the selected unit has stack 9
+                                // and is not carried, even though the block above just set it.
                                 if (phase == 5 && opponentState == 3 &&
-                                        enemyUnits[selectedRight].intCount == 9 && !enemyUnits[selectedRight].dead)
+                                        enemyUnits[selectedRight].stack == 9 && !enemyUnits[selectedRight].carried)
                                     checked = false;
                                 if (actionCount == 2)
                                     keyState = 1;
@@ -15671,16 +15673,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         switch (side) {
                             case -1:
                                 // Cancelling and returning to keyState 0 is refused only when the
-                                // first candidate has type 5 and the selected unit has intCount 9;
+                                // first candidate has type 5 and the selected unit has stack 9;
                                 // otherwise the press always cancels.
-                                if (candidateTypes[0] != 5 || playerUnits[selectedLeft].intCount != 9) {
+                                if (candidateTypes[0] != 5 || playerUnits[selectedLeft].stack != 9) {
                                     cancelRequested = true;
                                     keyState = 0;
                                 }
                                 break;
 
                             case 2:
-                                if (candidateTypes[0] != 5 || enemyUnits[selectedRight].intCount != 9) {
+                                if (candidateTypes[0] != 5 || enemyUnits[selectedRight].stack != 9) {
                                     cancelRequested = true;
                                     keyState = 0;
                                 }
@@ -15749,9 +15751,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 System.out.println(new StringBuffer().append("turn:").append(side).toString());
                             }
                             // As on the right side, in phase 5 finished is cleared again when the
-                            // selected unit has intCount 9 and is alive.
+                            // selected unit has stack 9 and is not carried.
                             if (phase == 5 &&
-                                    playerUnits[selectedLeft].intCount == 9 && !playerUnits[selectedLeft].dead)
+                                    playerUnits[selectedLeft].stack == 9 && !playerUnits[selectedLeft].carried)
                                 finished = false;
                             if (actionCount == 2)
                                 keyState = 1;

@@ -18,13 +18,13 @@ public class BattleCpuTest {
         void set();
     }
 
-    /** Puts a unit on track segment cost at the given step, as a finished move leaves it. */
-    static void place(GameCanvas.BattleUnit u, int cost, int step, int stacked) {
-        u.intCount = stacked;
-        u.cost = cost;
-        u.cooldown = step;
-        u.ammoMax = step;
-        u.charCount = cost;
+    /** Puts a unit on the given track segment at the given step, as a finished move leaves it. */
+    static void place(GameCanvas.BattleUnit u, int segment, int step, int stacked) {
+        u.stack = stacked;
+        u.segment = segment;
+        u.step = step;
+        u.walkStep = step;
+        u.walkSegment = segment;
     }
 
     static void cpuThrows(final int face, final Board board) throws Exception {
@@ -71,8 +71,8 @@ public class BattleCpuTest {
     }
 
     static void assertInHand(GameCanvas.BattleUnit u) {
-        assertEquals(9, u.intCount);
-        assertFalse(u.dead);
+        assertEquals(9, u.stack);
+        assertFalse(u.carried);
     }
 
     @Test
@@ -82,9 +82,9 @@ public class BattleCpuTest {
         });
         awaitPlayersTurn();
         // geol: the first piece in hand enters three steps along
-        assertEquals(0, c.enemyUnits[0].intCount);
-        assertEquals(0, c.enemyUnits[0].cost);
-        assertEquals(3, c.enemyUnits[0].cooldown);
+        assertEquals(0, c.enemyUnits[0].stack);
+        assertEquals(0, c.enemyUnits[0].segment);
+        assertEquals(3, c.enemyUnits[0].step);
         assertEquals(3, c.freeSlots);
         for (int i = 1; i < 4; i++) {
             assertInHand(c.enemyUnits[i]);
@@ -102,12 +102,12 @@ public class BattleCpuTest {
             }
         });
         Emu.await("the capture and the CPU's extra throw", 15000, new Emu.Cond() {
-            public boolean holds() { return c.playerUnits[0].intCount == 9 && c.side == 1 && c.menuTimer == 1; }
+            public boolean holds() { return c.playerUnits[0].stack == 9 && c.side == 1 && c.menuTimer == 1; }
         });
         assertInHand(c.playerUnits[0]);
         assertEquals(4, c.defaultState);
-        assertEquals(0, c.enemyUnits[0].cost);
-        assertEquals(2, c.enemyUnits[0].cooldown);
+        assertEquals(0, c.enemyUnits[0].segment);
+        assertEquals(2, c.enemyUnits[0].step);
         assertEquals(3, c.freeSlots);
         throwShown(2);
         awaitPlayersTurn();
@@ -125,10 +125,10 @@ public class BattleCpuTest {
         });
         awaitPlayersTurn();
         // the entered piece rides on piece 0, which now counts two
-        assertEquals(1, c.enemyUnits[0].intCount);
-        assertEquals(1, c.enemyUnits[0].cooldown);
-        assertTrue(c.enemyUnits[1].dead);
-        assertEquals(0, c.enemyUnits[1].ammo2);
+        assertEquals(1, c.enemyUnits[0].stack);
+        assertEquals(1, c.enemyUnits[0].step);
+        assertTrue(c.enemyUnits[1].carried);
+        assertEquals(0, c.enemyUnits[1].carrier);
         assertEquals(2, c.freeSlots);
     }
 
@@ -145,7 +145,7 @@ public class BattleCpuTest {
             assertInHand(c.enemyUnits[i]);
         }
         assertEquals(4, c.freeSlots);
-        assertEquals(2, c.playerUnits[0].cooldown);
+        assertEquals(2, c.playerUnits[0].step);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class BattleCpuTest {
         cpuThrows(3, new Board() {
             public void set() {
                 for (int i = 1; i < 4; i++) {
-                    c.enemyUnits[i].intCount = 20;
+                    c.enemyUnits[i].stack = 20;
                 }
                 c.freeSlots = 1;
             }
@@ -168,8 +168,8 @@ public class BattleCpuTest {
         assertEquals(-1, c.candidateTypes[1]);
         // four steps and one: the piece on the corner
         assertEquals(0, c.freeSlots);
-        assertEquals(4, c.enemyUnits[0].cost);
-        assertEquals(0, c.enemyUnits[0].cooldown);
+        assertEquals(4, c.enemyUnits[0].segment);
+        assertEquals(0, c.enemyUnits[0].step);
     }
 
     /** scoreJumps keys the bonus for joining a piece on the stack joined, as its siblings do. */
@@ -179,18 +179,18 @@ public class BattleCpuTest {
             public void set() {
                 place(c.enemyUnits[1], 5, 1, 0);
                 place(c.enemyUnits[3], 7, 0, 1);
-                c.enemyUnits[2].dead = true;
-                c.enemyUnits[2].ammo2 = 3;
+                c.enemyUnits[2].carried = true;
+                c.enemyUnits[2].carrier = 3;
                 c.freeSlots = 1;
                 place(c.playerUnits[0], 0, 2, 0);
                 c.defaultState = 3;
             }
         });
         awaitPlayersTurn();
-        assertEquals(2, c.enemyUnits[3].intCount);
-        assertTrue(c.enemyUnits[1].dead);
-        assertEquals(3, c.enemyUnits[1].ammo2);
+        assertEquals(2, c.enemyUnits[3].stack);
+        assertTrue(c.enemyUnits[1].carried);
+        assertEquals(3, c.enemyUnits[1].carrier);
         assertInHand(c.enemyUnits[0]);
-        assertEquals(2, c.playerUnits[0].cooldown);
+        assertEquals(2, c.playerUnits[0].step);
     }
 }

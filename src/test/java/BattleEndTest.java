@@ -19,14 +19,14 @@ public class BattleEndTest {
             public void run() {
                 GameCanvas.BattleUnit[] units = player ? c.playerUnits : c.enemyUnits;
                 for (int i = 0; i < 3; i++) {
-                    units[i].intCount = 20;
+                    units[i].stack = 20;
                 }
-                units[3].intCount = 0;
-                units[3].ammo2 = -1;
-                units[3].cost = 3;
-                units[3].cooldown = 5;
-                units[3].charCount = 3;
-                units[3].ammoMax = 6;
+                units[3].stack = 0;
+                units[3].carrier = -1;
+                units[3].segment = 3;
+                units[3].step = 5;
+                units[3].walkSegment = 3;
+                units[3].walkStep = 6;
                 c.phase = 1;
                 c.fadeLevel = 0;
                 c.finished2 = false;
@@ -162,8 +162,8 @@ public class BattleEndTest {
         assertEquals(0, c.loseCount);
         assertEquals(0, c.opponentState2);
         for (int i = 0; i < 4; i++) {
-            assertEquals("piece " + i + " back in the hand", 9, c.playerUnits[i].intCount);
-            assertEquals(9, c.enemyUnits[i].intCount);
+            assertEquals("piece " + i + " back in the hand", 9, c.playerUnits[i].stack);
+            assertEquals(9, c.enemyUnits[i].stack);
         }
         assertEquals("the board's keys, not the result's", 0, c.keyState);
 

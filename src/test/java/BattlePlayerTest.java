@@ -25,15 +25,15 @@ public class BattlePlayerTest {
         void set();
     }
 
-    /** A lone piece on the board: segment cost, step on it. */
-    static void place(GameCanvas.BattleUnit u, int cost, int step) {
-        u.intCount = 0;
-        u.cost = cost;
-        u.cooldown = step;
-        u.charCount = cost;
-        u.ammoMax = step;
-        u.dead = false;
-        u.ammo2 = -1;
+    /** A lone piece on the board: segment, step on it. */
+    static void place(GameCanvas.BattleUnit u, int segment, int step) {
+        u.stack = 0;
+        u.segment = segment;
+        u.step = step;
+        u.walkSegment = segment;
+        u.walkStep = step;
+        u.carried = false;
+        u.carrier = -1;
     }
 
     /** The player's turn on a fresh board: every piece in hand but those the board places. */
@@ -78,9 +78,9 @@ public class BattlePlayerTest {
         Emu.await("the CPU's turn", 5000, () -> c.side == 1 && !c.dirty);
     }
 
-    static void assertAt(GameCanvas.BattleUnit u, int cost, int step) {
-        assertEquals("segment", cost, u.cost);
-        assertEquals("step", step, u.cooldown);
+    static void assertAt(GameCanvas.BattleUnit u, int segment, int step) {
+        assertEquals("segment", segment, u.segment);
+        assertEquals("step", step, u.step);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class BattlePlayerTest {
         assertEquals(1, c.selectedLeft);
         // left from the first piece wraps round to the pieces in hand
         Emu.key(-3);
-        assertEquals(9, c.playerUnits[c.selectedLeft].intCount);
+        assertEquals(9, c.playerUnits[c.selectedLeft].stack);
         Emu.key(-5);
         assertEquals(1, c.keyState);
         Emu.key(-4);
@@ -151,7 +151,7 @@ public class BattlePlayerTest {
         Emu.onEventThread(() -> c.setGameState(-1));
         throwAs(0);
         Emu.key(-5);
-        Emu.await("the move", 3000, () -> c.playerUnits[0].cooldown == 4);
+        Emu.await("the move", 3000, () -> c.playerUnits[0].step == 4);
         assertAt(c.playerUnits[0], 0, 4);
         assertEquals(3, c.defaultState);
         awaitCpuTurn();
@@ -165,13 +165,13 @@ public class BattlePlayerTest {
         });
         throwAs(1);
         Emu.key(-5);
-        Emu.await("the move", 3000, () -> c.playerUnits[0].cost == 4);
+        Emu.await("the move", 3000, () -> c.playerUnits[0].segment == 4);
         assertAt(c.playerUnits[0], 4, 0);
         awaitCpuTurn();
         Emu.onEventThread(() -> c.setGameState(-1));
         throwAs(2);
         Emu.key(-5);
-        Emu.await("the move", 3000, () -> c.playerUnits[0].cost == 7);
+        Emu.await("the move", 3000, () -> c.playerUnits[0].segment == 7);
         assertAt(c.playerUnits[0], 7, 0);
     }
 
@@ -183,7 +183,7 @@ public class BattlePlayerTest {
         });
         throwAs(5);
         Emu.key(-5);
-        Emu.await("the move", 3000, () -> c.playerUnits[0].cooldown == 1);
+        Emu.await("the move", 3000, () -> c.playerUnits[0].step == 1);
         assertAt(c.playerUnits[0], 0, 1);
         awaitCpuTurn();
     }
@@ -212,17 +212,17 @@ public class BattlePlayerTest {
         });
         throwAs(1);
         Emu.key(-5);
-        Emu.await("the stack", 3000, () -> c.playerUnits[1].dead);
-        assertEquals(1, c.playerUnits[0].intCount);
-        assertEquals(0, c.playerUnits[1].ammo2);
+        Emu.await("the stack", 3000, () -> c.playerUnits[1].carried);
+        assertEquals(1, c.playerUnits[0].stack);
+        assertEquals(0, c.playerUnits[1].carrier);
         awaitCpuTurn();
         Emu.onEventThread(() -> c.setGameState(-1));
         throwAs(2);
         Emu.key(-5);
-        Emu.await("the stack's move", 3000, () -> c.playerUnits[0].cooldown != 3);
+        Emu.await("the stack's move", 3000, () -> c.playerUnits[0].step != 3);
         assertAt(c.playerUnits[0], 1, 1);
-        assertEquals(1, c.playerUnits[0].intCount);
-        assertTrue(c.playerUnits[1].dead);
+        assertEquals(1, c.playerUnits[0].stack);
+        assertTrue(c.playerUnits[1].carried);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class BattlePlayerTest {
         });
         throwAs(1);
         Emu.key(-5);
-        Emu.await("the capture", 3000, () -> c.enemyUnits[0].intCount == 9);
+        Emu.await("the capture", 3000, () -> c.enemyUnits[0].stack == 9);
         assertEquals(4, c.freeSlots);
         Emu.await("the move's end", 3000, () -> !c.dirty);
         Thread.sleep(300);
@@ -258,7 +258,7 @@ public class BattlePlayerTest {
         Emu.key(-5);
         Emu.key(-4);
         Emu.key(-5);
-        Emu.await("home", 5000, () -> c.playerUnits[1].intCount == 20);
+        Emu.await("home", 5000, () -> c.playerUnits[1].stack == 20);
         assertEquals(1, c.aliveCount);
         // the yut still waiting goes to a piece still in play
         assertTrue(c.selectedLeft != 1);
@@ -284,7 +284,7 @@ public class BattlePlayerTest {
         });
         throwAs(5);
         Emu.key(92);
-        Emu.await("the move", 3000, () -> c.playerUnits[1].cooldown == 1);
+        Emu.await("the move", 3000, () -> c.playerUnits[1].step == 1);
     }
 
     @Test
@@ -303,11 +303,11 @@ public class BattlePlayerTest {
         try {
             Emu.key(-5);
             Emu.key(-5);
-            Emu.await("home", 5000, () -> c.playerUnits[1].intCount == 20);
+            Emu.await("home", 5000, () -> c.playerUnits[1].stack == 20);
             Emu.key(-3);
             Emu.key(-5);
             Emu.key(-5);
-            Emu.await("the move's end", 5000, () -> c.playerUnits[0].cooldown == 2 && !c.dirty);
+            Emu.await("the move's end", 5000, () -> c.playerUnits[0].step == 2 && !c.dirty);
         } finally {
             System.setErr(err);
         }

@@ -69,16 +69,16 @@ public class TwoPlayerTest {
         Emu.key(-5);
     }
 
-    /** 2P's first three pieces are home, and the fourth stands on segment cost at the step. */
-    static void lastPieceOn(final GameCanvas c, final int cost, final int step) throws Exception {
+    /** 2P's first three pieces are home, and the fourth stands on the segment at the step. */
+    static void lastPieceOn(final GameCanvas c, final int segment, final int step) throws Exception {
         Emu.onEventThread(new Runnable() {
             public void run() {
                 for (int i = 0; i < 3; i++) {
-                    c.enemyUnits[i].intCount = 20;
+                    c.enemyUnits[i].stack = 20;
                 }
                 c.deadCount = 3;
                 c.freeSlots = 0;
-                BattleCpuTest.place(c.enemyUnits[3], cost, step, 0);
+                BattleCpuTest.place(c.enemyUnits[3], segment, step, 0);
                 c.selectedRight = 3;
             }
         });
@@ -106,9 +106,9 @@ public class TwoPlayerTest {
             public boolean holds() { return c.side == -1 && c.waiting; }
         });
         assertEquals(0, c.leftCooldown);
-        assertEquals(0, c.playerUnits[0].intCount);
-        assertEquals(0, c.enemyUnits[0].intCount);
-        assertEquals(2, c.enemyUnits[0].cooldown);
+        assertEquals(0, c.playerUnits[0].stack);
+        assertEquals(0, c.enemyUnits[0].stack);
+        assertEquals(2, c.enemyUnits[0].step);
         // 1P's throw starts a new turn of theirs
         throwAndMove(c);
         Emu.await("2P's turn again", 5000, new Emu.Cond() {
@@ -126,12 +126,12 @@ public class TwoPlayerTest {
         Emu.await("2P's turn", 5000, new Emu.Cond() {
             public boolean holds() { return c.side == 2 && c.waiting; }
         });
-        assertEquals(0, c.playerUnits[0].intCount);
+        assertEquals(0, c.playerUnits[0].stack);
         throwAndMove(c);
         Emu.await("1P's piece back in hand", 5000, new Emu.Cond() {
-            public boolean holds() { return c.playerUnits[0].intCount == 9; }
+            public boolean holds() { return c.playerUnits[0].stack == 9; }
         });
-        assertEquals(0, c.enemyUnits[0].intCount);
+        assertEquals(0, c.enemyUnits[0].stack);
         Emu.await("2P's second throw", 5000, new Emu.Cond() {
             public boolean holds() { return c.side == 2 && c.waiting && !c.checked; }
         });
@@ -145,7 +145,7 @@ public class TwoPlayerTest {
         throwsFor(c).secondStarts = true;
         start(2);
         lastPieceOn(c, 3, 0);
-        c.enemyUnits[3].bonus = 1;
+        c.enemyUnits[3].shortcut = 1;
         Emu.key(-5);
         Emu.await("the move", 5000, new Emu.Cond() {
             public boolean holds() { return c.opponentState == 4 && c.waiting; }
@@ -173,7 +173,7 @@ public class TwoPlayerTest {
             public boolean holds() { return c.stage == 2 && c.keyState == 8; }
         });
         assertEquals(4, c.deadCount);
-        assertEquals(20, c.enemyUnits[3].intCount);
+        assertEquals(20, c.enemyUnits[3].stack);
         // 2P has won; the choice after it: play again or the menu
         Emu.await("the choice", 5000, new Emu.Cond() {
             public boolean holds() { return c.confirmFlag == 1; }
