@@ -142,7 +142,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     byte phase2;
     int eventCount;
     byte moneyPenaltyLevel;
-    int bonusTimer = 0;
+    int volume = 0;
     int barCount = 0;
     int menuIndex;
     int savedFlag;
@@ -547,7 +547,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	byte episodeIndex;
 	byte maxEpisode;
 	byte activeCell;
-	byte difficulty;
+	byte gameType;
 	boolean paused2 = false;
 	int logoTimer;
 	int firstRun = 1;
@@ -559,9 +559,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	Image[] baseCharImages = new Image[2];
 	Image[] charImages = new Image[2];
 	byte defaultState;
-	byte aliveCount;
+	byte playerHomeCount;
 	byte freeSlots;
-	byte deadCount;
+	byte enemyHomeCount;
 	byte side;
 	boolean dirty;
 	boolean bottomBlocked;
@@ -829,7 +829,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     byte transitionStep;
     byte transitionCount;
     byte subSelect;
-	SoundPlayer cell = new SoundPlayer();
+	SoundPlayer soundPlayer = new SoundPlayer();
 	int balance = 1000000;
 	byte errorFlag;
 	String total;
@@ -1060,7 +1060,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.stageFlag = false;
         this.extraScore = 0;
         this.comboCount = 0;
-        this.bonusTimer = 3;
+        this.volume = 3;
         this.barCount = 4;
         // 저장된 옵션이 있으면 불러오고, 없으면 기본값으로 새로 만든다
         if (openStore("yutoption", this.optionData.length, 0)) {
@@ -1092,7 +1092,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.optionData[6] = (byte) this.choiceCounts[1];
             // The matching fields get their defaults here too, before saveOptions writes the
             // store.
-            this.bonusTimer = 3;
+            this.volume = 3;
             this.boardMode = 1;
             this.barCount = 4;
             this.savedFlag = 1;
@@ -1441,7 +1441,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	public void updateTitle() {
 		switch (this.state2) {
 			case 0:
-				if (this.bonusTimer > 0) {
+				if (this.volume > 0) {
 					playSound(0, true);
 				}
 				try {
@@ -1555,10 +1555,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			case 1:
 				switch (this.extraLife) {
 					case 0:
-						// Sub-state 0 is a one-shot choice: difficulty 3 selects branch 2 and any
+						// Sub-state 0 is a one-shot choice: game type 3 selects branch 2 and any
 						// other value selects branch 1. Drawing begins on the following frame.
 						this.extraLife = 1;
-						if (difficulty == 3) {
+						if (gameType == 3) {
 							this.extraLife = 2;
 							break;
 						}
@@ -1580,7 +1580,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				}
 				break;
 			case 2:
-				switch (difficulty) {
+				switch (gameType) {
 					case 0:
 						unloadImages();
 						resetCounters();
@@ -1666,9 +1666,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				this.buttonImages[4] = null;
 				this.buttonImages[0] = null;
 				this.state2 = 0;
-				// Setting difficulty to 0 makes the next stage-2 frame in updateGame run unload,
+				// Setting game type to 0 makes the next stage-2 frame in updateGame run unload,
 				// reset and initGame.
-				difficulty = 0;
+				gameType = 0;
 				resetCounters();
 				resetBonus();
 				return;
@@ -1686,9 +1686,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			switch (this.loadStage) {
 				case 1:
 					int tileIndex = 0;
-					// In difficulty 1 the tile follows the episode, so episode 1 loads imgTile0.
-					// Other difficulties pick the tile with randomRange.
-					if (difficulty == 1) {
+					// In game type 1 the tile follows the episode, so episode 1 loads imgTile0.
+					// Other game types pick the tile with randomRange.
+					if (gameType == 1) {
 						tileIndex = this.episodeIndex - 1;
 					} else {
 						tileIndex = randomRange(0, this.maxEpisode + 1);
@@ -2522,11 +2522,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 		byte readyCount = 0;
 		this.graphics.drawImage(this.barCap, centerX - 45, centerY + 40, 3);
-		for (int i = 0; i < this.aliveCount; i++) {
+		for (int i = 0; i < this.playerHomeCount; i++) {
 			this.graphics.drawImage(this.flag1pImage, centerX - 57 + i * 8, centerY + 65, 33);
 		}
 		this.graphics.drawImage(this.barCap, centerX + 45, centerY - 50, 3);
-		for (int i = 0; i < this.deadCount; i++) {
+		for (int i = 0; i < this.enemyHomeCount; i++) {
 			this.graphics.drawImage(this.cornerImage, centerX + 45 - 11 + i * 8, centerY - 24, 33);
 		}
 		// A unit counts as ready when its stack is 9 and it is not carried.
@@ -2535,8 +2535,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				readyCount++;
 			}
 		}
-		// When all four are dead, both icon rows are forced to frame 1.
-		if (this.deadCount == 4) {
+		// When all four of the other side's pieces are home, both icon rows are forced to frame 1.
+		if (this.enemyHomeCount == 4) {
 			this.flashA = true;
 			this.blockedFrame = 1;
 			this.flashB = true;
@@ -2558,9 +2558,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 		drawNumber(this.numberImage, centerX + 101, centerY + 120, 15, 20, this.freeSlots, this.graphics);
 		updateBar();
-		// Four alive or four dead moves to stage 2 only while backgroundFlag is 0, so the in-game
+		// Four pieces home on either side moves to stage 2 only while backgroundFlag is 0, so the in-game
 		// menu postpones the switch.
-		if ((this.deadCount == 4 || this.aliveCount == 4) && this.backgroundFlag == 0) {
+		if ((this.enemyHomeCount == 4 || this.playerHomeCount == 4) && this.backgroundFlag == 0) {
 			this.stage = 2;
 			this.endingReady = false;
 			this.finished = false;
@@ -2890,7 +2890,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	}
 
 	/**
-	 * The map (difficulty 2, and the two players' choice of characters in difficulty 3), run on
+	 * The map (game type 2, and the two players' choice of characters in game type 3), run on
 	 * stateFlag: 0 sets it up, 1 draws it, 3 leaves for the main menu. The cells of boardLayout
 	 * are 28x28 from (6, 38), as onTap reads them. Cursor A (cursorCol/cursorRow) picks the
 	 * player's own cell, cursor B (pendingAnim/animCount, cursorMode 1) the cell to play against,
@@ -2924,7 +2924,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				boolean answered = false;
 				int cell = 0;
 				fillScreen(this.graphics, 57, 60, 66);
-				if (difficulty == 3) {
+				if (gameType == 3) {
 					drawColoredText(this.graphics, (this.cursorMode == 0 ? "1P" : "2P") + " 选择人物", 6, 12, 20, 0xffff00);
 				} else {
 					drawColoredText(this.graphics, "金钱:" + this.moneyPenalty, 6, 12, 20, 0xffff00);
@@ -2988,7 +2988,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 						if (this.blinkDirection == 0) {
 							this.blinkDirection = 1;
 						}
-						lines = new String[] {difficulty == 3 ? "开始双人游戏吗?" : "要比赛吗?"};
+						lines = new String[] {gameType == 3 ? "开始双人游戏吗?" : "要比赛吗?"};
 						choice = this.confirmChoice;
 						answered = this.blinkDirection > 1;
 						break;
@@ -3114,8 +3114,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				this.actionPending = false;
 				this.arrowType = 0;
 				this.dealCount = 0;
-				this.deadCount = 0;
-				this.aliveCount = 0;
+				this.enemyHomeCount = 0;
+				this.playerHomeCount = 0;
 				this.defaultState = 4;
 				this.freeSlots = 4;
 				this.bonusLevel = 0;
@@ -3126,8 +3126,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					resetUnit(i, -1);
 					resetUnit(i, 1);
 				}
-				// Sound 0 starts only when flip is 1 and bonusTimer is positive.
-				if (this.flip == 1 && this.bonusTimer > 0) {
+				// Sound 0 starts only when flip is 1 and volume is positive.
+				if (this.flip == 1 && this.volume > 0) {
 					playSound(0, true);
 				}
 				break;
@@ -3674,7 +3674,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 subState2 = 0;
                 animCounter = 0;
                 keyState = 10;
-                if (bonusTimer > 0) {
+                if (volume > 0) {
                     playSound(0, true);
                 }
                 break;
@@ -3765,7 +3765,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 subState2 = 0;
                 // keyState is saved here and restored on the exit through phase 3.
                 savedFrameDelay = keyState;
-                if (bonusTimer > 0) {
+                if (volume > 0) {
                     playSound(0, true);
                 }
                 inputEnabled = true;
@@ -4249,8 +4249,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 confirmChoice = 0;
                 running = true;
                 state2 = 1;
-                // Music plays only while bonusTimer is positive.
-                if(bonusTimer > 0)
+                // Music plays only while volume is positive.
+                if(volume > 0)
                 {
                     playSound(0, true);
                 }
@@ -4982,21 +4982,21 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           if (playerUnits[j].stack == 20) resultByte++;
         }
         System.out.println("cnt==========" + resultByte);
-        aliveCount = resultByte;
+        playerHomeCount = resultByte;
         // Four removed allies set gameResult 2.
-        if (aliveCount == 4) {
+        if (playerHomeCount == 4) {
           gameResult = 2;
         }
         leftCooldown = 0;
-        // The next state is set only when no actions remain; difficulty 3 goes to state 2.
+        // The next state is set only when no actions remain; game type 3 goes to state 2.
         if (actionCount == 0) {
-          if (difficulty == 3) setGameState(2);
+          if (gameType == 3) setGameState(2);
           else setGameState(1);
         }
         dirty = false;
         break;
       case 1:
-        deadCount += enemyUnits[selectedRight].stack + 1;
+        enemyHomeCount += enemyUnits[selectedRight].stack + 1;
         enemyUnits[selectedRight].stack = 20;
         for (int i = 0; i < unitCount; i++) {
           if (enemyUnits[i].carrier == selectedRight) {
@@ -5014,8 +5014,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         for (int k = 0; k < unitCount; k++) {
           if (enemyUnits[k].stack == 20) resultByte++;
         }
-        // deadCount ends as the number of removed enemies, replacing the sum added above.
-        deadCount = resultByte;
+        // enemyHomeCount ends as the number of removed enemies, replacing the sum added above.
+        enemyHomeCount = resultByte;
         bottomBlocked = false;
         break;
       case 2:
@@ -5030,8 +5030,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         for (int j = 0; j < unitCount; j++) {
           if (enemyUnits[j].stack == 20) resultByte++;
         }
-        deadCount = resultByte;
-        if (deadCount == 4) {
+        enemyHomeCount = resultByte;
+        if (enemyHomeCount == 4) {
           gameResult = 2;
         }
         opponentState = 0;
@@ -5102,7 +5102,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         break;
       case 8:
         // Code 8 is met only while no enemies have been removed.
-        if (deadCount == 0) autoPlay = true;
+        if (enemyHomeCount == 0) autoPlay = true;
         break;
     }
   }
@@ -5281,13 +5281,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         gold = gold + levelTimer;
         break;
       case 31:
-        if (deadCount == 0) {
+        if (enemyHomeCount == 0) {
           levelTimer = levelTimer * 3;
         }
         gold = gold + levelTimer;
         break;
       case 32:
-        if (deadCount == 0) {
+        if (enemyHomeCount == 0) {
           levelTimer = levelTimer * 3;
         }
         gold = gold + levelTimer;
@@ -5480,13 +5480,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
         break;
       case 31:
-        // This tests aliveCount, not deadCount, so the two bonuses depend on separate counters.
-        if (aliveCount == 0) {
+        // This tests playerHomeCount, not enemyHomeCount, so the two bonuses depend on separate counters.
+        if (playerHomeCount == 0) {
           matches = matches * 3;
         }
         break;
       case 32:
-        if (aliveCount == 0) {
+        if (playerHomeCount == 0) {
           matches = matches * 3;
         }
         break;
@@ -5557,12 +5557,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         int x = centerX;
         int y = centerY;
 
-        if (aliveCount == 4) {
+        if (playerHomeCount == 4) {
             winLossStyle = 1;
         }
-        // Loss is checked second, so when both aliveCount and deadCount are 4 the loss style wins.
+        // Loss is checked second, so when both playerHomeCount and enemyHomeCount are 4 the loss style wins.
         // When neither is 4 the style stays a win.
-        if (deadCount == 4) {
+        if (enemyHomeCount == 4) {
             winLossStyle = 2;
         }
         int maxThreshold = levelThresholds[levelThresholds.length - 1];
@@ -5621,10 +5621,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             cellFlags[currentCell + 1] = 1;
                         }
 
-                        // In difficulty 1 the next cell opens after two wins, but only if it is
+                        // In game type 1 the next cell opens after two wins, but only if it is
                         // still -1. Cell 8 sets endingReady instead of raising maxEpisode.
                         if (opponentState2 >= 2) {
-                            switch (difficulty) {
+                            switch (gameType) {
                                 case 1: {
                                     switch (cellFlags[currentCell + 1]) {
                                         case -1:
@@ -5645,18 +5645,18 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                         }
 
-                        // Reward is marginX times (bonusLevel + 1) minus deadCount. A bonusLevel
+                        // Reward is marginX times (bonusLevel + 1) minus enemyHomeCount. A bonusLevel
                         // outside 0 to 2 leaves offsetX as it was. Example: marginX 10,
-                        // bonusLevel 1 and deadCount 2 give 18.
+                        // bonusLevel 1 and enemyHomeCount 2 give 18.
                         switch (bonusLevel) {
                             case 0:
-                                offsetX = marginX - deadCount;
+                                offsetX = marginX - enemyHomeCount;
                                 break;
                             case 1:
-                                offsetX = marginX * 2 - deadCount;
+                                offsetX = marginX * 2 - enemyHomeCount;
                                 break;
                             case 2:
-                                offsetX = marginX * 3 - deadCount;
+                                offsetX = marginX * 3 - enemyHomeCount;
                                 break;
                             default:
                                 break;
@@ -5666,7 +5666,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         // 54.
                         if (freeSlots == 4) {
                             offsetX = 3 * offsetX;
-                        } else if (deadCount == 0) {
+                        } else if (enemyHomeCount == 0) {
                             offsetX = 2 * offsetX;
                         }
                         if (autoMode == 1) {
@@ -5675,10 +5675,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         addPrimaryBonus();
                         gold += offsetX;
 
-                        // In difficulty 2 the reward times the cell's card value is moved from the
+                        // In game type 2 the reward times the cell's card value is moved from the
                         // cell's pool into moneyPenalty. With offsetX 18 and card value 5, 90 is
                         // moved if the pool holds at least 90.
-                        if (difficulty == 2) {
+                        if (gameType == 2) {
                             if (cellValues[activeCell] >= offsetX * cardValues[activeCell]) {
                                 cellValues[activeCell] = cellValues[activeCell] - offsetX * cardValues[activeCell];
                                 moneyPenalty = moneyPenalty + offsetX * cardValues[activeCell];
@@ -5735,11 +5735,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         // Each extra icon is placed 13 pixels further left: k = 1 is drawn at
                         // centerX - 126, k = 2 at centerX - 139.
                         for (int k = carryUnit; k > 0; k--) {
-                            if (deadCount == 4) {
+                            if (enemyHomeCount == 4) {
                                 g.drawImage(baseCharImages[1], centerX - 60 - k * 13 - 53, centerY + 120, 3);
                             }
                         }
-                        if (aliveCount == 4) {
+                        if (playerHomeCount == 4) {
                             g.drawImage(charImages[1], centerX + 80, centerY + 120, 3);
                         }
                         drawNumber(numberImage, centerX + 101, centerY + 120, 15, 20, freeSlots, g);
@@ -5753,18 +5753,18 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
 
                         // The loss penalty mirrors the win reward: marginY times (comboTotal + 1)
-                        // minus aliveCount. It is then tripled with a 30 gold loss when
-                        // defaultState is 4, or doubled with a 20 gold loss when no unit is alive.
-                        // Example: marginY 10, comboTotal 0 and aliveCount 0 give 10, doubled to 20.
+                        // minus playerHomeCount. It is then tripled with a 30 gold loss when
+                        // defaultState is 4, or doubled with a 20 gold loss when none of the player's pieces is home.
+                        // Example: marginY 10, comboTotal 0 and playerHomeCount 0 give 10, doubled to 20.
                         switch (comboTotal) {
                             case 0:
-                                offsetY = marginY - aliveCount;
+                                offsetY = marginY - playerHomeCount;
                                 break;
                             case 1:
-                                offsetY = marginY * 2 - aliveCount;
+                                offsetY = marginY * 2 - playerHomeCount;
                                 break;
                             case 2:
-                                offsetY = marginY * 3 - aliveCount;
+                                offsetY = marginY * 3 - playerHomeCount;
                                 break;
                             default:
                                 break;
@@ -5772,7 +5772,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         if (defaultState == 4) {
                             gold -= 30;
                             offsetY *= 3;
-                        } else if (aliveCount == 0) {
+                        } else if (playerHomeCount == 0) {
                             gold -= 20;
                             offsetY *= 2;
                         }
@@ -5782,7 +5782,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         // Moves the penalty times the card value back from moneyPenalty into the
                         // cell's pool. battleResult 3 is a full move. 4 means moneyPenalty was
                         // drained and only its remainder went back.
-                        if (difficulty == 2) {
+                        if (gameType == 2) {
                             if (moneyPenalty >= offsetY * cardValues[activeCell]) {
                                 moneyPenalty = moneyPenalty - offsetY * cardValues[activeCell];
                                 cellValues[activeCell] = cellValues[activeCell] + offsetY * cardValues[activeCell];
@@ -5850,7 +5850,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         if (freeSlots == 4) {
                             int multiplier = 3;
                             int bonus = 30;
-                        } else if (deadCount == 0) {
+                        } else if (enemyHomeCount == 0) {
                             int multiplier = 2;
                             int bonus = 30;
                         }
@@ -5885,7 +5885,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         if (defaultState == 4) {
                             int multiplier = 3;
                             int bonus = 30;
-                        } else if (aliveCount == 0) {
+                        } else if (playerHomeCount == 0) {
                             int multiplier = 2;
                             int bonus = 20;
                         }
@@ -5903,7 +5903,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // and the screen goes straight to reset.
                 if (loseCount == 2 && (battleResult == 1 || battleResult == 2 || battleResult == 4)) {
                     state2 = 3;
-                } else if (difficulty == 3 || resultShown) {
+                } else if (gameType == 3 || resultShown) {
                     String[] goodbyeTexts = new String[]{"再来一次吗?", "再来一次", "返回菜单"};
                     // 对话框逐帧展开
                     blinkOffset += 10;
@@ -5953,11 +5953,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // Text is drawn 2 pixels up by default. Lines that use -10 are raised 8 pixels
                 // more.
                 int textOffset = -2;
-                // Difficulty 1 shows a scripted conversation. controlsState is the step, and each
+                // Game type 1 shows a scripted conversation. controlsState is the step, and each
                 // step picks a line from winDialogs through menuSelection. The last step moves to
                 // state 3 with inputStep 1, which leaves the battle, or 2, which leads to the
                 // retry choice.
-                switch (difficulty) {
+                switch (gameType) {
                     case 1: {
                         confirmFlag = 1;
                         textRenderer.setRightBound(centerX + 75);
@@ -6155,7 +6155,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         g.setColor(16777215);
                         g.drawRoundRect(centerX - 70, centerY - 130, 140, 70, 10, 10);
 
-                        // Difficulty 2 picks a script by battleResult and steps through it with
+                        // Game type 2 picks a script by battleResult and steps through it with
                         // menuCursor. The last step of each script moves to state 3.
                         switch (battleResult) {
                             case 0:
@@ -6320,17 +6320,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 blinkOffset = 0;
                 freeSlots = 4;
                 defaultState = 4;
-                aliveCount = 0;
-                deadCount = 0;
+                playerHomeCount = 0;
+                enemyHomeCount = 0;
                 waiting = false;
                 state2 = 0;
 
                 cleaner();
                 actionCount = 0;
 
-                // Difficulty 2 keeps the battle going only when no pool ran dry (battleResult 0 or
+                // Game type 2 keeps the battle going only when no pool ran dry (battleResult 0 or
                 // 3) and the first choice was taken. Otherwise it leaves with cooldown 2.
-                if (difficulty == 2) {
+                if (gameType == 2) {
                     if (battleResult == 0 || battleResult == 3) {
                         if (confirmChoice == 0) {
                             reset();
@@ -6353,7 +6353,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     // tallies.
                     switch (inputStep) {
                         case 0:
-                            if (difficulty == 1) {
+                            if (gameType == 1) {
                                 if (autoPlay) {
                                     inputStep = 1;
                                 } else {
@@ -6448,8 +6448,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.candidateTypes[i] = -1;
             this.slotFlags[i] = 0;
         }
-        this.deadCount = 0;
-        this.aliveCount = 0;
+        this.enemyHomeCount = 0;
+        this.playerHomeCount = 0;
         // defaultState and freeSlots start at 4, the same count as the unit indexes reset above.
         this.defaultState = 4;
         this.freeSlots = 4;
@@ -6509,9 +6509,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 break;
             case 2:
-                // Difficulties 0 to 2 share one flow and difficulty 3 uses another. Any other
+                // Game types 0 to 2 share one flow and game type 3 uses another. Any other
                 // value draws only the background.
-                switch (this.difficulty) {
+                switch (this.gameType) {
                     case 0:
                     case 1:
                     case 2:
@@ -6646,7 +6646,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                             this.frameCounter = 0;
                                             this.subState2 = 0;
                                             this.bonusC = 1;
-                                            // Difficulty 3 raises waiting and busy2 again between
+                                            // Game type 3 raises waiting and busy2 again between
                                             // the two rolls.
                                             this.waiting = true;
                                             this.busy2 = true;
@@ -6706,7 +6706,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     this.graphics.drawImage(this.buttonImages[1], this.centerX + 20, this.centerY + 41, 3);
                                     this.frameCounter++;
                                     if (this.frameCounter > 20) {//延时
-                                        // In difficulty 3, a second-roll win sets side to 2, which
+                                        // In game type 3, a second-roll win sets side to 2, which
                                         // updateBar draws on the left.
                                         this.side = 2;
                                         this.state2 = 3;
@@ -6745,7 +6745,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // busy2 is cleared above and set again here, for whichever side won: -1, 1 or the
                 // second player's 2.
                 if (this.side == -1 || this.side == 1 || this.side == 2) {
-                    if (this.bonusTimer > 0) {
+                    if (this.volume > 0) {
                         playSound(0, true);
                     }
                     this.busy2 = true;
@@ -6772,12 +6772,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.cooldown = 4;
         this.keyState = 0;
         this.extraLife = 0;
-        if (this.difficulty == 3) {
-            // Only difficulty 3 starts with extraLife 2. All other difficulties start with 0.
+        if (this.gameType == 3) {
+            // Only game type 3 starts with extraLife 2. All other game types start with 0.
             this.extraLife = 2;
         }
-        this.aliveCount = 0;
-        this.deadCount = 0;
+        this.playerHomeCount = 0;
+        this.enemyHomeCount = 0;
         this.defaultState = 4;
         this.freeSlots = 4;
         this.bonusLevel = 0;
@@ -6806,8 +6806,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     public void requestRedraw() {
-        // With all four units alive or all four dead, stage stays as it is.
-        if ((this.aliveCount == 4) || (this.deadCount == 4)) {
+        // With all four pieces of either side home, stage stays as it is.
+        if ((this.playerHomeCount == 4) || (this.enemyHomeCount == 4)) {
             return;
         }
         this.stage = 1;
@@ -6827,10 +6827,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 this.barTick++;
             }
             if (this.barTick > 56) {
-                // In difficulty 3 the outcome depends on which side owns the bar: side -1 gives
+                // In game type 3 the outcome depends on which side owns the bar: side -1 gives
                 // state 2, side 2 gives state -1, and any other side gives none. Other
-                // difficulties always pass 1.
-                if (this.difficulty == 3) {
+                // game types always pass 1.
+                if (this.gameType == 3) {
                     switch (this.side) {
                         case -1:
                             setGameState(2);
@@ -7138,13 +7138,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.processMove(this.side);
       }
 
-      // Case 0 falls through into case 1 unless autoMode is 1 with bonusTimer above 0. So
+      // Case 0 falls through into case 1 unless autoMode is 1 with volume above 0. So
       // leftCooldown 6 survives only in that bonus case; otherwise it is overwritten with 0 and
       // side and finished are reset.
       switch(this.hintState) {
         case 0:
           this.leftCooldown = 6;
-          if (this.autoMode == 1 && this.bonusTimer > 0) {
+          if (this.autoMode == 1 && this.volume > 0) {
             break;
           }
         case 1:
@@ -7155,10 +7155,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
       this.waiting = true;
       this.updateSortOrder();
-      // With actionCount 0 and hintState 0, the game state becomes 2 at difficulty 3 and 1
+      // With actionCount 0 and hintState 0, the game state becomes 2 at game type 3 and 1
       // otherwise.
       if (this.actionCount == 0 && this.hintState == 0) {
-        if (this.difficulty == 3) {
+        if (this.gameType == 3) {
           this.setGameState(2);
         } else {
           this.setGameState(1);
@@ -7175,7 +7175,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       if (this.subTick > 5 - this.barFillB) {
         ++this.delayTicks;
         this.subTick = 0;
-        if (this.autoMode == 1 && this.bonusActive && this.bonusTimer > 0) {
+        if (this.autoMode == 1 && this.bonusActive && this.volume > 0) {
         }
       }
 
@@ -7344,10 +7344,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
   /**
    * Right-side counterpart of updateRowA, run while bottomBlocked is set. It also manages
-   * passRequested and picks side 1 or 2 by difficulty.
+   * passRequested and picks side 1 or 2 by game type.
    */
   public void updateRowB() {
-    if (this.difficulty == 3) {
+    if (this.gameType == 3) {
       this.chosenIndex = 0;
     }
 
@@ -7377,7 +7377,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
       switch(this.hintState) {
         case 0:
-          if (this.difficulty == 3) {
+          if (this.gameType == 3) {
             this.opponentState = 6;
           } else if (this.actionCount == 0) {
             this.setGameState(-1);
@@ -7387,7 +7387,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           }
           break;
         case 2:
-          if (this.difficulty == 3) {
+          if (this.gameType == 3) {
             this.side = 2;
             this.opponentState = 0;
             this.checked = false;
@@ -7399,10 +7399,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           this.hintState = 0;
       }
 
-      if (this.autoMode == 1 && this.bonusTimer > 0) {
+      if (this.autoMode == 1 && this.volume > 0) {
       }
 
-      if (this.difficulty == 3) {
+      if (this.gameType == 3) {
         this.waiting = true;
         this.updateSortOrder();
       }
@@ -7414,7 +7414,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       if (this.subTick > 5 - this.barFillB) {
         ++this.delayTicks;
         this.subTick = 0;
-        if (this.autoMode == 1 && this.bonusActive && this.bonusTimer > 0) {
+        if (this.autoMode == 1 && this.bonusActive && this.volume > 0) {
         }
       }
 
@@ -7473,7 +7473,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.passRequested = false;
             if (this.fadeLevel > 10) {
               this.fadeLevel = 0;
-              if (this.difficulty == 3) {
+              if (this.gameType == 3) {
                 this.removeUnit(2);
               } else {
                 this.removeUnit(1);
@@ -7530,7 +7530,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.passRequested = false;
             if (this.fadeLevel > 10) {
               this.fadeLevel = 0;
-              if (this.difficulty == 3) {
+              if (this.gameType == 3) {
                 this.removeUnit(2);
               } else {
                 this.removeUnit(1);
@@ -7561,9 +7561,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.stageFlagC = false;
         this.stageFlagB = false;
         this.waiting = true;
-        // side is chosen before processMove so the move goes to side 2 at difficulty 3 and to side
+        // side is chosen before processMove so the move goes to side 2 at game type 3 and to side
         // 1 otherwise.
-        if (this.difficulty == 3) {
+        if (this.gameType == 3) {
           this.side = 2;
         } else {
           this.side = 1;
@@ -7575,7 +7575,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
         switch(this.hintState) {
           case 0:
-            if (this.difficulty == 3) {
+            if (this.gameType == 3) {
               this.opponentState = 6;
               this.checked = true;
             } else if (this.actionCount == 0) {
@@ -7584,7 +7584,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             break;
           case 2:
             if (this.phase != 3 && this.phase != 4) {
-              if (this.difficulty == 3) {
+              if (this.gameType == 3) {
                 this.checked = false;
                 this.opponentState = 0;
                 this.waiting = true;
@@ -7601,7 +7601,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             }
         }
 
-        if (this.difficulty == 3) {
+        if (this.gameType == 3) {
           this.updateSortOrder();
         }
       }
@@ -7922,10 +7922,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             // card had when captured. freeSlots is a byte, so the compound add
                             // wraps silently past 127.
                             freeSlots += enemyUnits[i].stack + 1;
-                            // reset it, with state 2 when difficulty is 3
-                            if(difficulty == 3)
+                            // reset it, with state 2 when game type is 3
+                            if(gameType == 3)
                             {
-                                // At difficulty 3, captured right units are reset with 2,
+                                // At game type 3, captured right units are reset with 2,
                                 // otherwise with 1. The cards stacked under the captured one get
                                 // the same code.
                                 resetUnit(i, 2);
@@ -7940,7 +7940,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 // unit whose carrier equals i is reset along with the captured card.
                                 if(enemyUnits[k].carrier == i)
                                 {
-                                    if(difficulty == 3)
+                                    if(gameType == 3)
                                     {
                                         resetUnit(k, 2);
                                     } else
@@ -7987,7 +7987,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             blockedFrame = 1;
                             flagFrame = 1;
                             moveMadeA = 1;
-                            if(autoMode == 1 && bonusTimer > 0)
+                            if(autoMode == 1 && volume > 0)
                             {
 
                             }
@@ -8008,7 +8008,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             if(enemyUnits[i].segment == 7 && enemyUnits[i].step == 3)
                             {
                                 freeSlots += enemyUnits[i].stack + 1;
-                                if(difficulty == 3)
+                                if(gameType == 3)
                                 {
                                     resetUnit(i, 2);
                                 } else
@@ -8019,7 +8019,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 {
                                     if(enemyUnits[k].carrier == i)
                                     {
-                                        if(difficulty == 3)
+                                        if(gameType == 3)
                                         {
                                             resetUnit(k, 2);
                                         } else
@@ -8049,7 +8049,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 flashB = true;
                                 blockedFrame = 1;
                                 flagFrame = 1;
-                                if(autoMode == 1 && bonusTimer > 0)
+                                if(autoMode == 1 && volume > 0)
                                 {
 
                                 }
@@ -8071,7 +8071,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 && enemyUnits[i].segment == 3 && enemyUnits[i].step == 5)
                         {
                             freeSlots += enemyUnits[i].stack + 1;
-                            if(difficulty == 3)
+                            if(gameType == 3)
                             {
                                 resetUnit(i, 2);
                             } else
@@ -8082,7 +8082,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             {
                                 if(enemyUnits[k].carrier == i)
                                 {
-                                    if(difficulty == 3)
+                                    if(gameType == 3)
                                     {
                                         resetUnit(k, 2);
                                     } else
@@ -8110,7 +8110,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             flashB = true;
                             blockedFrame = 1;
                             flagFrame = 1;
-                            if(autoMode == 1 && bonusTimer > 0)
+                            if(autoMode == 1 && volume > 0)
                             {
 
                             }
@@ -8257,7 +8257,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             for(int k = 0; k < unitCount; k++)
                             {
                                 // Left units are always reset with -1, whether captured or stacked
-                                // under the captured card and at every difficulty.
+                                // under the captured card and at every game type.
                                 if(playerUnits[k].carrier == i)
                                 {
                                     resetUnit(k, -1);
@@ -8281,7 +8281,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             blockedFrame = 1;
                             flagFrame = 1;
                             moveCount = 1;
-                            if(autoMode == 1 && bonusTimer > 0)
+                            if(autoMode == 1 && volume > 0)
                             {
 
                             }
@@ -8311,7 +8311,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     hintState = 0;
                                 }
                                 moveCard(1);
-                                if(autoMode == 1 && bonusTimer > 0)
+                                if(autoMode == 1 && volume > 0)
                                 {
 
                                 }
@@ -8354,7 +8354,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             flashB = true;
                             blockedFrame = 1;
                             flagFrame = 1;
-                            if(autoMode == 1 && bonusTimer > 0)
+                            if(autoMode == 1 && volume > 0)
                             {
 
                             }
@@ -8479,7 +8479,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             flashB = true;
                             blockedFrame = 1;
                             flagFrame = 1;
-                            if(autoMode == 1 && bonusTimer > 0)
+                            if(autoMode == 1 && volume > 0)
                             {
 
                             }
@@ -8510,7 +8510,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     hintState = 0;
                                 }
                                 moveCard(1);
-                                if(autoMode == 1 && bonusTimer > 0)
+                                if(autoMode == 1 && volume > 0)
                                 {
 
                                 }
@@ -8552,7 +8552,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             flashB = true;
                             blockedFrame = 1;
                             flagFrame = 1;
-                            if(autoMode == 1 && bonusTimer > 0)
+                            if(autoMode == 1 && volume > 0)
                             {
 
                             }
@@ -8596,7 +8596,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         // Units still in hand (stack 9) or finished (20) are never moved. Launching code sets
         // stack to 0 before calling here so that the launched unit passes this check.
         if (enemyUnits[index].stack != 9 && enemyUnits[index].stack != 20) {
-            if (difficulty == 3) {
+            if (gameType == 3) {
                 side = 2;
             } else {
                 side = 1;
@@ -10397,12 +10397,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          switch(side)
          {
             case -1:
-               // Item 5 in attackMode 0 or 1 ends play for the left side; difficulty 3 chooses state 2
+               // Item 5 in attackMode 0 or 1 ends play for the left side; game type 3 chooses state 2
                // instead of 1. The early return leaves cancelRequested set and skips drawing the
                // queue this frame.
                if((attackMode == 0 || attackMode == 1) && phase == 5)
                {
-                  if(difficulty == 3)
+                  if(gameType == 3)
                      setGameState(2);
                   else
                      setGameState(1);
@@ -12027,7 +12027,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;
 		case 6: {
 			if (actionCount == 0) {
-				if (difficulty == 3) {
+				if (gameType == 3) {
 					setGameState(2);
 				} else {
 					setGameState(1);
@@ -12100,7 +12100,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	}
 
 	/**
-	 * Phase 5 and 6 with no pending action end the game, state 2 on difficulty 3 and 1 otherwise;
+	 * Phase 5 and 6 with no pending action end the game, state 2 on game type 3 and 1 otherwise;
 	 * phase 5 with attackMode 2 or above goes to state 3 instead.
 	 */
 	public void advancePlayerTurn() {
@@ -12112,7 +12112,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					waiting = true;
 					finished = false;
 				} else {
-					if (difficulty == 3) {
+					if (gameType == 3) {
 						setGameState(2);
 					} else {
 						setGameState(1);
@@ -12126,7 +12126,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;
 		case 6: {
 			if (actionCount == 0) {
-				if (difficulty == 3) {
+				if (gameType == 3) {
 					setGameState(2);
 				} else {
 					setGameState(1);
@@ -12148,7 +12148,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;
 		default: {
 			if (defaultState != 0 && actionCount == 0) {
-				if (difficulty == 3) {
+				if (gameType == 3) {
 					if (attackMode == 0 || attackMode == 1) {
 						putUpCard(-1);
 						confirmed = false;
@@ -12187,7 +12187,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		case 0: {
 			if (actionCount == 0) {
 			} else {
-				if (difficulty == 3) {
+				if (gameType == 3) {
 					leftCooldown = 0;
 					side = -1;
 					finished = false;
@@ -13216,7 +13216,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		stage=0;
 		cooldown=0;
 		cardMode=0;
-		difficulty=0;
+		gameType=0;
 		bagIndex=0;
 	}
 
@@ -13224,7 +13224,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       int hideOkButton = 0;
       switch(this.cardMode) {
       case 0:
-         if (this.bonusTimer > 0) {
+         if (this.volume > 0) {
             this.playSound(0, true);
          }
 
@@ -13263,7 +13263,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          this.waiting = true;
          this.phase2 = 0;
          this.busy = false;
-         switch(this.difficulty) {
+         switch(this.gameType) {
          case 1:
             this.menuState = 1;
             this.menuIndex2 = 0;
@@ -13280,7 +13280,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.subIndex = 3;
          }
 
-         // The saved flag decides the starting cursor whatever the difficulty branch set: row 1
+         // The saved flag decides the starting cursor whatever the game type branch set: row 1
          // when cellStates[0] is 1, otherwise row 0.
          if (this.cellStates[0] == 1) {
             this.menuIndex2 = 1;
@@ -13539,7 +13539,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                this.cooldown = 0;
                this.loadStage = 3;
                this.nextScene = 0;
-               this.difficulty = 1;
+               this.gameType = 1;
                break;
             case 1:
                this.drawStage = 1;
@@ -13552,7 +13552,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                this.stage = 0;
                this.cooldown = 0;
                this.loadStage = 4;
-               this.difficulty = 2;
+               this.gameType = 2;
                break;
             // Two players choose their characters on the same map.
             case 3:
@@ -13560,7 +13560,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                this.stage = 0;
                this.cooldown = 0;
                this.loadStage = 4;
-               this.difficulty = 3;
+               this.gameType = 3;
             }
             break;
          case 1:
@@ -13569,7 +13569,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.cooldown = 0;
             this.loadStage = 3;
             this.nextScene = 2;
-            this.difficulty = 1;
+            this.gameType = 1;
          }
       }
 
@@ -13869,11 +13869,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.drawAnchoredImage(this.arrowImage2, this.centerX + 42, this.centerY - 29 + row * 22, 3, 0, 3, 5, this.graphics, 20);
          }
 
-         // bonusTimer 0 draws the first 21 px of the on/off strip, and 3 draws the 42 px from x
+         // volume 0 draws the first 21 px of the on/off strip, and 3 draws the 42 px from x
          // 21. Any other value draws neither.
-         if (this.bonusTimer == 0) {
+         if (this.volume == 0) {
             this.drawAnchoredImage(this.buttonImages[4], this.centerX + 25, this.centerY - 31, 0, 0, 21, 10, this.graphics, 20);
-         } else if (this.bonusTimer == 3) {
+         } else if (this.volume == 3) {
             this.drawAnchoredImage(this.buttonImages[4], this.centerX + 15, this.centerY - 31, 21, 0, 42, 10, this.graphics, 20);
          }
 
@@ -14088,12 +14088,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     drawAnchoredImage(controlImages[2], centerX + 16, centerY - 46 + i * 22 + 10, 0, 0, 3, 5, graphics, 20);
                     drawAnchoredImage(controlImages[2], centerX + 42, centerY - 46 + i * 22 + 10, 3, 0, 3, 5, graphics, 20);
                 }
-                System.out.println("vol=====" + bonusTimer);
-                // Only bonusTimer values 0 and 3 draw a switch sprite: the 21 px wide frame at 0,
+                System.out.println("vol=====" + volume);
+                // Only volume values 0 and 3 draw a switch sprite: the 21 px wide frame at 0,
                 // or the 42 px wide region from x 21 at 3. Any other value leaves that slot blank.
-                if (bonusTimer == 0) {
+                if (volume == 0) {
                     drawAnchoredImage(controlImages[3], centerX + 25, centerY - 48 + 10, 0, 0, 21, 10, graphics, 20);
-                } else if (bonusTimer == 3) {
+                } else if (volume == 3) {
                     drawAnchoredImage(controlImages[3], centerX + 15, centerY - 48 + 10, 21, 0, 42, 10, graphics, 20);
                 }
                 // One 4 px step per unit of barCount. barCount also shortens every frame in run()
@@ -14242,8 +14242,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             if (key == -5) {
                 paused2 = false;
                 // The sound resumes only outside drawStage 0, 3 and 4 and when cooldown is not 5.
-                // It also needs lastOption in 0..4, 6 or 7 and a nonzero bonusTimer.
-                if (drawStage != 3 && drawStage != 0 && drawStage != 4 && cooldown != 5 && (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && bonusTimer > 0)) {
+                // It also needs lastOption in 0..4, 6 or 7 and a nonzero volume.
+                if (drawStage != 3 && drawStage != 0 && drawStage != 4 && cooldown != 5 && (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && volume > 0)) {
                     playSound(lastOption, false);
                 }
                 repaint();
@@ -14267,7 +14267,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             if (!waiting && drawStage != 1) {
                 if (drawStage == 3 && key == -7) {
                     drawStage = 1;
-                    if (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && bonusTimer > 0) {
+                    if (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && volume > 0) {
                         if (lastOption == 0 && drawStage == 2) {
                             playSound(0, true);
                         } else {
@@ -14286,7 +14286,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 3:
                         if (key == -7) {
                             drawStage = 1;
-                            if (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && bonusTimer > 0) {
+                            if (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && volume > 0) {
                                 if (lastOption == 0 && drawStage == 2) {
                                     playSound(0, true);
                                 } else {
@@ -14445,7 +14445,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         graphics.drawString(options[3], centerX + 9, centerY + 25, 0);
                         // Only choice 0 acts here. It drops the menu images and sets back to state
                         // 0. In stage 0 it turns the active flags of 1 into 3; in stage 1 it moves
-                        // to stage 2 with difficulty 0.
+                        // to stage 2 with game type 0.
                         if (confirmYes) {
                             switch (confirmChoice) {
                                 case 0:
@@ -14474,7 +14474,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                             break;
                                         case 1:
                                             stage = 2;
-                                            difficulty = 0;
+                                            gameType = 0;
                                             System.gc();
                                             break;
                                     }
@@ -14643,7 +14643,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         System.out.println(new StringBuffer().append("keyState====").append(keyState).toString());
         System.out.println(new StringBuffer().append("tempState====").append(state2).toString());
         System.out.println(new StringBuffer().append("tempState3====").append(bonusC).toString());
-        System.out.println(new StringBuffer().append("gameType====").append(difficulty).toString());
+        System.out.println(new StringBuffer().append("gameType====").append(gameType).toString());
         System.out.println(new StringBuffer().append("gameState====").append(stage).toString());
         // Negative codes share a branch with numeric keys. 50, 56, 52, 54 and 53 are
         // Canvas.KEY_NUM2, KEY_NUM8, KEY_NUM4, KEY_NUM6 and KEY_NUM5, 42 is KEY_STAR and 35 is
@@ -14813,15 +14813,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 5:
                         switch (menuIndex2) {
                             case 0:
-                                // Left treats any positive bonusTimer as on and turns it off,
+                                // Left treats any positive volume as on and turns it off,
                                 // while the right key turns off only the value 3. Every change is
                                 // saved through saveOptions.
-                                if (bonusTimer > 0) {
-                                    System.out.println(new StringBuffer().append("vol==11111").append(bonusTimer).toString());
-                                    bonusTimer = 0;
+                                if (volume > 0) {
+                                    System.out.println(new StringBuffer().append("vol==11111").append(volume).toString());
+                                    volume = 0;
                                     stopSound();
-                                } else if (bonusTimer == 0) {
-                                    bonusTimer = 3;
+                                } else if (volume == 0) {
+                                    volume = 3;
                                     playSound(0, true);
                                 }
                                 saveOptions();
@@ -14853,13 +14853,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 3:
                         System.out.println(new StringBuffer().append("tempState3==").append(bonusC).toString());
                         System.out.println(new StringBuffer().append("tempFrame5==").append(frameStage).toString());
-                        System.out.println(new StringBuffer().append("gameType==").append(difficulty).toString());
+                        System.out.println(new StringBuffer().append("gameType==").append(gameType).toString());
                         // During transition steps 3 and 8, controlFlag records the direction
-                        // regardless of difficulty: 1 from -1/KEY_NUM2, 2 from -2/KEY_NUM8, 3 from
+                        // regardless of game type: 1 from -1/KEY_NUM2, 2 from -2/KEY_NUM8, 3 from
                         // -4/KEY_NUM6, 4 from -3/KEY_NUM4.
                         if (busyState != 0 && (transitionStep == 3 || transitionStep == 8))
                             controlFlag = 4;
-                        if (difficulty == 2) {
+                        if (gameType == 2) {
                             if (frameStage == 0) {
                                 switch (bonusC) {
                                     case 0:
@@ -14917,11 +14917,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 if (subSelect < 0)
                                     subSelect = 1;
                             }
-                        } else if (difficulty == 3)
+                        } else if (gameType == 3)
                             if (busyState == 0)
                                 switch (bonusC) {
                                     // Any bonusC other than 2 and 100 moves the cursor, including
-                                    // values the difficulty 2 branch ignores.
+                                    // values the game type 2 branch ignores.
                                     default:
                                         moveCursor(-1, 0);
                                         break;
@@ -14948,10 +14948,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         break;
                                 }
                         // Leaving this case without a break is deliberate. With autoMode 1 and
-                        // bonusTimer 0, the key-4 handling below also runs, so moveCursor2 or the
-                        // transition handling applies on top of the difficulty-specific step
+                        // volume 0, the key-4 handling below also runs, so moveCursor2 or the
+                        // transition handling applies on top of the game-type-specific step
                         // above.
-                        if (autoMode == 1 && bonusTimer > 0)
+                        if (autoMode == 1 && volume > 0)
                             break;
                         // falls through
 
@@ -15043,11 +15043,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             case 0:
                                 // Only exactly 3 is turned off here. A positive value other than 3
                                 // is left as it is, but saveOptions still runs.
-                                if (bonusTimer == 3) {
-                                    bonusTimer = 0;
+                                if (volume == 3) {
+                                    volume = 0;
                                     stopSound();
-                                } else if (bonusTimer == 0) {
-                                    bonusTimer = 3;
+                                } else if (volume == 0) {
+                                    volume = 3;
                                     playSound(0, true);
                                 }
                                 saveOptions();
@@ -15078,7 +15078,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 3:
                         if (busyState != 0 && (transitionStep == 3 || transitionStep == 8))
                             controlFlag = 3;
-                        if (difficulty == 2) {
+                        if (gameType == 2) {
                             if (frameStage == 0) {
                                 switch (bonusC) {
                                     case 0:
@@ -15131,7 +15131,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 if (subSelect > 1)
                                     subSelect = 0;
                             }
-                        } else if (difficulty == 3)
+                        } else if (gameType == 3)
                             if (busyState == 0)
                                 switch (bonusC) {
                                     default:
@@ -15157,9 +15157,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         }
                                         break;
                                 }
-                        // Same fall-through as the left key: unless autoMode is 1 and bonusTimer
+                        // Same fall-through as the left key: unless autoMode is 1 and volume
                         // is positive, the keyState 4 handling below runs as well.
-                        if (autoMode == 1 && bonusTimer > 0)
+                        if (autoMode == 1 && volume > 0)
                             break;
                         // falls through
 
@@ -15193,8 +15193,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                         case 0:
                             // backgroundFlag counts presses. The first opens the in-game menu
-                            // (keyState 2), the second goes to keyState 4 for difficulty 1 or 3
-                            // for difficulty 2, and later presses change nothing. Difficulty 3
+                            // (keyState 2), the second goes to keyState 4 for game type 1 or 3
+                            // for game type 2, and later presses change nothing. Game type 3
                             // gets no keyState change on the second press.
                             backgroundFlag++;
                             switch (backgroundFlag) {
@@ -15206,9 +15206,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                                 case 2:
                                     inGameMenuState = 3;
-                                    if (difficulty == 1)
+                                    if (gameType == 1)
                                         keyState = 4;
-                                    else if (difficulty == 2)
+                                    else if (gameType == 2)
                                         keyState = 3;
                                     break;
                             }
@@ -15235,9 +15235,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         if (backgroundFlag == 1) {
                             inGameMenuState = 3;
                             firstRun = 1;
-                            if (difficulty == 1)
+                            if (gameType == 1)
                                 keyState = 4;
-                            else if (difficulty == 2)
+                            else if (gameType == 2)
                                 keyState = 3;
                         }
                         break;
@@ -15490,7 +15490,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 8:
-                        switch (difficulty) {
+                        switch (gameType) {
                             case 1:
                                 controlsState++;
                                 break;
@@ -15963,13 +15963,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					break;
 				switch (this.subIndex) {
 				case 0:
-					// bonusTimer (the volume) only toggles between 0 (sound stopped) and 3 (sound 0 playing). Every
+					// volume only toggles between 0 (sound stopped) and 3 (sound 0 playing). Every
 					// option change is saved immediately.
-					if (this.bonusTimer == 3) {
-						this.bonusTimer = 0;
+					if (this.volume == 3) {
+						this.volume = 0;
 						stopSound();
 					} else {
-						this.bonusTimer = 3;
+						this.volume = 3;
 						playSound(0, true);
 					}
 
@@ -16050,12 +16050,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					break;
 				switch (this.subIndex) {
 				case 0:
-					System.out.println("vol==" + this.bonusTimer);
-					if (this.bonusTimer == 3) {
-						this.bonusTimer = 0;
+					System.out.println("vol==" + this.volume);
+					if (this.volume == 3) {
+						this.volume = 0;
 						stopSound();
 					} else {
-						this.bonusTimer = 3;
+						this.volume = 3;
 						playSound(0, true);
 					}
 
@@ -16191,9 +16191,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	public void saveOptions() {
 		openStore("yutoption", this.optionData.length, 0);
 		System.out.println("option data saved..........");
-		// The seven option bytes are bonusTimer, barCount, key2, speed, barFillB and two more
+		// The seven option bytes are volume, barCount, key2, speed, barFillB and two more
 		// values. Each cast keeps only the low 8 bits, so every field must stay within -128..127.
-		this.optionData[0] = (byte)this.bonusTimer;
+		this.optionData[0] = (byte)this.volume;
 		this.optionData[1] = (byte)this.barCount;
 		this.optionData[2] = (byte)this.key2;
 		this.optionData[3] = (byte)this.speed;
@@ -16232,7 +16232,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			this.recordStore = null;
 			this.optionData = rds;
 
-			this.bonusTimer = this.optionData[0];
+			this.volume = this.optionData[0];
 			this.barCount = this.optionData[1];
 			this.key2 = this.optionData[2];
 			this.speed = this.optionData[3];
@@ -16576,9 +16576,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	{
 		System.out.println("playSoundplaySoundplaySoundplaySound");
 		this.lastOption = id;
-		this.cell.playSound(id);
+		this.soundPlayer.playSound(id);
 
-		this.cell.startSound(id);
+		this.soundPlayer.startSound(id);
 	}
 
 	public void showNotify()
@@ -16593,12 +16593,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
 	public void stopSound()
 	{
-		this.cell.stopAll();
+		this.soundPlayer.stopAll();
 	}
 
 	public void setVolume(int vol)
 	{
-		this.cell.setVolume(vol);
+		this.soundPlayer.setVolume(vol);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class BattleEndTest {
 
     static void awaitBoard(final GameCanvas c, String what) throws Exception {
         Emu.await(what, 5000, new Emu.Cond() {
-            public boolean holds() { return c.stage == 1 && c.state2 == 0 && c.aliveCount == 0 && c.deadCount == 0; }
+            public boolean holds() { return c.stage == 1 && c.state2 == 0 && c.playerHomeCount == 0 && c.enemyHomeCount == 0; }
         });
     }
 
@@ -145,7 +145,7 @@ public class BattleEndTest {
         Emu.await("the main menu", 5000, new Emu.Cond() {
             public boolean holds() { return c.drawStage == 0 && c.cardMode == 1; }
         });
-        assertEquals(0, c.difficulty);
+        assertEquals(0, c.gameType);
         assertEquals(0, c.stage);
     }
 

@@ -48,8 +48,8 @@ public class BattlePlayerTest {
             }
             c.defaultState = 4;
             c.freeSlots = 4;
-            c.aliveCount = 0;
-            c.deadCount = 0;
+            c.playerHomeCount = 0;
+            c.enemyHomeCount = 0;
             c.keyState = 0;
             c.hintState = 0;
             c.selectedLeft = 0;
@@ -259,7 +259,7 @@ public class BattlePlayerTest {
         Emu.key(-4);
         Emu.key(-5);
         Emu.await("home", 5000, () -> c.playerUnits[1].stack == 20);
-        assertEquals(1, c.aliveCount);
+        assertEquals(1, c.playerHomeCount);
         // the yut still waiting goes to a piece still in play
         assertTrue(c.selectedLeft != 1);
         Emu.key(-5);

@@ -139,7 +139,7 @@ class Emu {
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
-                c.difficulty = 1;
+                c.gameType = 1;
                 c.activeCell = (byte) cell;
                 c.currentCell = (byte) cell;
                 c.episodeIndex = (byte) (cell + 1);

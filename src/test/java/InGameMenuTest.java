@@ -123,14 +123,14 @@ public class InGameMenuTest {
         Emu.await("the main menu", 5000, new Emu.Cond() {
             public boolean holds() { return c.drawStage == 0 && c.cardMode == 1; }
         });
-        assertEquals(0, c.difficulty);
+        assertEquals(0, c.gameType);
     }
 
     @Test
     public void pauseStopsTheBattleAndResumesItWithItsMusic() throws Exception {
         final GameCanvas c = Emu.storyBattle(0);
         Sounds sounds = new Sounds();
-        c.cell = sounds;
+        c.soundPlayer = sounds;
         Emu.key(-7);
         assertEquals(3, c.drawStage);
         assertFramesRun(c, false);
@@ -145,7 +145,7 @@ public class InGameMenuTest {
     public void afterAnInterruptionOkGoesBackToTheBattleAndItsMusic() throws Exception {
         final GameCanvas c = Emu.storyBattle(0);
         Sounds sounds = new Sounds();
-        c.cell = sounds;
+        c.soundPlayer = sounds;
         int music = c.lastOption;
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();

@@ -98,12 +98,12 @@ public class MainMenuTest {
         byte[] saved = savedOptions();
         assertEquals(3, saved[0]);
         assertEquals(4, saved[1]);
-        assertEquals(3, c.bonusTimer);
+        assertEquals(3, c.volume);
         assertEquals(4, c.barCount);
         Emu.open(c, 3);
         assertEquals(1, c.menuState);
         Emu.key(-3); // sound off at the first press
-        assertEquals(0, c.bonusTimer);
+        assertEquals(0, c.volume);
         Emu.key(-2);
         Emu.key(-4); // speed 4 -> 5, kept at 5
         Emu.key(-4);
@@ -123,13 +123,13 @@ public class MainMenuTest {
                 c.initGame();
             }
         });
-        assertEquals(0, c.bonusTimer);
+        assertEquals(0, c.volume);
         assertEquals(5, c.barCount);
         assertEquals(1, c.barFillB);
         // sound back on
         Emu.open(c, 3);
         Emu.key(-4);
-        assertEquals(3, c.bonusTimer);
+        assertEquals(3, c.volume);
         assertEquals(3, savedOptions()[0]);
         Emu.key(-6);
         assertEquals(0, c.menuState);

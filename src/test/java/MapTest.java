@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 
-/** The map (difficulty 2): entered from the New game submenu, its cursors, a fight and back. */
+/** The map (game type 2): entered from the New game submenu, its cursors, a fight and back. */
 public class MapTest {
 
     /** From the title or the top list, opens the New game submenu's row and waits for the map. */
@@ -36,7 +36,7 @@ public class MapTest {
     @Test
     public void arrowsAndATapMoveTheCursorsOverCellsOnly() throws Exception {
         final GameCanvas c = map(2);
-        assertEquals(2, c.difficulty);
+        assertEquals(2, c.gameType);
         // cursor A starts on cell 0 (row 0, column 3); left of it is no cell
         Emu.key(-3);
         assertEquals(3, c.cursorCol);
@@ -69,7 +69,7 @@ public class MapTest {
         Emu.await("the main menu", 5000, new Emu.Cond() {
             public boolean holds() { return c.drawStage == 0 && c.cardMode == 1; }
         });
-        assertEquals(0, c.difficulty);
+        assertEquals(0, c.gameType);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class MapTest {
         Emu.onEventThread(new Runnable() {
             public void run() {
                 c.state2 = 0;
-                c.aliveCount = 4;
+                c.playerHomeCount = 4;
                 c.stage = 2;
             }
         });

@@ -75,7 +75,7 @@ public class PracticeTest {
         });
         assertEquals(0, c.state2);
         assertEquals(0, c.optionType);
-        assertEquals(0, c.difficulty);
+        assertEquals(0, c.gameType);
     }
 
     /** From the story (prologue skipped with *), the dialogue's practice, then "好了开始吧". */
@@ -120,6 +120,6 @@ public class PracticeTest {
         Emu.await("the episode select", 5000, new Emu.Cond() {
             public boolean holds() { return c.nextScene == 2 && c.state2 == 1 && c.keyState == 4; }
         });
-        assertEquals(1, c.difficulty);
+        assertEquals(1, c.gameType);
     }
 }

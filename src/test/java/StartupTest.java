@@ -18,6 +18,6 @@ public class StartupTest {
             public boolean holds() { return c.drawStage == 0 && c.cardMode == 1; }
         });
         assertEquals(0, c.menuState);
-        assertEquals(0, c.difficulty);
+        assertEquals(0, c.gameType);
     }
 }

@@ -123,7 +123,7 @@ public class StoryTest {
         awaitScene(c, "the prologue", 0);
         assertEquals(0, c.cellStates[0]);
         assertEquals(0, c.maxEpisode);
-        assertEquals(1, c.difficulty);
+        assertEquals(1, c.gameType);
     }
 
     /** Continue opens the save's episodes; the chosen one (6) is the battle's setup. */
@@ -133,7 +133,7 @@ public class StoryTest {
         save(c, 5);
         Emu.open(c, 1);
         awaitScene(c, "the episode select", 2);
-        assertEquals(1, c.difficulty);
+        assertEquals(1, c.gameType);
         assertArrayEquals(new byte[] {1, 1, 1, 1, 1, 1, 0, 0, 0}, c.gridCells);
         Emu.key(-4);
         Emu.key(-4);
@@ -184,7 +184,7 @@ public class StoryTest {
         }
         awaitBattle(c);
         assertEquals(0, c.activeCell);
-        assertEquals(1, c.difficulty);
+        assertEquals(1, c.gameType);
         assertEquals(2, c.menuChoice);
     }
 }

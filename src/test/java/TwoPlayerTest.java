@@ -5,7 +5,7 @@ import java.util.Random;
 import org.junit.After;
 import org.junit.Test;
 
-/** Two players on one phone (difficulty 3): both throw and move with the same keys. */
+/** Two players on one phone (game type 3): both throw and move with the same keys. */
 public class TwoPlayerTest {
 
     /**
@@ -40,7 +40,7 @@ public class TwoPlayerTest {
     /** From the menu: the two players take cells 0 and 10 on the map and throw for who starts. */
     static GameCanvas start(final int first) throws Exception {
         final GameCanvas c = MapTest.map(3);
-        assertEquals(3, c.difficulty);
+        assertEquals(3, c.gameType);
         Emu.key(-5);
         assertEquals(1, c.cursorMode);
         Emu.key(-5);
@@ -76,7 +76,7 @@ public class TwoPlayerTest {
                 for (int i = 0; i < 3; i++) {
                     c.enemyUnits[i].stack = 20;
                 }
-                c.deadCount = 3;
+                c.enemyHomeCount = 3;
                 c.freeSlots = 0;
                 BattleCpuTest.place(c.enemyUnits[3], segment, step, 0);
                 c.selectedRight = 3;
@@ -172,7 +172,7 @@ public class TwoPlayerTest {
         Emu.await("the result", 10000, new Emu.Cond() {
             public boolean holds() { return c.stage == 2 && c.keyState == 8; }
         });
-        assertEquals(4, c.deadCount);
+        assertEquals(4, c.enemyHomeCount);
         assertEquals(20, c.enemyUnits[3].stack);
         // 2P has won; the choice after it: play again or the menu
         Emu.await("the choice", 5000, new Emu.Cond() {
@@ -183,6 +183,6 @@ public class TwoPlayerTest {
         Emu.await("the main menu", 5000, new Emu.Cond() {
             public boolean holds() { return c.drawStage == 0 && c.cardMode == 1; }
         });
-        assertEquals(0, c.difficulty);
+        assertEquals(0, c.gameType);
     }
 }
