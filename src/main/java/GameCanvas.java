@@ -663,7 +663,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
   int[] cardScores = new int[6];
   String[] rankValues = new String[6];
   int[] rankExtras = new int[6];
-  byte phase;
+  byte throwResult;
   byte selectedLeft;
   byte selectedRight;
   boolean enemyActed;
@@ -4470,20 +4470,20 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
    * fields, so a segment outside 0..7 reuses the position from the previous call.
    */
   public void drawCursor2() {
-    if (phase == 6) return;
+    if (throwResult == 6) return;
     Image frameImage = null;
     int combinedAnim = 1;
     int imgWidth = 0;
     int imgHeight = 0;
     int cursorSlot;
     int cooldown;
-    // cursorSlot is -1 for phase 5 (or candidate type 5 when actionCount is 2); otherwise it is one
-    // past the phase or item. For example, phase 1 gives slot 2.
+    // cursorSlot is -1 for throw 5 (or candidate type 5 when actionCount is 2); otherwise it is one
+    // past the throwResult or item. For example, throw 1 gives slot 2.
     if (actionCount != 2) {
-      if (phase == 5) {
+      if (throwResult == 5) {
         cursorSlot = -1;
       } else {
-        cursorSlot = phase + 1;
+        cursorSlot = throwResult + 1;
       }
     } else {
       if (candidateTypes[chosenIndex] == 5) {
@@ -6879,7 +6879,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     /**
-     * Advances the stage of playerUnits[targetIndex] for the current phase and records its position.
+     * Advances the stage of playerUnits[targetIndex] for the current throw and records its position.
      * targetIndex must lie in 0..maxHand-1 and refer to a non-null unit, since it is dereferenced
      * without checks.
      */
@@ -6898,14 +6898,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         // When dirty is set, the stage transitions are skipped, but side and lastBaseX/lastBaseY
         // are still updated.
         if (!this.dirty) {
-            // Each segment is a stage with its own step counter. Outside phase 5 the
-            // counter rises by phase + 1, and any excess past the stage's limit carries into the
-            // next stage. The limit is 5 for segments 0 to 2 and 3 for segments 4 to 6. In phase 5 the
+            // Each segment is a stage with its own step counter. Outside throw 5 the
+            // counter rises by throwResult + 1, and any excess past the stage's limit carries into the
+            // next stage. The limit is 5 for segments 0 to 2 and 3 for segments 4 to 6. On throw 5 the
             // counter falls, and the stage changes when it reaches 0 or 1, depending on the stage.
-            // Segments 3 and 7 only accumulate outside phase 5 and leave their stage only in phase 5.
+            // Segments 3 and 7 only accumulate outside throw 5 and leave their stage only on throw 5.
             switch (this.playerUnits[targetIndex].segment) {
                 case 0:
-                    switch (this.phase) {
+                    switch (this.throwResult) {
                         case 5:
                             if (this.playerUnits[targetIndex].step == 1) {
                                 this.playerUnits[targetIndex].segment = 3;
@@ -6915,12 +6915,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.throwResult + 1;
                             if (this.playerUnits[targetIndex].step == 5) {
                                 this.playerUnits[targetIndex].segment = 4;
                                 this.playerUnits[targetIndex].step = 0;
                             }
-                            // Worked example: step 3 in phase 2 adds 3, giving 6. That passes
+                            // Worked example: step 3 on throw 2 adds 3, giving 6. That passes
                             // 5, so segment becomes 1 with step 1. A total of exactly 5 lands on
                             // segment 4 with step 0 instead.
                             if (this.playerUnits[targetIndex].step <= 5) break;
@@ -6929,7 +6929,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     }
                     break;
                 case 1:
-                    switch (this.phase) {
+                    switch (this.throwResult) {
                         case 5:
                             if (this.playerUnits[targetIndex].step == 0) {
                                 this.playerUnits[targetIndex].segment = 0;
@@ -6942,7 +6942,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.throwResult + 1;
                             if (this.playerUnits[targetIndex].step == 5) {
                                 this.playerUnits[targetIndex].segment = 5;
                                 this.playerUnits[targetIndex].step = 0;
@@ -6953,7 +6953,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     }
                     break;
                 case 2:
-                    switch (this.phase) {
+                    switch (this.throwResult) {
                         case 5:
                             if (this.playerUnits[targetIndex].step == 0) {
                                 this.playerUnits[targetIndex].segment = 1;
@@ -6967,7 +6967,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             break;
                         default:
                             this.playerUnits[targetIndex].shortcut = 0;
-                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.throwResult + 1;
                             if (this.playerUnits[targetIndex].step == 5) {
                                 this.playerUnits[targetIndex].segment = 3;
                                 this.playerUnits[targetIndex].step = 0;
@@ -6978,11 +6978,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     }
                     break;
                 case 3:
-                    switch (this.phase) {
+                    switch (this.throwResult) {
                         case 5:
                             if (this.playerUnits[targetIndex].step == 0) {
                                 // The shortcut flag decides where this stage leads. Segment 4 sets it to
-                                // 1, and segments 2 and 5 clear it to 0, outside phase 5.
+                                // 1, and segments 2 and 5 clear it to 0, outside throw 5.
                                 if (this.playerUnits[targetIndex].shortcut == 1) {
                                     this.playerUnits[targetIndex].segment = 6;
                                     this.playerUnits[targetIndex].step = 2;
@@ -6995,11 +6995,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.throwResult + 1;
                     }
                     break;
                 case 4:
-                    switch (this.phase) {
+                    switch (this.throwResult) {
                         case 5:
                             if (this.playerUnits[targetIndex].step == 0) {
                                 this.playerUnits[targetIndex].segment = 0;
@@ -7010,7 +7010,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             break;
                         default:
                             this.playerUnits[targetIndex].shortcut = 1;
-                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.throwResult + 1;
                             if (this.playerUnits[targetIndex].step == 3) {
                                 this.playerUnits[targetIndex].segment = 7;
                                 this.playerUnits[targetIndex].step = 0;
@@ -7018,7 +7018,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             if (this.playerUnits[targetIndex].step <= 3) break;
                             this.playerUnits[targetIndex].segment = 6;
                             this.playerUnits[targetIndex].step -= 3;
-                            // A large step can move two stages in one call. Cooldown 2 in phase 3
+                            // A large step can move two stages in one call. Step 2 on throw 3
                             // adds 4, giving 6, so segment becomes 6 with step 3. Since 3 is not
                             // below 3, it steps again to segment 3 with step 0.
                             if (this.playerUnits[targetIndex].step < 3) break;
@@ -7027,7 +7027,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     }
                     break;
                 case 5:
-                    switch (this.phase) {
+                    switch (this.throwResult) {
                         case 5:
                             if (this.playerUnits[targetIndex].step == 0) {
                                 this.playerUnits[targetIndex].segment = 1;
@@ -7038,7 +7038,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             break;
                         default:
                             this.playerUnits[targetIndex].shortcut = 0;
-                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.throwResult + 1;
                             if (this.playerUnits[targetIndex].step == 3) {
                                 this.playerUnits[targetIndex].segment = 7;
                                 this.playerUnits[targetIndex].step = 0;
@@ -7049,7 +7049,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     }
                     break;
                 case 6:
-                    switch (this.phase) {
+                    switch (this.throwResult) {
                         case 5:
                             if (this.playerUnits[targetIndex].step == 0) {
                                 this.playerUnits[targetIndex].segment = 4;
@@ -7062,7 +7062,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.throwResult + 1;
                             if (this.playerUnits[targetIndex].step == 3) {
                                 this.playerUnits[targetIndex].segment = 3;
                                 this.playerUnits[targetIndex].step = 0;
@@ -7073,7 +7073,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     }
                     break;
                 case 7:
-                    switch (this.phase) {
+                    switch (this.throwResult) {
                         case 5:
                             if (this.playerUnits[targetIndex].step == 0) {
                                 // Same shortcut rule as segment 3: 1 after passing through segment 4, 0
@@ -7090,7 +7090,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             break;
                         default:
-                            this.playerUnits[targetIndex].step += this.phase + 1;
+                            this.playerUnits[targetIndex].step += this.throwResult + 1;
                     }
 
                     break;
@@ -7115,17 +7115,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     this.busy3 = false;
     Object unusedRef = null;
     Image image = this.baseCharImages[0];
-    // The phase as it stood at the start of this call is the tick limit checked below.
-    byte phaseAtStart = this.phase;
+    // The throwResult as it stood at the start of this call is the tick limit checked below.
+    byte phaseAtStart = this.throwResult;
     int spareX = 0;
     int spareY = 0;
     int spareZ = 0;
     int drawX;
     int drawY;
-    if (this.phase == 5) {
+    if (this.throwResult == 5) {
       this.dirty = false;
       this.delayTicks = 0;
-      // Phase 5 finishes the move at once without drawing. The unit's frame start and stage go
+      // Throw 5 finishes the move at once without drawing. The unit's frame start and stage go
       // back to step and segment, and all stage flags are cleared.
       this.playerUnits[this.selectedLeft].walkStep = this.playerUnits[this.selectedLeft].step;
       this.playerUnits[this.selectedLeft].walkSegment = this.playerUnits[this.selectedLeft].segment;
@@ -7308,8 +7308,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         drawNumber(this.numberImage, this.centerX + drawX + 5, this.centerY + drawY - 15, 15, 20, this.playerUnits[this.selectedLeft].stack + 1, this.graphics);
       }
 
-      // The animation is cut off once delayTicks passes the phase captured at entry. For example,
-      // phase 3 ends on the fourth delay tick, which is 16 calls at the default barFillB of 2.
+      // The animation is cut off once delayTicks passes the throwResult captured at entry. For example,
+      // throw 3 ends on the fourth delay tick, which is 16 calls at the default barFillB of 2.
       // Whichever comes first, this or a stage end, ends the animation.
       if (this.delayTicks > phaseAtStart) {
         this.dirty = false;
@@ -7330,7 +7330,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.finished = true;
             break;
           case 1:
-            if (this.phase != 3 && this.phase != 4) {
+            if (this.throwResult != 3 && this.throwResult != 4) {
               this.finished = false;
               this.leftCooldown = 0;
               this.waiting = true;
@@ -7361,7 +7361,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     int drawX;
     int drawY;
     int frameIndex;
-    if (this.phase == 5) {
+    if (this.throwResult == 5) {
       this.bottomBlocked = false;
       this.delayTicks = 0;
       this.enemyUnits[this.selectedRight].walkStep = this.enemyUnits[this.selectedRight].step;
@@ -7550,7 +7550,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         drawNumber(this.numberImage, this.centerX + drawX + 5, this.centerY + drawY - 15, 15, 20, this.enemyUnits[this.selectedRight].stack + 1, this.graphics);
       }
 
-      if (this.delayTicks > this.phase) {
+      if (this.delayTicks > this.throwResult) {
         this.bottomBlocked = false;
         this.passRequested = true;
         this.delayTicks = 0;
@@ -7583,7 +7583,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             }
             break;
           case 2:
-            if (this.phase != 3 && this.phase != 4) {
+            if (this.throwResult != 3 && this.throwResult != 4) {
               if (this.gameType == 3) {
                 this.checked = false;
                 this.opponentState = 0;
@@ -7950,7 +7950,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 }
                             }
                             // hint state management
-                            if(phase != 3 && phase != 4)
+                            if(throwResult != 3 && throwResult != 4)
                             {
                                 // actionCount is clamped to 1 only when it is already non-zero, so
                                 // a zero count stays zero. keyState is cleared only on this
@@ -7969,8 +7969,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             achievementFlags[2]++;
                             // achievementFlags[2] is bumped on every left-hand capture and wraps
                             // past 127 as a byte. Entries 0 and 5 are set once a capture happens
-                            // in phase 0 or phase 5.
-                            switch(phase)
+                            // on throw 0 or throw 5.
+                            switch(throwResult)
                             {
                             case 0:
                                 achievementFlags[0] = 1;
@@ -8029,7 +8029,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     }
                                 }
                                 // hint state management
-                                if(phase != 3 && phase != 4)
+                                if(throwResult != 3 && throwResult != 4)
                                 {
                                     if(actionCount != 0)
                                     {
@@ -8055,7 +8055,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 }
                                 // achievement tracking
                                 achievementFlags[2]++;
-                                switch(phase)
+                                switch(throwResult)
                                 {
                                 case 0:
                                     achievementFlags[0] = 1;
@@ -8092,7 +8092,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 }
                             }
                             // hint state management
-                            if(phase != 3 && phase != 4)
+                            if(throwResult != 3 && throwResult != 4)
                             {
                                 if(actionCount != 0)
                                 {
@@ -8116,7 +8116,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             }
                             // achievement tracking
                             achievementFlags[2]++;
-                            switch(phase)
+                            switch(throwResult)
                             {
                             case 0:
                                 achievementFlags[0] = 1;
@@ -8263,8 +8263,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     resetUnit(k, -1);
                                 }
                             }
-                            // hint state: none in phases 3 and 4
-                            if(phase != 3 && phase != 4)
+                            // hint state: none on throws 3 and 4
+                            if(throwResult != 3 && throwResult != 4)
                             {
                                 if(actionCount != 0)
                                 {
@@ -8300,7 +8300,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     }
                                 }
                                 // hint state management
-                                if(phase != 3 && phase != 4)
+                                if(throwResult != 3 && throwResult != 4)
                                 {
                                     if(actionCount != 0)
                                     {
@@ -8336,7 +8336,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 }
                             }
                             // hint state management
-                            if(phase != 3 && phase != 4)
+                            if(throwResult != 3 && throwResult != 4)
                             {
                                 if(actionCount != 0)
                                 {
@@ -8461,7 +8461,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     resetUnit(k, -1);
                                 }
                             }
-                            if(phase != 3 && phase != 4)
+                            if(throwResult != 3 && throwResult != 4)
                             {
                                 if(actionCount != 0)
                                 {
@@ -8498,7 +8498,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     }
                                 }
                                 // hint state management
-                                if(phase != 3 && phase != 4)
+                                if(throwResult != 3 && throwResult != 4)
                                 {
                                     if(actionCount != 0)
                                     {
@@ -8534,7 +8534,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     resetUnit(k, -1);
                                 }
                             }
-                            if(phase != 3 && phase != 4)
+                            if(throwResult != 3 && throwResult != 4)
                             {
                                 if(actionCount != 0)
                                 {
@@ -8585,7 +8585,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
     /**
      * Moves a right-side unit along its track by the current roll.
-     * A roll of 5 steps the unit back; other rolls advance it by phase + 1.
+     * A roll of 5 steps the unit back; other rolls advance it by throwResult + 1.
      */
     public void advanceUnitState(int index) {
         moveMadeA = 0;
@@ -8608,12 +8608,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 // segment is the track segment (rank) and step the place on it. Ranks 0 to 2
                 // are five steps long and ranks 4 to 6 are three. Landing exactly on the end sends
                 // the unit to another rank, while overshooting carries the excess onward. Example:
-                // rank 0, step 3, phase 2 gives step 6, which becomes rank 1, step 1; phase
+                // rank 0, step 3, throw 2 gives step 6, which becomes rank 1, step 1; throw
                 // 1 gives step 5, which becomes rank 4, step 0.
                 switch (enemyUnits[index].segment) {
                     case 0:
-                        switch (phase) {
-                            // phase 5 moves one step back. From step 1 of rank 0 the unit goes
+                        switch (throwResult) {
+                            // throw 5 moves one step back. From step 1 of rank 0 the unit goes
                             // to step 5 of rank 3.
                             case 5:
                                 if (enemyUnits[index].step == 1) {
@@ -8624,7 +8624,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].step += phase + 1;
+                                enemyUnits[index].step += throwResult + 1;
                                 if (enemyUnits[index].step == 5) {
                                     enemyUnits[index].segment = 4;
                                     enemyUnits[index].step = 0;
@@ -8637,7 +8637,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
                         break;
                     case 1:
-                        switch (phase) {
+                        switch (throwResult) {
                             case 5:
                                 if (enemyUnits[index].step == 0) {
                                     enemyUnits[index].segment = 0;
@@ -8652,7 +8652,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].step += phase + 1;
+                                enemyUnits[index].step += throwResult + 1;
                                 if (enemyUnits[index].step == 5) {
                                     enemyUnits[index].segment = 5;
                                     enemyUnits[index].step = 0;
@@ -8665,7 +8665,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
                         break;
                     case 2:
-                        switch (phase) {
+                        switch (throwResult) {
                             case 5:
                                 if (enemyUnits[index].step == 0) {
                                     enemyUnits[index].segment = 1;
@@ -8684,7 +8684,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 // on forward moves from rank 4. The step-back cases of ranks 3 and
                                 // 7 read it to choose the rank they return to.
                                 enemyUnits[index].shortcut = 0;
-                                enemyUnits[index].step += phase + 1;
+                                enemyUnits[index].step += throwResult + 1;
                                 if (enemyUnits[index].step == 5) {
                                     enemyUnits[index].segment = 3;
                                     enemyUnits[index].step = 0;
@@ -8697,7 +8697,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
                         break;
                     case 3:
-                        switch (phase) {
+                        switch (throwResult) {
                             case 5:
                                 if (enemyUnits[index].step == 0) {
                                     // With shortcut 1, stepping back from step 0 goes to step 2 of
@@ -8716,12 +8716,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             default:
                                 // Rank 3 has no end check, so a forward move only adds to step and
                                 // never changes rank. Rank 7 is the same.
-                                enemyUnits[index].step += phase + 1;
+                                enemyUnits[index].step += throwResult + 1;
                                 break;
                         }
                         break;
                     case 4:
-                        switch (phase) {
+                        switch (throwResult) {
                             case 5:
                                 if (enemyUnits[index].step == 0) {
                                     enemyUnits[index].segment = 0;
@@ -8732,13 +8732,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 break;
                             default:
                                 enemyUnits[index].shortcut = 1;
-                                enemyUnits[index].step += phase + 1;
+                                enemyUnits[index].step += throwResult + 1;
                                 if (enemyUnits[index].step == 3) {
                                     enemyUnits[index].segment = 7;
                                     enemyUnits[index].step = 0;
                                 }
                                 // A long roll can cross rank 6 as well, but only one more wrap is
-                                // done. Example: step 2, phase 4 gives step 7, then rank 6,
+                                // done. Example: step 2, throw 4 gives step 7, then rank 6,
                                 // step 4, then rank 3, step 1.
                                 if (enemyUnits[index].step > 3) {
                                     enemyUnits[index].segment = 6;
@@ -8752,7 +8752,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
                         break;
                     case 5:
-                        switch (phase) {
+                        switch (throwResult) {
                             case 5:
                                 if (enemyUnits[index].step == 0) {
                                     enemyUnits[index].segment = 1;
@@ -8763,7 +8763,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 break;
                             default:
                                 enemyUnits[index].shortcut = 0;
-                                enemyUnits[index].step += phase + 1;
+                                enemyUnits[index].step += throwResult + 1;
                                 if (enemyUnits[index].step == 3) {
                                     enemyUnits[index].segment = 7;
                                     enemyUnits[index].step = 0;
@@ -8776,7 +8776,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
                         break;
                     case 6:
-                        switch (phase) {
+                        switch (throwResult) {
                             case 5:
                                 if (enemyUnits[index].step == 0) {
                                     enemyUnits[index].segment = 4;
@@ -8791,7 +8791,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].step += phase + 1;
+                                enemyUnits[index].step += throwResult + 1;
                                 if (enemyUnits[index].step == 3) {
                                     enemyUnits[index].segment = 3;
                                     enemyUnits[index].step = 0;
@@ -8804,7 +8804,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
                         break;
                     case 7:
-                        switch (phase) {
+                        switch (throwResult) {
                             case 5:
                                 if (enemyUnits[index].step == 0) {
                                     if (enemyUnits[index].shortcut == 1) {
@@ -8819,7 +8819,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 enemyUnits[index].step--;
                                 break;
                             default:
-                                enemyUnits[index].step += phase + 1;
+                                enemyUnits[index].step += throwResult + 1;
                                 break;
                         }
                         break;
@@ -9228,8 +9228,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         // baseHighCardInit has to run first because it sets the three weights for this call.
         baseHighCardInit();
         scoreThreats();
-        // Special cards are scored only on phase 5, the step-back roll.
-        if (phase == 5) {
+        // Special cards are scored only on throw 5, the step-back roll.
+        if (throwResult == 5) {
             scoreSpecialTiles();
         }
         scoreJumps();
@@ -9261,11 +9261,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
      * Rolls the die for the side whose turn it is and returns the face index (0..6).
      */
     public byte rolSingleCard() {
-        // Returns a face from 0 to 6 without storing it. phase is cleared here, and
-        // advanceUnitState reads phase, so the result has to be assigned there before a move.
+        // Returns a face from 0 to 6 without storing it. throwResult is cleared here, and
+        // advanceUnitState reads throwResult, so the result has to be assigned there before a move.
         byte num = 0;
         int res = 0;
-        phase = 0;
+        throwResult = 0;
         int extra = 0;
         switch (side) {
             // A left roll always resets tables3 to 0, so the left side always draws from the first
@@ -9748,8 +9748,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                frame = 0;
                state = -1;
 
-               // Called while phase still holds the drawn item, because recordAction queues
-               // whatever phase is.
+               // Called while throwResult still holds the drawn item, because recordAction queues
+               // whatever throwResult is.
                recordAction(); /** Pop item from queue **/
 
                busy2 = false;
@@ -9797,7 +9797,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             if(forcedItem != -1)
             {
                counter = (byte)forcedItem;
-               phase = (byte)forcedItem;
+               throwResult = (byte)forcedItem;
             }
 
             switch(counter)
@@ -10150,9 +10150,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     **********************/
    public void recordAction()
    {
-      // Places the item in phase into the three-slot queue, keeping candidateTypes and slotFlags
+      // Places the item in throwResult into the three-slot queue, keeping candidateTypes and slotFlags
       // paired by index.
-      switch(phase)
+      switch(throwResult)
       {
          case 3:
          case 4:
@@ -10164,7 +10164,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             {
                for(int i = 0; i < 3; i++)
                {
-                  if(candidateTypes[i] == phase)
+                  if(candidateTypes[i] == throwResult)
                   {
                      slotFlags[i]++;
                      break;
@@ -10172,7 +10172,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                   if(candidateTypes[i] == -1)
                   {
-                     candidateTypes[i] = phase;
+                     candidateTypes[i] = throwResult;
                      slotFlags[i]++;
                      break;
                   }
@@ -10181,7 +10181,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
             else
             {
-               candidateTypes[0] = phase;
+               candidateTypes[0] = throwResult;
                slotFlags[0]++;
             }
 
@@ -10192,14 +10192,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
          default:
             // Other types are queued only while the queue is open (actionCount 1). They never
-            // merge with an equal type, and phase 6 is never queued.
-            if(actionCount == 1 && phase != 6) /** save command in queue **/
+            // merge with an equal type, and throw 6 is never queued.
+            if(actionCount == 1 && throwResult != 6) /** save command in queue **/
             {
                for(int i = 0; i < 3; i++)
                {
                   if(candidateTypes[i] == -1)
                   {
-                     candidateTypes[i] = phase;
+                     candidateTypes[i] = throwResult;
                      slotFlags[i]++;
                      break;
                   }
@@ -10274,9 +10274,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       {
          if(candidateTypes[q] != -1)
          {
-            // phase is overwritten for each candidate so computeWeights scores that type; afterwards
+            // throwResult is overwritten for each candidate so computeWeights scores that type; afterwards
             // it holds the last candidate evaluated, not its value on entry.
-            phase = candidateTypes[q];
+            throwResult = candidateTypes[q];
             computeWeights();
 
             for(int i = 0; i < unitCount; i++)
@@ -10391,8 +10391,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             break;
          }
 
-         // phase takes the removed item's type so the side handlers below act on it.
-         phase = removeTemp;
+         // throwResult takes the removed item's type so the side handlers below act on it.
+         throwResult = removeTemp;
 
          switch(side)
          {
@@ -10400,7 +10400,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                // Item 5 in attackMode 0 or 1 ends play for the left side; game type 3 chooses state 2
                // instead of 1. The early return leaves cancelRequested set and skips drawing the
                // queue this frame.
-               if((attackMode == 0 || attackMode == 1) && phase == 5)
+               if((attackMode == 0 || attackMode == 1) && throwResult == 5)
                {
                   if(gameType == 3)
                      setGameState(2);
@@ -10430,7 +10430,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             break;
 
             case 1:
-               if((attackMode == 0 || attackMode == 2) && phase == 5)
+               if((attackMode == 0 || attackMode == 2) && throwResult == 5)
                {
                   setGameState(-1);
                   return ;
@@ -10453,7 +10453,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             break;
 
             case 2:
-               if((attackMode == 0 || attackMode == 2) && phase == 5)
+               if((attackMode == 0 || attackMode == 2) && throwResult == 5)
                {
                   setGameState(-1);
                   return ;
@@ -10587,7 +10587,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
     /**
      * Credits uncarried stack-9 units on the right for units that reach a segment 0 step of exactly
-     * phase + 1, or a segment 4 step of 0 when phase is 4. The method does nothing when
+     * throwResult + 1, or a segment 4 step of 0 when throwResult is 4. The method does nothing when
      * freeSlots is 0 or 4. Unlike the other score methods, it does not update unitScores.
      */
     public void scoreThreats()
@@ -10598,8 +10598,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         for ( int i = 0; i < unitCount; i++ )
         {
             if ( enemyUnits[i].stack != 20 && !enemyUnits[i].carried && (
-                 (enemyUnits[i].segment == 0 && enemyUnits[i].step == phase + 1) ||
-                 (phase == 4 && enemyUnits[i].segment == 4 && enemyUnits[i].step == 0) ) )
+                 (enemyUnits[i].segment == 0 && enemyUnits[i].step == throwResult + 1) ||
+                 (throwResult == 4 && enemyUnits[i].segment == 4 && enemyUnits[i].step == 0) ) )
             {
                 for ( int j = 0; j < unitCount; j++ )
                 {
@@ -10639,7 +10639,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     {
                         if ( playerUnits[j].segment == 0 )
                         {
-                            if ( playerUnits[j].step - (phase + 1) == 0 )
+                            if ( playerUnits[j].step - (throwResult + 1) == 0 )
                             {
                                 switch ( playerUnits[j].stack )
                                 {
@@ -10659,7 +10659,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 enemyUnits[i].aiScore += 100000 + bonus + bonusB;
                             }
                         }
-                        else if ( playerUnits[j].segment == 4 && playerUnits[j].step == 0 && phase == 4 )
+                        else if ( playerUnits[j].segment == 4 && playerUnits[j].step == 0 && throwResult == 4 )
                         {
                             switch ( playerUnits[j].stack )
                             {
@@ -10686,7 +10686,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
     /**
      * For each pair of right units with the same segment, the one with the lower step becomes the
-     * target. Its distance is set to the step gap. When that gap equals phase + 1, the
+     * target. Its distance is set to the step gap. When that gap equals throwResult + 1, the
      * target's aiScore is replaced with 100000 plus a bonus keyed on the other unit's stack.
      */
     public void scoreAdjacent()
@@ -10705,16 +10705,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     if ( enemyUnits[i].segment == enemyUnits[j].segment )
                     {
                         // Equal steps fall to the else branch, giving target i with distance 0.
-                        // That can only match if phase + 1 is 0.
+                        // That can only match if throwResult + 1 is 0.
                         if ( enemyUnits[i].step > enemyUnits[j].step )
                         {
                             target = j;
                             source = i;
                             enemyUnits[target].distance = enemyUnits[i].step - enemyUnits[j].step;
-                            // Example: steps 5 and 2 with phase 2 give a gap of 3, which
+                            // Example: steps 5 and 2 with throw 2 give a gap of 3, which
                             // matches. The lower unit's aiScore becomes 100000, plus 9000 if the
                             // other unit's stack is 1, plus bonusC2.
-                            if ( enemyUnits[j].step + phase + 1 == enemyUnits[i].step )
+                            if ( enemyUnits[j].step + throwResult + 1 == enemyUnits[i].step )
                             {
                                 enemyUnits[j].aiScore = 100000;
                                 found = true;
@@ -10725,7 +10725,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             target = i;
                             source = j;
                             enemyUnits[target].distance = enemyUnits[j].step - enemyUnits[i].step;
-                            if ( enemyUnits[i].step + phase + 1 == enemyUnits[j].step )
+                            if ( enemyUnits[i].step + throwResult + 1 == enemyUnits[j].step )
                             {
                                 enemyUnits[i].aiScore = 100000;
                                 found = true;
@@ -10767,7 +10767,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     /**
      * Two passes over every right/left pair that shares a segment. The first pass sets a base score
      * when the right unit's step is higher. The second pass sets a timing score when the gap
-     * up to the left unit's step equals phase + 1. Right units with stack 20 are not
+     * up to the left unit's step equals throwResult + 1. Right units with stack 20 are not
      * filtered here.
      */
     public void scoreBlocks()
@@ -10823,10 +10823,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     if ( enemyUnits[i].step <= playerUnits[j].step )
                     {
                         enemyUnits[i].distance = playerUnits[j].step - enemyUnits[i].step;
-                        // Example: a left step of 4, a right step of 1 and phase 2
+                        // Example: a left step of 4, a right step of 1 and throw 2
                         // give distance 3, which matches. A left stack of 1 then makes aiScore
                         // 100000 + 28000 + bonusB.
-                        if ( enemyUnits[i].distance == phase + 1 )
+                        if ( enemyUnits[i].distance == throwResult + 1 )
                         {
                             enemyUnits[i].aiScore = 100000;
                             found = true;
@@ -10865,7 +10865,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     /**
-     * Scores right units that can reach another right unit's position in exactly phase + 1
+     * Scores right units that can reach another right unit's position in exactly throwResult + 1
      * steps. The reach rule depends on the pair of segment values. The bonus is keyed on the reached
      * unit's stack, plus bonusC2.
      */
@@ -10893,9 +10893,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 source = i;
                                 target = j;
                                 // Example: steps 4 and 2 give 5 - 4 + 2 = 3, which matches
-                                // when phase is 2.
+                                // when throwResult is 2.
                                 enemyUnits[source].distance = 5 - enemyUnits[i].step + enemyUnits[j].step;
-                                if ( enemyUnits[source].distance == phase + 1 )
+                                if ( enemyUnits[source].distance == throwResult + 1 )
                                 {
                                     found = true;
                                     enemyUnits[source].aiScore = 100000;
@@ -10912,7 +10912,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         source = i;
                                         target = j;
                                         enemyUnits[source].distance = 5 - enemyUnits[i].step;
-                                        if ( enemyUnits[source].distance == phase + 1 )
+                                        if ( enemyUnits[source].distance == throwResult + 1 )
                                         {
                                             found = true;
                                             // A segment 0 unit reaching a segment 4 unit at step 0
@@ -10928,7 +10928,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         source = i;
                                         target = j;
                                         enemyUnits[source].distance = 5 - enemyUnits[i].step;
-                                        if ( enemyUnits[source].distance == phase + 1 )
+                                        if ( enemyUnits[source].distance == throwResult + 1 )
                                         {
                                             found = true;
                                             enemyUnits[source].aiScore = 103001;
@@ -10944,7 +10944,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                             // Moves from segment 4 count down from 3 rather than 5.
                                             // For example, steps 1 and 1 give distance 3.
                                             enemyUnits[source].distance = 3 - enemyUnits[i].step + enemyUnits[j].step;
-                                            if ( enemyUnits[source].distance == phase + 1 )
+                                            if ( enemyUnits[source].distance == throwResult + 1 )
                                             {
                                                 enemyUnits[source].aiScore = 100000;
                                                 found = true;
@@ -10956,7 +10956,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                                 source = i;
                                                 target = j;
                                                 enemyUnits[source].distance = 3 - enemyUnits[i].step;
-                                                if ( enemyUnits[source].distance == phase + 1 )
+                                                if ( enemyUnits[source].distance == throwResult + 1 )
                                                 {
                                                     found = true;
                                                     enemyUnits[source].aiScore = 100000;
@@ -10973,7 +10973,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                                 // give 5 + 1 - 1 = 5. An i step of 3 and a j
                                                 // step of 0 give 3.
                                                 enemyUnits[source].distance = 5 + enemyUnits[j].step - (enemyUnits[i].step - 1);
-                                                if ( enemyUnits[source].distance == phase + 1 )
+                                                if ( enemyUnits[source].distance == throwResult + 1 )
                                                 {
                                                     found = true;
                                                     enemyUnits[source].aiScore = 100000;
@@ -10988,7 +10988,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         source = i;
                                         target = j;
                                         enemyUnits[source].distance = enemyUnits[j].step + 3 - enemyUnits[i].step;
-                                        if ( enemyUnits[source].distance == phase + 1 )
+                                        if ( enemyUnits[source].distance == throwResult + 1 )
                                         {
                                             enemyUnits[source].aiScore = 100000;
                                             found = true;
@@ -11001,7 +11001,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         source = i;
                                         target = j;
                                         enemyUnits[source].distance = 3 - enemyUnits[i].step + enemyUnits[j].step;
-                                        if ( enemyUnits[source].distance == phase + 1 )
+                                        if ( enemyUnits[source].distance == throwResult + 1 )
                                         {
                                             enemyUnits[source].aiScore = 100000;
                                             found = true;
@@ -11061,7 +11061,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         {
                             source = i;
                             enemyUnits[source].distance = 5 - enemyUnits[i].step + playerUnits[j].step;
-                            if ( enemyUnits[source].distance == phase + 1 )
+                            if ( enemyUnits[source].distance == throwResult + 1 )
                             {
                                 found = true;
                                 enemyUnits[source].aiScore = 100000;
@@ -11077,7 +11077,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 {
                                     source = i;
                                     enemyUnits[source].distance = 5 - enemyUnits[i].step;
-                                    if ( enemyUnits[source].distance == phase + 1 )
+                                    if ( enemyUnits[source].distance == throwResult + 1 )
                                     {
                                         found = true;
                                         enemyUnits[source].aiScore = 100000;
@@ -11090,7 +11090,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     case 6:
                                         source = i;
                                         enemyUnits[source].distance = 3 - enemyUnits[i].step + playerUnits[j].step;
-                                        if ( enemyUnits[source].distance == phase + 1 )
+                                        if ( enemyUnits[source].distance == throwResult + 1 )
                                         {
                                             found = true;
                                             enemyUnits[source].aiScore = 100000;
@@ -11101,7 +11101,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         {
                                             source = i;
                                             enemyUnits[source].distance = 3 - enemyUnits[i].step;
-                                            if ( enemyUnits[source].distance == phase + 1 )
+                                            if ( enemyUnits[source].distance == throwResult + 1 )
                                             {
                                                 found = true;
                                                 enemyUnits[source].aiScore = 100000;
@@ -11114,7 +11114,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         {
                                             source = i;
                                             enemyUnits[source].distance = 5 + playerUnits[j].step - (enemyUnits[i].step - 1);
-                                            if ( enemyUnits[source].distance == phase + 1 )
+                                            if ( enemyUnits[source].distance == throwResult + 1 )
                                             {
                                                 found = true;
                                                 enemyUnits[source].aiScore = 100000;
@@ -11128,7 +11128,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 {
                                     source = i;
                                     enemyUnits[source].distance = playerUnits[j].step + 3 - enemyUnits[i].step;
-                                    if ( enemyUnits[source].distance == phase + 1 )
+                                    if ( enemyUnits[source].distance == throwResult + 1 )
                                     {
                                         found = true;
                                         enemyUnits[source].aiScore = 100000;
@@ -11140,7 +11140,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 {
                                     source = i;
                                     enemyUnits[source].distance = 3 - enemyUnits[i].step + playerUnits[j].step;
-                                    if ( enemyUnits[source].distance == phase + 1 )
+                                    if ( enemyUnits[source].distance == throwResult + 1 )
                                     {
                                         found = true;
                                         enemyUnits[source].aiScore = 100000;
@@ -11184,7 +11184,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     /**
-     * Scores right units that can move on their own in exactly phase + 1 steps. Segment 0 and
+     * Scores right units that can move on their own in exactly throwResult + 1 steps. Segment 0 and
      * segment 1 count down from 5, and segment 4 counts down from 3. Other segments never match.
      */
     public void scoreSimpleMoves()
@@ -11201,7 +11201,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 0:
                         source = i;
                         enemyUnits[i].distance = 5 - enemyUnits[i].step;
-                        if ( enemyUnits[source].distance == phase + 1 )
+                        if ( enemyUnits[source].distance == throwResult + 1 )
                         {
                             enemyUnits[source].aiScore = 100000;
                             found = true;
@@ -11214,7 +11214,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         source = i;
                         bonus = 1000;
                         enemyUnits[i].distance = 5 - enemyUnits[i].step;
-                        if ( enemyUnits[source].distance == phase + 1 )
+                        if ( enemyUnits[source].distance == throwResult + 1 )
                         {
                             enemyUnits[source].aiScore = 100000;
                             found = true;
@@ -11224,7 +11224,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         source = i;
                         bonus = 2000;
                         enemyUnits[i].distance = 3 - enemyUnits[i].step;
-                        if ( enemyUnits[source].distance == phase + 1 )
+                        if ( enemyUnits[source].distance == throwResult + 1 )
                         {
                             enemyUnits[source].aiScore = 100000;
                             found = true;
@@ -11254,9 +11254,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     found = false;
                 }
             }
-            // Uncarried stack-9 units are excluded from the switch above. When phase is 4 they
+            // Uncarried stack-9 units are excluded from the switch above. When throwResult is 4 they
             // gain 3004 + attackBonus on top of their current aiScore.
-            if ( phase == 4 && enemyUnits[i].stack == 9 && !enemyUnits[i].carried )
+            if ( throwResult == 4 && enemyUnits[i].stack == 9 && !enemyUnits[i].carried )
             {
                 enemyUnits[i].aiScore += 3004 + attackBonus;
             }
@@ -11271,16 +11271,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     /**
-     * Scores right units with segment 3, 5 or 7 whose remaining steps fall short of phase + 1.
+     * Scores right units with segment 3, 5 or 7 whose remaining steps fall short of throwResult + 1.
      * This check uses <, not the == test the other methods use. The method does nothing when
-     * phase is 5.
+     * throwResult is 5.
      */
     public void scoreEdgeMoves()
     {
         int source = 0;
         int bonus = 0;
         boolean found = false;
-        if (phase == 5)
+        if (throwResult == 5)
             return;
         for ( int i = 0; i < unitCount; i++ )
         {
@@ -11291,7 +11291,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 3:
                         source = i;
                         enemyUnits[i].distance = 5 - enemyUnits[i].step;
-                        if ( enemyUnits[i].distance < phase + 1 )
+                        if ( enemyUnits[i].distance < throwResult + 1 )
                         {
                             found = true;
                             enemyUnits[i].aiScore = 100000;
@@ -11304,7 +11304,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         {
                             source = i;
                             enemyUnits[i].distance = 6 - enemyUnits[i].step;
-                            if ( enemyUnits[i].distance < phase + 1 )
+                            if ( enemyUnits[i].distance < throwResult + 1 )
                             {
                                 found = true;
                                 enemyUnits[i].aiScore = 100000;
@@ -11314,7 +11314,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     case 7:
                         source = i;
                         enemyUnits[i].distance = 3 - enemyUnits[i].step;
-                        if ( enemyUnits[i].distance < phase + 1 )
+                        if ( enemyUnits[i].distance < throwResult + 1 )
                         {
                             found = true;
                             enemyUnits[i].aiScore = 100000;
@@ -11323,25 +11323,25 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 if ( found )
                 {
-                    if (phase != 5)
-                        if ( enemyUnits[source].distance < phase + 1 )
+                    if (throwResult != 5)
+                        if ( enemyUnits[source].distance < throwResult + 1 )
                             enemyUnits[source].aiScore = 100000;
                     switch ( enemyUnits[i].stack )
                     {
                         case 0:
-                            // The 10 - phase term favours earlier phases by a few points.
-                            // Example: phase 2 with stack 1 gives 100000 + 32000 + 8 +
+                            // The 10 - throwResult term favours earlier throws by a few points.
+                            // Example: throw 2 with stack 1 gives 100000 + 32000 + 8 +
                             // attackBonus.
-                            bonus = 800 + (10-phase);
+                            bonus = 800 + (10-throwResult);
                             break;
                         case 1:
-                            bonus = 32000 + (10-phase);
+                            bonus = 32000 + (10-throwResult);
                             break;
                         case 2:
-                            bonus = 36000 + (10-phase);
+                            bonus = 36000 + (10-throwResult);
                             break;
                         case 3:
-                            bonus = 40000 + (10-phase);
+                            bonus = 40000 + (10-throwResult);
                             break;
                     }
                     enemyUnits[source].aiScore += bonus + attackBonus;
@@ -11555,11 +11555,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		int s2 = 0; // s2表示分數
 		int w = 0, e = 0;
 		byte ip; // step offset compared between the pair
-		// ip is the step gap a pair must show; phase 5 uses -1.
-		if (phase == 5) {
+		// ip is the step gap a pair must show; throw 5 uses -1.
+		if (throwResult == 5) {
 			ip = -1;
 		} else {
-			ip = phase;
+			ip = throwResult;
 		}
 		for (int i = 0; i < unitCount; i++) {
 			if (enemyUnits[i].stack != 9 && enemyUnits[i].stack != 20) {
@@ -11573,14 +11573,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								w = ke;
 								e = i;
 								// ke's step is already one above i's, so this test reduces to
-								// ip == -1 and only passes in phase 5 or when phase itself is -1.
+								// ip == -1 and only passes on throw 5 or when throwResult itself is -1.
 								if (enemyUnits[ke].step + ip == enemyUnits[i].step) {
 									enemyUnits[w].aiScore = 100000;
 									q = 1;
 								}
 							}
 						}
-						if (phase == 5 && enemyUnits[i].step == 1 && enemyUnits[i].segment == 0) {
+						if (throwResult == 5 && enemyUnits[i].step == 1 && enemyUnits[i].segment == 0) {
 							switch (enemyUnits[ke].segment) {
 							case 3:
 								if (enemyUnits[ke].step == 5) {
@@ -11596,7 +11596,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								break;
 							}
 						}
-						// Outside phase 5 these branches only move w and e; q stays 0, so no score
+						// Outside throw 5 these branches only move w and e; q stays 0, so no score
 						// changes.
 						if (enemyUnits[i].step == 0) {
 							switch (enemyUnits[i].segment) {
@@ -11606,7 +11606,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[i].shortcut == 0 && enemyUnits[ke].step == 4) {
 										w = i;
 										e = ke;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11616,7 +11616,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[i].shortcut == 1 && enemyUnits[ke].step == 2) {
 										w = i;
 										e = ke;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11630,7 +11630,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[ke].step == 4) {
 										w = i;
 										e = ke;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11640,7 +11640,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[ke].step == 1) {
 										w = ke;
 										e = i;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11654,7 +11654,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[ke].step == 4) {
 										w = i;
 										e = ke;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11664,7 +11664,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[ke].step == 1) {
 										w = ke;
 										e = i;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11678,7 +11678,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[i].shortcut == 1 && enemyUnits[ke].step == 2) {
 										w = i;
 										e = ke;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11688,7 +11688,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[i].shortcut == 0 && enemyUnits[ke].step == 2) {
 										w = i;
 										e = ke;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11698,7 +11698,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (enemyUnits[ke].step == 1) {
 										w = ke;
 										e = i;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11751,7 +11751,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									&& playerUnits[ke].step + 1 == enemyUnits[i].step) {
 								w = i;
 								e = ke;
-								if (phase == 5) {
+								if (throwResult == 5) {
 									enemyUnits[w].aiScore = 100000;
 									q = 1;
 								}
@@ -11760,7 +11760,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
 						switch (enemyUnits[i].segment) {
 						case 0:
-							if (phase == 5) {
+							if (throwResult == 5) {
 								if (enemyUnits[i].step == 1) {
 									switch (playerUnits[ke].segment) {
 									case 3:
@@ -11788,7 +11788,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								if (playerUnits[ke].segment == 4 && playerUnits[ke].step == 0) {
 									w = i;
 									e = ke;
-									if (phase == 5) {
+									if (throwResult == 5) {
 										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
@@ -11800,7 +11800,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								if (playerUnits[ke].segment == 5 && playerUnits[ke].step == 0) {
 									w = i;
 									e = ke;
-									if (phase == 5) {
+									if (throwResult == 5) {
 										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
@@ -11812,7 +11812,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								if (playerUnits[ke].segment == 6 && playerUnits[ke].step == 2) {
 									w = i;
 									e = ke;
-									if (phase == 5) {
+									if (throwResult == 5) {
 										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
@@ -11823,7 +11823,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (playerUnits[ke].segment == 2 && playerUnits[ke].step == 4) {
 										w = i;
 										e = ke;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11837,7 +11837,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								if (playerUnits[ke].segment == 0 && playerUnits[ke].step == 4) {
 									w = i;
 									e = ke;
-									if (phase == 5) {
+									if (throwResult == 5) {
 										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
@@ -11849,7 +11849,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								if (playerUnits[ke].segment == 1 && playerUnits[ke].step == 4) {
 									w = i;
 									e = ke;
-									if (phase == 5) {
+									if (throwResult == 5) {
 										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
@@ -11861,7 +11861,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								if (playerUnits[ke].segment == 7 && playerUnits[ke].step == 0) {
 									w = i;
 									e = ke;
-									if (phase == 5) {
+									if (throwResult == 5) {
 										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
@@ -11873,7 +11873,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 								if (playerUnits[ke].segment == 4 && playerUnits[ke].step == 2) {
 									w = i;
 									e = ke;
-									if (phase == 5) {
+									if (throwResult == 5) {
 										enemyUnits[w].aiScore = 100000;
 										q = 1;
 									}
@@ -11883,7 +11883,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 									if (playerUnits[ke].segment == 5 && playerUnits[ke].step == 2) {
 										w = i;
 										e = ke;
-										if (phase == 5) {
+										if (throwResult == 5) {
 											enemyUnits[w].aiScore = 100000;
 											q = 1;
 										}
@@ -11894,8 +11894,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 						}
 					}
 					// Scored by the left unit's stack. Example: aiScore 100000, stack 3,
-					// bonusB 0 gives 139000. Every q = 1 path is inside a phase 5 test, so in
-					// other phases this method only refreshes unitScores.
+					// bonusB 0 gives 139000. Every q = 1 path is inside a throw 5 test, so in
+					// other throws this method only refreshes unitScores.
 					if (q != 0) {
 						switch (playerUnits[e].stack) {
 						case 0:
@@ -11966,7 +11966,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	}
 
 	/**
-	 * Player state machine on leftCooldown: 0 rolls a phase and moves to 1, 2 advances, 3 checks
+	 * Player state machine on leftCooldown: 0 rolls a throw and moves to 1, 2 advances, 3 checks
 	 * the selected unit, 4 moves it, 5 finishes the turn, 6 ends or returns to 2, 9 draws
 	 * progress. Other values change only busy3 and waiting.
 	 */
@@ -11980,12 +11980,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			moveMadeA = 0;
 			moveCount = 0;
 			confirmed = false;
-			phase = rolSingleCard();
+			throwResult = rolSingleCard();
 			leftCooldown = 1;
 		}
 			break;
 		case 1: {
-			drawBattleFrame( phase );
+			drawBattleFrame( throwResult );
 		}
 			break;
 		case 2: {
@@ -12001,8 +12001,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				leftCooldown = 4;
 				break;
 			}
-			// In phase 5 with stack 9 nothing changes and the state stays 3.
-			if (phase != 5) {
+			// On throw 5 with stack 9 nothing changes and the state stays 3.
+			if (throwResult != 5) {
 				putUpCard(-1);
 				waiting = false;
 				leftCooldown = 5;
@@ -12049,19 +12049,19 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			confirmed = false;
 			moveMadeA = 0;
 			moveCount = 0;
-			phase = rolSingleCard();
+			throwResult = rolSingleCard();
 			opponentState = 1;
 		}
 			break;
 		case 1: {
-			drawBattleFrame( phase );
+			drawBattleFrame( throwResult );
 		}
 			break;
 		case 2: {
 			advanceOpponentTurn();
 		}
 			break;
-		// Unlike the player side, there is no phase 5 test before spawning here.
+		// Unlike the player side, there is no throw 5 test before spawning here.
 		case 3: {
 			if (enemyUnits[selectedRight].carried) {
 				break;
@@ -12100,11 +12100,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	}
 
 	/**
-	 * Phase 5 and 6 with no pending action end the game, state 2 on game type 3 and 1 otherwise;
-	 * phase 5 with attackMode 2 or above goes to state 3 instead.
+	 * Throw 5 and 6 with no pending action end the game, state 2 on game type 3 and 1 otherwise;
+	 * throw 5 with attackMode 2 or above goes to state 3 instead.
 	 */
 	public void advancePlayerTurn() {
-		switch (phase) {
+		switch (throwResult) {
 		case 5: {
 			if (actionCount == 0) {
 				if (attackMode != 0 && attackMode != 1) {
@@ -12133,7 +12133,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				}
 				return;
 			} else {
-				// A pending action in phase 6 is forced to 2.
+				// A pending action on throw 6 is forced to 2.
 				actionCount = 2;
 				waiting = true;
 			}
@@ -12211,11 +12211,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	}
 
 	/**
-	 * Mirrors advancePlayerTurn, but phase 5 ends the game when attackMode is 0 or 2, the opposite
+	 * Mirrors advancePlayerTurn, but throw 5 ends the game when attackMode is 0 or 2, the opposite
 	 * set from the player side.
 	 */
 	public void advanceOpponentTurn() {
-		switch (phase) {
+		switch (throwResult) {
 		case 5: {
 			if (actionCount == 0) {
 				if (attackMode == 0 || attackMode == 2) {
@@ -12431,10 +12431,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		cancelState=0;
 		soleLevel=0;
 		upperLevel=0;
-		// phase is cleared only when a move was made. This test must come before actionCount is
+		// throwResult is cleared only when a move was made. This test must come before actionCount is
 		// zeroed.
 		if(actionCount!=0){
-			phase=0;
+			throwResult=0;
 		}
 		actionCount=0;
 
@@ -12466,7 +12466,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				upperLevel=0;
 				confirmed=false;
 				
-				phase=rolSingleCard();
+				throwResult=rolSingleCard();
 
 				menuTimer=1;
 				stepTicks=0;
@@ -12477,7 +12477,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 			break;
 		case 1:
-			drawBattleFrame(phase);
+			drawBattleFrame(throwResult);
 			break;
 		case 2:
 			switch(subStep){
@@ -12585,7 +12585,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     * 选牌后进入下一步
     **************************************/
 	public void advanceAfterPick(){
-		switch(phase){
+		switch(throwResult){
 		
 		// Types 3 and 4 go back to state 0 for another pick and flag calCard to run.
 		case 3:
@@ -12654,7 +12654,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			
 			if(candidateTypes[i]!=-1){
 			
-				phase=candidateTypes[i];
+				throwResult=candidateTypes[i];
 				computeWeights();//分析出牌效果								
 				
 				// After sorting, unitScores[3] and cardHandCopy[3] are taken as the top score and
@@ -12687,10 +12687,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				}
 			}
 		}		
-		phase=(byte)newCard[cardHand[2]];
+		throwResult=(byte)newCard[cardHand[2]];
 		// If several slots hold the chosen type, the lowest slot wins.
 		for(byte r=0;r<3;r++){
-			if(candidateTypes[r]==phase){
+			if(candidateTypes[r]==throwResult){
 				chosenIndex=r;
 				cancelRequested=true;
 				break;
@@ -12734,7 +12734,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     * 出牌判断
     **************************************/
 	public void updateSelection(){
-		if(attackMode!=0&&attackMode!=2||phase==5){
+		if(attackMode!=0&&attackMode!=2||throwResult==5){
 		}
 		switch(playSelect){
 		case 0:
@@ -12758,7 +12758,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	public void autoPickCard(){
 		if(!bottomBlocked){				
 			chosenIndex=bestQueueIndex();
-			phase=candidateTypes[chosenIndex];
+			throwResult=candidateTypes[chosenIndex];
 			computeWeights();//分析出牌效果
 			cancelRequested=true;
 		}
@@ -12787,12 +12787,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				A=true;
 			}
 		}
-		// Every non-empty slot overwrites phase and chosenIndex, so the last non-empty slot
+		// Every non-empty slot overwrites throwResult and chosenIndex, so the last non-empty slot
 		// decides the play.
 		for(int i=0;i<3;i++){				
 			if(candidateTypes[i]!=-1){
 				if(!bottomBlocked){
-					phase=candidateTypes[i];
+					throwResult=candidateTypes[i];
 					computeWeights();//分析出牌效果										
 					chosenIndex=bestQueueIndex();
 					cancelRequested=true;
@@ -12811,7 +12811,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		for(int i=0;i<3;i++){
 			if(candidateTypes[i]!=-1){
 				if(!bottomBlocked){			
-					phase=candidateTypes[i];
+					throwResult=candidateTypes[i];
 					computeWeights();//分析出牌效果									
 					chosenIndex=bestQueueIndex();						
 					cancelRequested=true;
@@ -12869,7 +12869,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			for(byte i=0;i<unitCount;i++){
 				sortOrderLeft[i]=i;
 			}	
-			if(phase==5&&actionCount==0){
+			if(throwResult==5&&actionCount==0){
 				for(int j=0;j<unitCount;j++){
 					if(playerUnits[j].stack==20
 							||playerUnits[j].carried||playerUnits[j].stack==9){
@@ -12904,7 +12904,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				sortOrderRight[i]=i;
 			}	
 			
-			if(phase==5&&actionCount==0){
+			if(throwResult==5&&actionCount==0){
 				for(int j=0;j<unitCount;j++){
 					if(enemyUnits[j].stack==20
 							||enemyUnits[j].carried||enemyUnits[j].stack==9){
@@ -15655,10 +15655,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     busy2 = true;
                                     checked = true;
                                 }
-                                // In phase 5, while the piece is being chosen (opponentState 3),
+                                // On throw 5, while the piece is being chosen (opponentState 3),
                                 // checked is cleared again when the selected unit has stack 9
                                 // and is not carried, even though the block above just set it.
-                                if (phase == 5 && opponentState == 3 &&
+                                if (throwResult == 5 && opponentState == 3 &&
                                         enemyUnits[selectedRight].stack == 9 && !enemyUnits[selectedRight].carried)
                                     checked = false;
                                 if (actionCount == 2)
@@ -15750,9 +15750,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 System.out.println(new StringBuffer().append("state:").append(leftCooldown).toString());
                                 System.out.println(new StringBuffer().append("turn:").append(side).toString());
                             }
-                            // As on the right side, in phase 5 finished is cleared again when the
+                            // As on the right side, on throw 5 finished is cleared again when the
                             // selected unit has stack 9 and is not carried.
-                            if (phase == 5 &&
+                            if (throwResult == 5 &&
                                     playerUnits[selectedLeft].stack == 9 && !playerUnits[selectedLeft].carried)
                                 finished = false;
                             if (actionCount == 2)

@@ -59,7 +59,7 @@ public class BattleCpuTest {
         });
         Emu.onEventThread(new Runnable() {
             public void run() {
-                c.phase = (byte) face;
+                c.throwResult = (byte) face;
             }
         });
     }

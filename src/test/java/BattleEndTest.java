@@ -27,7 +27,7 @@ public class BattleEndTest {
                 units[3].step = 5;
                 units[3].walkSegment = 3;
                 units[3].walkStep = 6;
-                c.phase = 1;
+                c.throwResult = 1;
                 c.fadeLevel = 0;
                 c.finished2 = false;
                 c.stageFlagB = false;

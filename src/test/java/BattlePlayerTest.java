@@ -67,7 +67,7 @@ public class BattlePlayerTest {
         Emu.onEventThread(() -> c.keyPressed(-5));
         Emu.await("the gauge", 3000, () -> c.leftCooldown == 1 && c.state == 0 && c.busy2);
         Emu.onEventThread(() -> {
-            c.phase = (byte) face;
+            c.throwResult = (byte) face;
             c.keyReleased(-5);
         });
         Emu.await("the thrown face", 5000,
@@ -194,7 +194,7 @@ public class BattlePlayerTest {
         Emu.onEventThread(() -> c.keyPressed(-5));
         Emu.await("the gauge", 3000, () -> c.leftCooldown == 1 && c.state == 0);
         Emu.onEventThread(() -> {
-            c.phase = 5;
+            c.throwResult = 5;
             c.keyReleased(-5);
         });
         // left while the throw shows: no piece can be chosen

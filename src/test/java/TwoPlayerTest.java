@@ -150,7 +150,7 @@ public class TwoPlayerTest {
         Emu.await("the move", 5000, new Emu.Cond() {
             public boolean holds() { return c.opponentState == 4 && c.waiting; }
         });
-        c.phase = 5;
+        c.throwResult = 5;
         Emu.await("the cursor on the diagonal", 2000, new Emu.Cond() {
             public boolean holds() { return c.lastBaseX == c.reverseOffsets[2] && c.lastBaseY == c.zeroOffsets[2]; }
         });
