@@ -525,7 +525,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	boolean endingReady;
 	int gotoState;
 	byte stage;
-	byte cooldown;
+	byte subStage;
 	byte extraLife;
 	byte loadStage;
 	boolean waiting;
@@ -1525,7 +1525,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	public void updateGame() {
 		switch (this.stage) {
 			case 0:
-				switch (this.cooldown) {
+				switch (this.subStage) {
 					case 0:
 						loadImages();
 						break;
@@ -1543,7 +1543,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 						// A pending action sends sub-state 5 back to 4, so the next frame paints
 						// the scene instead of calling drawPhase.
 						if (this.actionPending) {
-							this.cooldown = 4;
+							this.subStage = 4;
 							break;
 						}
 						drawPhase();
@@ -1679,7 +1679,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
 	/**
 	 * Any exception is swallowed for the whole method. A missing resource leaves later fields
-	 * null. In case 1 it also skips setting cooldown to 5 and calling applyYutConfig.
+	 * null. In case 1 it also skips setting subStage to 5 and calling applyYutConfig.
 	 */
 	public void loadImages() {
 		try {
@@ -1743,9 +1743,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.noImage = Image.createImage("/img/etc/imgTolNo.png");
 					this.arrowImage3 = Image.createImage("/img/etc/img1p2p.png");
 					this.firstRun = 1;
-					// Cooldown 5 makes the next frame go to drawPhase, or to sub-state 4 if an
+					// subStage 5 makes the next frame go to drawPhase, or to sub-state 4 if an
 					// action is pending.
-					this.cooldown = (byte) 5;
+					this.subStage = (byte) 5;
 					// This runs only after every image above has loaded, and it reads activeCell.
 					applyYutConfig();
 					return;
@@ -1754,12 +1754,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 						this.textRenderer = new TextBox(this.graphics, this.screenWidth, this.screenHeight);
 						this.textRenderer.setRightBound(this.screenWidth - 10);
 					}
-					this.cooldown = 1;
+					this.subStage = 1;
 					break;
 				case 4:
-					this.cooldown = (byte) 2;
+					this.subStage = (byte) 2;
 					break;
-				// Case 10 loads only these images and leaves cooldown unchanged.
+				// Case 10 loads only these images and leaves subStage unchanged.
 				case 10:
 					this.xImage = Image.createImage("/img/background/imgX.png");
 					this.firstImage = Image.createImage("/img/background/imgFirst.png");
@@ -3040,7 +3040,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				}
 				drawColoredText(this.graphics, "返回", 234, 316, 40, 0xffffff);
 				// Leaving for the battle with the cell under cursor B, as the story leaves for
-				// scene 4; the result brings the map back, set up anew, with cooldown 2.
+				// scene 4; the result brings the map back, set up anew, with subStage 2.
 				if (fight) {
 					this.activeCell = boardLayout[this.animCount][this.pendingAnim];
 					try {
@@ -3056,7 +3056,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.stateFlag = 0;
 					this.state2 = 0;
 					this.nextScene = 4;
-					this.cooldown = 1;
+					this.subStage = 1;
 				}
 				if (this.backgroundFlag >= 1) {
 					drawInGameMenu();
@@ -3107,7 +3107,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				reset();
 				this.stage = 0;
 				this.loadStage = 1;
-				this.cooldown = 0;
+				this.subStage = 0;
 				this.keyState = 0;
 				this.opponentState2 = 0;
 				this.loseCount = 0;
@@ -4476,7 +4476,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     int imgWidth = 0;
     int imgHeight = 0;
     int cursorSlot;
-    int cooldown;
+    int targetStep;
     // cursorSlot is -1 for throw 5 (or candidate type 5 when actionCount is 2); otherwise it is one
     // past the throwResult or item. For example, throw 1 gives slot 2.
     if (actionCount != 2) {
@@ -4497,60 +4497,60 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       case -1:
         // Example: step 2 with slot 2 gives 4, which reads offsetX[4]/offsetY[4] in the
         // segment 0 table.
-        cooldown = playerUnits[selectedLeft].step + cursorSlot;
+        targetStep = playerUnits[selectedLeft].step + cursorSlot;
         switch (playerUnits[selectedLeft].segment) {
           case 0:
             // Indices 0 and 5 switch to the larger cursor frame.
-            if (cooldown == 5 || cooldown == 0) {
+            if (targetStep == 5 || targetStep == 0) {
               combinedAnim = 0;
             }
             // Past 5 the index restarts in the next table, so step 7 reads entry 2.
-            if (cooldown > 5) {
-              lastBaseX = flipOffsetY[cooldown - 5];
-              lastBaseY = flipOffsetX[cooldown - 5];
+            if (targetStep > 5) {
+              lastBaseX = flipOffsetY[targetStep - 5];
+              lastBaseY = flipOffsetX[targetStep - 5];
             } else {
               // Only this table returns without drawing on a negative index. Tables 3, 4, 5 and 7
               // map it to a fixed entry; segments 1, 2 and 6 never stand at step 0.
-              if (cooldown < 0) return;
-              lastBaseX = GameConstants.offsetX[cooldown];
-              lastBaseY = GameConstants.offsetY[cooldown];
+              if (targetStep < 0) return;
+              lastBaseX = GameConstants.offsetX[targetStep];
+              lastBaseY = GameConstants.offsetY[targetStep];
             }
             break;
           case 1:
-            if (cooldown == 5 || cooldown == 0) {
+            if (targetStep == 5 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 5) {
-              lastBaseX = negOffsetX[cooldown - 5];
-              lastBaseY = negOffsetY[cooldown - 5];
+            if (targetStep > 5) {
+              lastBaseX = negOffsetX[targetStep - 5];
+              lastBaseY = negOffsetY[targetStep - 5];
             } else {
-              lastBaseX = flipOffsetY[cooldown];
-              lastBaseY = flipOffsetX[cooldown];
+              lastBaseX = flipOffsetY[targetStep];
+              lastBaseY = flipOffsetX[targetStep];
             }
             break;
           case 2:
-            if (cooldown == 5 || cooldown == 0) {
+            if (targetStep == 5 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 5) {
-              lastBaseX = leftBounds[cooldown - 5];
-              lastBaseY = rightBounds[cooldown - 5];
+            if (targetStep > 5) {
+              lastBaseX = leftBounds[targetStep - 5];
+              lastBaseY = rightBounds[targetStep - 5];
             } else {
-              lastBaseX = negOffsetX[cooldown];
-              lastBaseY = negOffsetY[cooldown];
+              lastBaseX = negOffsetX[targetStep];
+              lastBaseY = negOffsetY[targetStep];
             }
             break;
           case 3:
-            if (cooldown == 5 || cooldown == 0) {
+            if (targetStep == 5 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 5) {
+            if (targetStep > 5) {
               // Past the end of this track the ally cursor sits at a fixed spot (-45, 50) from
               // screen centre.
               lastBaseX = -45;
               lastBaseY = 50;
               combinedAnim = 0;
-            } else if (cooldown < 0) {
+            } else if (targetStep < 0) {
               if (playerUnits[selectedLeft].shortcut == 1) {
                 lastBaseX = reverseOffsets[2];
                 lastBaseY = zeroOffsets[2];
@@ -4559,78 +4559,78 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 lastBaseY = negOffsetY[4];
               }
             } else {
-              lastBaseX = leftBounds[cooldown];
-              lastBaseY = rightBounds[cooldown];
+              lastBaseX = leftBounds[targetStep];
+              lastBaseY = rightBounds[targetStep];
             }
             break;
           case 4:
-            if (cooldown == 3 || cooldown == 0) {
+            if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
             // This table has three ranges: 0..3 read shadeLevels, 4..5 read reverseOffsets[1..2]
             // and 6 onward read leftBounds from 0. The large frame shows at 0, 3 and 6.
-            if (cooldown > 3 && cooldown < 6) {
-              lastBaseX = reverseOffsets[cooldown - 3];
-              lastBaseY = zeroOffsets[cooldown - 3];
-            } else if (cooldown > 5) {
-              lastBaseX = leftBounds[cooldown - 6];
-              lastBaseY = rightBounds[cooldown - 6];
-              if (cooldown - 6 == 0) {
+            if (targetStep > 3 && targetStep < 6) {
+              lastBaseX = reverseOffsets[targetStep - 3];
+              lastBaseY = zeroOffsets[targetStep - 3];
+            } else if (targetStep > 5) {
+              lastBaseX = leftBounds[targetStep - 6];
+              lastBaseY = rightBounds[targetStep - 6];
+              if (targetStep - 6 == 0) {
                 combinedAnim = 0;
               }
-            } else if (cooldown < 0) {
+            } else if (targetStep < 0) {
               lastBaseX = GameConstants.offsetX[4];
               lastBaseY = GameConstants.offsetY[4];
             } else {
-              lastBaseX = shadeLevels[cooldown];
-              lastBaseY = zeroSlots[cooldown];
+              lastBaseX = shadeLevels[targetStep];
+              lastBaseY = zeroSlots[targetStep];
             }
             break;
           case 5:
-            if (cooldown == 3 || cooldown == 0) {
+            if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
             // 0..3 read slotPositions, 4..6 read endBounds[1..3], and anything above 6 uses the
             // fixed off-track spot. The large frame shows at 0, 3 and 6.
-            if (cooldown > 3 && cooldown < 7) {
-              lastBaseX = endBounds[cooldown - 3];
-              lastBaseY = stepBounds[cooldown - 3];
-              if (cooldown == 6) {
+            if (targetStep > 3 && targetStep < 7) {
+              lastBaseX = endBounds[targetStep - 3];
+              lastBaseY = stepBounds[targetStep - 3];
+              if (targetStep == 6) {
                 combinedAnim = 0;
               }
-            } else if (cooldown > 6) {
+            } else if (targetStep > 6) {
               lastBaseX = -45;
               lastBaseY = 50;
               combinedAnim = 0;
-            } else if (cooldown < 0) {
+            } else if (targetStep < 0) {
               lastBaseX = flipOffsetY[4];
               lastBaseY = flipOffsetX[4];
             } else {
-              lastBaseX = slotPositions[cooldown];
-              lastBaseY = posNeg[cooldown];
+              lastBaseX = slotPositions[targetStep];
+              lastBaseY = posNeg[targetStep];
             }
             break;
           case 6:
-            if (cooldown == 3 || cooldown == 0) {
+            if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 3) {
-              lastBaseX = leftBounds[cooldown - 3];
-              lastBaseY = rightBounds[cooldown - 3];
+            if (targetStep > 3) {
+              lastBaseX = leftBounds[targetStep - 3];
+              lastBaseY = rightBounds[targetStep - 3];
             } else {
-              lastBaseX = reverseOffsets[cooldown];
-              lastBaseY = zeroOffsets[cooldown];
+              lastBaseX = reverseOffsets[targetStep];
+              lastBaseY = zeroOffsets[targetStep];
             }
             break;
           case 7:
-            if (cooldown == 3 || cooldown == 0) {
+            if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 3) {
+            if (targetStep > 3) {
               lastBaseX = -45;
               lastBaseY = 50;
               combinedAnim = 0;
-            } else if (cooldown < 0) {
+            } else if (targetStep < 0) {
               if (playerUnits[selectedLeft].shortcut == 1) {
                 lastBaseX = shadeLevels[2];
                 lastBaseY = zeroSlots[2];
@@ -4639,8 +4639,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 lastBaseY = posNeg[2];
               }
             } else {
-              lastBaseX = endBounds[cooldown];
-              lastBaseY = stepBounds[cooldown];
+              lastBaseX = endBounds[targetStep];
+              lastBaseY = stepBounds[targetStep];
             }
             break;
         }
@@ -4662,55 +4662,55 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         drawAnchoredImage(frameImage, centerX + lastBaseX, centerY + lastBaseY, animFrame2 % 2 * imgWidth, 0, imgWidth, imgHeight, graphics, 3);
         break;
       case 2:
-        cooldown = enemyUnits[selectedRight].step + cursorSlot;
+        targetStep = enemyUnits[selectedRight].step + cursorSlot;
         switch (enemyUnits[selectedRight].segment) {
           case 0:
-            if (cooldown == 5 || cooldown == 0) {
+            if (targetStep == 5 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 5) {
-              lastBaseX = flipOffsetY[cooldown - 5];
-              lastBaseY = flipOffsetX[cooldown - 5];
+            if (targetStep > 5) {
+              lastBaseX = flipOffsetY[targetStep - 5];
+              lastBaseY = flipOffsetX[targetStep - 5];
             } else {
-              if (cooldown < 0) return;
-              lastBaseX = GameConstants.offsetX[cooldown];
-              lastBaseY = GameConstants.offsetY[cooldown];
+              if (targetStep < 0) return;
+              lastBaseX = GameConstants.offsetX[targetStep];
+              lastBaseY = GameConstants.offsetY[targetStep];
             }
             break;
           case 1:
-            if (cooldown == 5 || cooldown == 0) {
+            if (targetStep == 5 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 5) {
-              lastBaseX = negOffsetX[cooldown - 5];
-              lastBaseY = negOffsetY[cooldown - 5];
+            if (targetStep > 5) {
+              lastBaseX = negOffsetX[targetStep - 5];
+              lastBaseY = negOffsetY[targetStep - 5];
             } else {
-              lastBaseX = flipOffsetY[cooldown];
-              lastBaseY = flipOffsetX[cooldown];
+              lastBaseX = flipOffsetY[targetStep];
+              lastBaseY = flipOffsetX[targetStep];
             }
             break;
           case 2:
-            if (cooldown == 5 || cooldown == 0) {
+            if (targetStep == 5 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 5) {
-              lastBaseX = leftBounds[cooldown - 5];
-              lastBaseY = rightBounds[cooldown - 5];
+            if (targetStep > 5) {
+              lastBaseX = leftBounds[targetStep - 5];
+              lastBaseY = rightBounds[targetStep - 5];
             } else {
-              lastBaseX = negOffsetX[cooldown];
-              lastBaseY = negOffsetY[cooldown];
+              lastBaseX = negOffsetX[targetStep];
+              lastBaseY = negOffsetY[targetStep];
             }
             break;
           case 3:
-            if (cooldown == 5 || cooldown == 0) {
+            if (targetStep == 5 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 5) {
+            if (targetStep > 5) {
               // The enemy's fixed off-track spot is (45, -41), mirroring the ally's (-45, 50).
               lastBaseX = 45;
               lastBaseY = -41;
               combinedAnim = 0;
-            } else if (cooldown < 0) {
+            } else if (targetStep < 0) {
               if (enemyUnits[selectedRight].shortcut == 1) {
                 lastBaseX = reverseOffsets[2];
                 lastBaseY = zeroOffsets[2];
@@ -4719,74 +4719,74 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 lastBaseY = negOffsetY[4];
               }
             } else {
-              lastBaseX = leftBounds[cooldown];
-              lastBaseY = rightBounds[cooldown];
+              lastBaseX = leftBounds[targetStep];
+              lastBaseY = rightBounds[targetStep];
             }
             break;
           case 4:
-            if (cooldown == 3 || cooldown == 0) {
+            if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 3 && cooldown < 6) {
-              lastBaseX = reverseOffsets[cooldown - 3];
-              lastBaseY = zeroOffsets[cooldown - 3];
-            } else if (cooldown > 5) {
-              lastBaseX = leftBounds[cooldown - 6];
-              lastBaseY = rightBounds[cooldown - 6];
-              if (cooldown - 6 == 0) {
+            if (targetStep > 3 && targetStep < 6) {
+              lastBaseX = reverseOffsets[targetStep - 3];
+              lastBaseY = zeroOffsets[targetStep - 3];
+            } else if (targetStep > 5) {
+              lastBaseX = leftBounds[targetStep - 6];
+              lastBaseY = rightBounds[targetStep - 6];
+              if (targetStep - 6 == 0) {
                 combinedAnim = 0;
               }
-            } else if (cooldown < 0) {
+            } else if (targetStep < 0) {
               lastBaseX = GameConstants.offsetX[4];
               lastBaseY = GameConstants.offsetY[4];
             } else {
-              lastBaseX = shadeLevels[cooldown];
-              lastBaseY = zeroSlots[cooldown];
+              lastBaseX = shadeLevels[targetStep];
+              lastBaseY = zeroSlots[targetStep];
             }
             break;
           case 5:
-            if (cooldown == 3 || cooldown == 0) {
+            if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 3 && cooldown < 7) {
-              lastBaseX = endBounds[cooldown - 3];
-              lastBaseY = stepBounds[cooldown - 3];
-              if (cooldown == 6) {
+            if (targetStep > 3 && targetStep < 7) {
+              lastBaseX = endBounds[targetStep - 3];
+              lastBaseY = stepBounds[targetStep - 3];
+              if (targetStep == 6) {
                 combinedAnim = 0;
               }
-            } else if (cooldown > 6) {
+            } else if (targetStep > 6) {
               lastBaseX = 45;
               lastBaseY = -41;
               combinedAnim = 0;
-            } else if (cooldown < 0) {
+            } else if (targetStep < 0) {
               lastBaseX = flipOffsetY[4];
               lastBaseY = flipOffsetX[4];
             } else {
-              lastBaseX = slotPositions[cooldown];
-              lastBaseY = posNeg[cooldown];
+              lastBaseX = slotPositions[targetStep];
+              lastBaseY = posNeg[targetStep];
             }
             break;
           case 6:
-            if (cooldown == 3 || cooldown == 0) {
+            if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 3) {
-              lastBaseX = leftBounds[cooldown - 3];
-              lastBaseY = rightBounds[cooldown - 3];
+            if (targetStep > 3) {
+              lastBaseX = leftBounds[targetStep - 3];
+              lastBaseY = rightBounds[targetStep - 3];
             } else {
-              lastBaseX = reverseOffsets[cooldown];
-              lastBaseY = zeroOffsets[cooldown];
+              lastBaseX = reverseOffsets[targetStep];
+              lastBaseY = zeroOffsets[targetStep];
             }
             break;
           case 7:
-            if (cooldown == 3 || cooldown == 0) {
+            if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
-            if (cooldown > 3) {
+            if (targetStep > 3) {
               lastBaseX = 45;
               lastBaseY = -41;
               combinedAnim = 0;
-            } else if (cooldown < 0) {
+            } else if (targetStep < 0) {
               if (enemyUnits[selectedRight].shortcut == 1) {
                 lastBaseX = shadeLevels[2];
                 lastBaseY = zeroSlots[2];
@@ -4795,8 +4795,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 lastBaseY = posNeg[2];
               }
             } else {
-              lastBaseX = endBounds[cooldown];
-              lastBaseY = stepBounds[cooldown];
+              lastBaseX = endBounds[targetStep];
+              lastBaseY = stepBounds[targetStep];
             }
             break;
         }
@@ -6329,7 +6329,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 actionCount = 0;
 
                 // Game type 2 keeps the battle going only when no pool ran dry (battleResult 0 or
-                // 3) and the first choice was taken. Otherwise it leaves with cooldown 2.
+                // 3) and the first choice was taken. Otherwise it leaves with subStage 2.
                 if (gameType == 2) {
                     if (battleResult == 0 || battleResult == 3) {
                         if (confirmChoice == 0) {
@@ -6338,13 +6338,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         } else {
                             unloadImages();
                             stage = 0;
-                            cooldown = 2;
+                            subStage = 2;
                             keyState = 3;
                         }
                     } else {
                         unloadImages();
                         stage = 0;
-                        cooldown = 2;
+                        subStage = 2;
                         keyState = 3;
                     }
                 } else {
@@ -6384,7 +6384,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 break;
                             }
                             stage = 0;
-                            cooldown = 1;
+                            subStage = 1;
                             extraLife = 0;
                             nextScene = 2;
                             stopSound();
@@ -6752,8 +6752,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     this.stage = 1;
                     setGameState(this.side);
                 }
-                // cooldown is 4 after every roll, whoever won.
-                this.cooldown = 4;
+                // subStage is 4 after every roll, whoever won.
+                this.subStage = 4;
                 System.gc();
                 break;
         }
@@ -6769,7 +6769,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
         this.actionPending = true;
         this.stage = 0;
-        this.cooldown = 4;
+        this.subStage = 4;
         this.keyState = 0;
         this.extraLife = 0;
         if (this.gameType == 3) {
@@ -13214,7 +13214,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		drawStage=0;
 		subLabel=0;
 		stage=0;
-		cooldown=0;
+		subStage=0;
 		cardMode=0;
 		gameType=0;
 		bagIndex=0;
@@ -13536,7 +13536,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                System.out.println("55555555555555");
                this.drawStage = 1;
                this.stage = 0;
-               this.cooldown = 0;
+               this.subStage = 0;
                this.loadStage = 3;
                this.nextScene = 0;
                this.gameType = 1;
@@ -13544,13 +13544,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             case 1:
                this.drawStage = 1;
                this.stage = 0;
-               this.cooldown = 1;
+               this.subStage = 1;
                this.nextScene = 5;
                break;
             case 2:
                this.drawStage = 1;
                this.stage = 0;
-               this.cooldown = 0;
+               this.subStage = 0;
                this.loadStage = 4;
                this.gameType = 2;
                break;
@@ -13558,7 +13558,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             case 3:
                this.drawStage = 1;
                this.stage = 0;
-               this.cooldown = 0;
+               this.subStage = 0;
                this.loadStage = 4;
                this.gameType = 3;
             }
@@ -13566,7 +13566,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          case 1:
             this.drawStage = 1;
             this.stage = 0;
-            this.cooldown = 0;
+            this.subStage = 0;
             this.loadStage = 3;
             this.nextScene = 2;
             this.gameType = 1;
@@ -14241,9 +14241,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         if (paused2) {
             if (key == -5) {
                 paused2 = false;
-                // The sound resumes only outside drawStage 0, 3 and 4 and when cooldown is not 5.
+                // The sound resumes only outside drawStage 0, 3 and 4 and when subStage is not 5.
                 // It also needs lastOption in 0..4, 6 or 7 and a nonzero volume.
-                if (drawStage != 3 && drawStage != 0 && drawStage != 4 && cooldown != 5 && (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && volume > 0)) {
+                if (drawStage != 3 && drawStage != 0 && drawStage != 4 && subStage != 5 && (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && volume > 0)) {
                     playSound(lastOption, false);
                 }
                 repaint();
@@ -14507,9 +14507,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                         break;
                 }
-                // cooldown 1 and 2 choose keyState 4 and 3. The stage-1 check further down
+                // subStage 1 and 2 choose keyState 4 and 3. The stage-1 check further down
                 // overrides both with 0.
-                switch (cooldown) {
+                switch (subStage) {
                     case 1:
                         keyState = 4;
                         break;
@@ -15507,8 +15507,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 10:
-                        // Presses here count only while cooldown is 1.
-                        if (cooldown == 1)
+                        // Presses here count only while subStage is 1.
+                        if (subStage == 1)
                             switch (nextScene) {
                                 case 1:
                                     animCounter = 0;
@@ -15718,14 +15718,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
             case 42:
                 System.out.println("??????????????????????????????");
-                System.out.println(new StringBuffer().append("gameState2===").append(cooldown).toString());
+                System.out.println(new StringBuffer().append("gameState2===").append(subStage).toString());
                 System.out.println(new StringBuffer().append("sceneState===").append(nextScene).toString());
                 System.out.println(new StringBuffer().append("viewMiniMenu===").append(backgroundFlag).toString());
-                // Takes effect only in stage 0 with cooldown 1 and nextScene 0, where it clears
+                // Takes effect only in stage 0 with subStage 1 and nextScene 0, where it clears
                 // waiting and sets state2 to 2.
                 switch (stage) {
                     case 0:
-                        if (cooldown == 1)
+                        if (subStage == 1)
                             switch (nextScene) {
                                 case 0:
                                     waiting = false;

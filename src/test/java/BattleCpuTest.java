@@ -45,7 +45,7 @@ public class BattleCpuTest {
                 c.leftCooldown = 0;
                 c.setGameState(1);
                 c.stage = 0;
-                c.cooldown = 5;
+                c.subStage = 5;
                 c.state2 = 3;
             }
         });

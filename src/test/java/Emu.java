@@ -124,7 +124,7 @@ class Emu {
 
     /**
      * From wherever toMenu() can start, puts the canvas in the state the story leaves it in when
-     * the story of episode cell + 1 ends (its two characters loaded, nextScene 4, cooldown 1), so
+     * the story of episode cell + 1 ends (its two characters loaded, nextScene 4, subStage 1), so
      * the next frames run runScene case 4, loadImages case 1 and the roll for who starts.
      */
     static GameCanvas toBattle(final int cell) throws Exception {
@@ -147,12 +147,12 @@ class Emu {
                 c.subState2 = 0;
                 c.nextScene = 4;
                 c.stage = 0;
-                c.cooldown = 1;
+                c.subStage = 1;
                 c.drawStage = 1;
             }
         });
         await("the roll for who starts", 5000, new Cond() {
-            public boolean holds() { return c.stage == 0 && c.cooldown == 5 && c.keyState == 50; }
+            public boolean holds() { return c.stage == 0 && c.subStage == 5 && c.keyState == 50; }
         });
         return c;
     }

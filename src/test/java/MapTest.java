@@ -21,7 +21,7 @@ public class MapTest {
         }
         Emu.key(-5);
         Emu.await("the map", 5000, new Emu.Cond() {
-            public boolean holds() { return c.drawStage == 1 && c.stage == 0 && c.cooldown == 2 && c.stateFlag == 1; }
+            public boolean holds() { return c.drawStage == 1 && c.stage == 0 && c.subStage == 2 && c.stateFlag == 1; }
         });
         assertEquals(3, c.keyState);
         return c;
@@ -93,7 +93,7 @@ public class MapTest {
         assertEquals(1, c.bonusC);
         Emu.key(-5);
         assertEquals(1, c.bonusC);
-        assertEquals(2, c.cooldown);
+        assertEquals(2, c.subStage);
         assertEquals(-1, c.cellFlags[4]);
         Emu.key(-7);
         Emu.key(-7);
@@ -117,7 +117,7 @@ public class MapTest {
         assertEquals(0, c.confirmChoice);
         Emu.key(-5);
         Emu.await("the battle", 5000, new Emu.Cond() {
-            public boolean holds() { return c.stage == 0 && c.cooldown == 5; }
+            public boolean holds() { return c.stage == 0 && c.subStage == 5; }
         });
         assertEquals(10, c.activeCell);
         // past the roll for who starts, the player has brought all four pieces home
@@ -146,7 +146,7 @@ public class MapTest {
             Emu.key(-5);
         }
         Emu.await("the map again", 5000, new Emu.Cond() {
-            public boolean holds() { return c.stage == 0 && c.cooldown == 2 && c.keyState == 3; }
+            public boolean holds() { return c.stage == 0 && c.subStage == 2 && c.keyState == 3; }
         });
         assertEquals(0, c.bonusC);
         Emu.key(-7);

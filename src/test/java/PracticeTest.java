@@ -89,7 +89,7 @@ public class PracticeTest {
         Emu.key(-5);
         Emu.key(-5);
         Emu.await("the prologue", 5000, new Emu.Cond() {
-            public boolean holds() { return c.drawStage == 1 && c.cooldown == 1 && c.nextScene == 0 && c.state2 == 1; }
+            public boolean holds() { return c.drawStage == 1 && c.subStage == 1 && c.nextScene == 0 && c.state2 == 1; }
         });
         Emu.key(42);
         Emu.await("the dialogue", 3000, new Emu.Cond() {

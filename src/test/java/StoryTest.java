@@ -26,14 +26,14 @@ public class StoryTest {
     static void awaitScene(final GameCanvas c, String what, final int scene) throws Exception {
         Emu.await(what, 5000, new Emu.Cond() {
             public boolean holds() {
-                return c.drawStage == 1 && c.cooldown == 1 && c.nextScene == scene && c.state2 == 1;
+                return c.drawStage == 1 && c.subStage == 1 && c.nextScene == scene && c.state2 == 1;
             }
         });
     }
 
     static void awaitBattle(final GameCanvas c) throws Exception {
         Emu.await("the battle's images and board setup", 5000, new Emu.Cond() {
-            public boolean holds() { return c.loadStage == 1 && c.cooldown == 5; }
+            public boolean holds() { return c.loadStage == 1 && c.subStage == 5; }
         });
     }
 
