@@ -153,7 +153,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     boolean selectMode;
     int scrollX = 0;
     int scrollY = 0;
-    byte menuTimer = 0;
+    byte cpuState = 0;
     int boardX;
     int boardY;
     static Random random = new Random();
@@ -566,7 +566,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	boolean dirty;
 	boolean bottomBlocked;
 	boolean attackPending;
-	byte leftCooldown;
+	byte playerState;
 	byte opponentState;
 	boolean finished;
 	boolean checked;
@@ -584,7 +584,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	int slideOffset;
 	byte nextScene;
 	byte cursorMode;
-	byte backgroundFlag;
+	byte viewMiniMenu;
 	/**
 	 * These overlays are drawn only at -1, so starting at 1 keeps them hidden.
 	 */
@@ -964,7 +964,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.subState = 0;
         this.firstPass = true;
         this.selectedIndex = -1;
-        this.menuTimer = 0;
+        this.cpuState = 0;
         this.shadeOn = false;
         this.buttonActive = false;
         this.forwardCount = 0;
@@ -1265,7 +1265,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		this.keyRepeat = false;
 		this.subState = 0;
 		this.firstPass = true;
-		this.menuTimer = 0;
+		this.cpuState = 0;
 		this.shadeOn = false;
 		this.forwardCount = 0;
 		this.cursor = 0;
@@ -2438,7 +2438,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				switch (this.side) {
 					case -1:
 					{
-						if (!this.finished && this.actionCount != 2 && this.leftCooldown == 0) {
+						if (!this.finished && this.actionCount != 2 && this.playerState == 0) {
 							// roundTicks ensures awaitingInput is raised once per round, not every
 							// frame. The panel stops once slideOffset reaches the limit that
 							// updateAnimation clamps it to: 50 for side -1 and 30 for side 2.
@@ -2474,7 +2474,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				if (this.busy3) {
 					drawCursor();
 				}
-				if (this.backgroundFlag >= 1) {
+				if (this.viewMiniMenu >= 1) {
 					drawInGameMenu();
 				}
 				if (this.debugToggle == -1) {
@@ -2558,9 +2558,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 		drawNumber(this.numberImage, centerX + 101, centerY + 120, 15, 20, this.freeSlots, this.graphics);
 		updateBar();
-		// Four pieces home on either side moves to stage 2 only while backgroundFlag is 0, so the in-game
+		// Four pieces home on either side moves to stage 2 only while viewMiniMenu is 0, so the in-game
 		// menu postpones the switch.
-		if ((this.enemyHomeCount == 4 || this.playerHomeCount == 4) && this.backgroundFlag == 0) {
+		if ((this.enemyHomeCount == 4 || this.playerHomeCount == 4) && this.viewMiniMenu == 0) {
 			this.stage = 2;
 			this.endingReady = false;
 			this.finished = false;
@@ -3058,7 +3058,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.nextScene = 4;
 					this.subStage = 1;
 				}
-				if (this.backgroundFlag >= 1) {
+				if (this.viewMiniMenu >= 1) {
 					drawInGameMenu();
 				}
 				break;
@@ -4132,7 +4132,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
                     }
                 }
-                if (backgroundFlag >= 1) {
+                if (viewMiniMenu >= 1) {
                     drawInGameMenu();
                 }
                 break; }
@@ -4909,10 +4909,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       drawColoredText(graphics, i + texts[4] + playerUnits[i].stack, 130, 90 + i * 15, 20, 0);
       drawColoredText(graphics, texts[5] + enemyUnits[i].segment, 30, 180 + i * 15, 20, 0);
     }
-    drawColoredText(graphics, texts[6] + leftCooldown, 30, 150, 20, 0);
+    drawColoredText(graphics, texts[6] + playerState, 30, 150, 20, 0);
     drawColoredText(graphics, texts[7] + stageLost, 155, 150, 20, 0);
     drawColoredText(graphics, texts[8] + enemyActed, 90, 150, 20, 0);
-    drawColoredText(graphics, texts[9] + menuTimer, 30, 165, 20, 0);
+    drawColoredText(graphics, texts[9] + cpuState, 30, 165, 20, 0);
     drawColoredText(graphics, texts[10] + marginX, 90, 165, 20, 0);
     drawColoredText(graphics, texts[11] + keyState, 150, 165, 20, 0);
     drawColoredText(graphics, texts[12] + waiting, 30, 240, 20, 0);
@@ -4987,7 +4987,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         if (playerHomeCount == 4) {
           gameResult = 2;
         }
-        leftCooldown = 0;
+        playerState = 0;
         // The next state is set only when no actions remain; game type 3 goes to state 2.
         if (actionCount == 0) {
           if (gameType == 3) setGameState(2);
@@ -5008,9 +5008,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             enemyUnits[j].carried = false;
           }
         }
-        // With actions left, menuTimer is set to 3 instead of changing state.
+        // With actions left, cpuState is set to 3 instead of changing state.
         if (actionCount == 0) setGameState(-1);
-        else menuTimer = 3;
+        else cpuState = 3;
         for (int k = 0; k < unitCount; k++) {
           if (enemyUnits[k].stack == 20) resultByte++;
         }
@@ -7139,17 +7139,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       }
 
       // Case 0 falls through into case 1 unless autoMode is 1 with volume above 0. So
-      // leftCooldown 6 survives only in that bonus case; otherwise it is overwritten with 0 and
+      // playerState 6 survives only in that bonus case; otherwise it is overwritten with 0 and
       // side and finished are reset.
       switch(this.hintState) {
         case 0:
-          this.leftCooldown = 6;
+          this.playerState = 6;
           if (this.autoMode == 1 && this.volume > 0) {
             break;
           }
         case 1:
           this.side = -1;
-          this.leftCooldown = 0;
+          this.playerState = 0;
           this.finished = false;
       }
 
@@ -7326,13 +7326,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
         switch(this.hintState) {
           case 0:
-            this.leftCooldown = 6;
+            this.playerState = 6;
             this.finished = true;
             break;
           case 1:
             if (this.throwResult != 3 && this.throwResult != 4) {
               this.finished = false;
-              this.leftCooldown = 0;
+              this.playerState = 0;
               this.waiting = true;
             }
         }
@@ -7382,7 +7382,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
           } else if (this.actionCount == 0) {
             this.setGameState(-1);
           } else {
-            this.menuTimer = 3;
+            this.cpuState = 3;
             this.passRequested = true;
           }
           break;
@@ -7393,7 +7393,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.checked = false;
           } else {
             this.side = 1;
-            this.menuTimer = 0;
+            this.cpuState = 0;
           }
 
           this.hintState = 0;
@@ -7589,7 +7589,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 this.opponentState = 0;
                 this.waiting = true;
               } else {
-                this.menuTimer = 0;
+                this.cpuState = 0;
                 this.hintState = 0;
                 // actionCount stays 1 only if it already was 1; any other count becomes 0.
                 if (this.actionCount == 1) {
@@ -9759,7 +9759,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                {
                   case -1: /** Left **/
                      confirmed = true;
-                     leftCooldown = 2;
+                     playerState = 2;
 
                      if(counter != 6)
                      {
@@ -9771,7 +9771,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                      break;
 
                   case 1: /** Right **/
-                     menuTimer = 2;
+                     cpuState = 2;
 
                      if(counter != 6)
                      {
@@ -10415,7 +10415,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                if(playerUnits[selectedLeft].stack == 9 && !playerUnits[selectedLeft].carried)
                {
                   putUpCard(-1);
-                  leftCooldown = 0;
+                  playerState = 0;
                   finished = false;
                }
 
@@ -10424,7 +10424,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   moveActor(selectedLeft);
                   dirty = true;
                   finished = false;
-                  leftCooldown = 0;
+                  playerState = 0;
                }
 
             break;
@@ -10517,7 +10517,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       if(actionCount != 0)
       {
          // With every slot used up, the queue is cleared and the acting side gets its own
-         // follow-up value: left leftCooldown 6, right menuTimer 7, side 2 opponentState 6.
+         // follow-up value: left playerState 6, right cpuState 7, side 2 opponentState 6.
          if(remain == 0)
          {
             actionCount = 0;
@@ -10531,11 +10531,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             switch(side)
             {
                case -1:
-                  leftCooldown = 6;
+                  playerState = 6;
                break;
 
                case 1:
-                  menuTimer = 7;
+                  cpuState = 7;
                break;
 
                case 2:
@@ -11960,13 +11960,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		} else {
 			side = -1;
 			attackPending = false;
-			menuTimer = 0;
+			cpuState = 0;
 			cancelled = false;
 		}
 	}
 
 	/**
-	 * Player state machine on leftCooldown: 0 rolls a throw and moves to 1, 2 advances, 3 checks
+	 * Player state machine on playerState: 0 rolls a throw and moves to 1, 2 advances, 3 checks
 	 * the selected unit, 4 moves it, 5 finishes the turn, 6 ends or returns to 2, 9 draws
 	 * progress. Other values change only busy3 and waiting.
 	 */
@@ -11975,13 +11975,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		if (dirty) {
 			waiting = false;
 		}
-		switch (leftCooldown) {
+		switch (playerState) {
 		case 0: {
 			moveMadeA = 0;
 			moveCount = 0;
 			confirmed = false;
 			throwResult = rolSingleCard();
-			leftCooldown = 1;
+			playerState = 1;
 		}
 			break;
 		case 1: {
@@ -11998,14 +11998,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				break;
 			}
 			if (playerUnits[selectedLeft].stack != 9) {
-				leftCooldown = 4;
+				playerState = 4;
 				break;
 			}
 			// On throw 5 with stack 9 nothing changes and the state stays 3.
 			if (throwResult != 5) {
 				putUpCard(-1);
 				waiting = false;
-				leftCooldown = 5;
+				playerState = 5;
 			}
 		}
 			break;
@@ -12013,7 +12013,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			moveActor(selectedLeft);
 			dirty = true;
 			waiting = false;
-			leftCooldown = 5;
+			playerState = 5;
 		}
 			break;
 		case 5: {
@@ -12033,7 +12033,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					setGameState(1);
 				}
 			} else {
-				leftCooldown = 2;
+				playerState = 2;
 			}
 		}
 		}
@@ -12108,7 +12108,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		case 5: {
 			if (actionCount == 0) {
 				if (attackMode != 0 && attackMode != 1) {
-					leftCooldown = 3;
+					playerState = 3;
 					waiting = true;
 					finished = false;
 				} else {
@@ -12141,7 +12141,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;
 		case 3:
 		case 4: {
-			leftCooldown = 0;
+			playerState = 0;
 			finished = false;
 			waiting = true;
 		}
@@ -12152,13 +12152,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					if (attackMode == 0 || attackMode == 1) {
 						putUpCard(-1);
 						confirmed = false;
-						leftCooldown = 5;
+						playerState = 5;
 					}
 				} else {
 					if (attackMode == 0 || attackMode == 1) {
 						putUpCard(-1);
 						confirmed = false;
-						leftCooldown = 5;
+						playerState = 5;
 					}
 				}
 			}
@@ -12166,10 +12166,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			// above.
 			if (actionCount == 0) {
 				if (defaultState == 0) {
-					leftCooldown = 4;
+					playerState = 4;
 					finished = false;
 				} else {
-					leftCooldown = 3;
+					playerState = 3;
 					finished = false;
 				}
 				waiting = true;
@@ -12188,13 +12188,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			if (actionCount == 0) {
 			} else {
 				if (gameType == 3) {
-					leftCooldown = 0;
+					playerState = 0;
 					side = -1;
 					finished = false;
 				} else {
 					attackPending = false;
-					menuTimer = 0;
-					leftCooldown = 0;
+					cpuState = 0;
+					playerState = 0;
 					side = -1;
 					finished = false;
 				}
@@ -12202,7 +12202,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 			break;
 		case 1: {
-			leftCooldown = 0;
+			playerState = 0;
 			finished = false;
 			side = -1;
 		}
@@ -12332,8 +12332,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				updatePlayerState();					
 			}
 			
-			// The player's turn resets menuTimer every frame.
-			menuTimer=0;
+			// The player's turn resets cpuState every frame.
+			cpuState=0;
 
 			break;
 		case 1://玩家 		
@@ -12373,10 +12373,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		switch(state){
 		case -1:
 			checked=false;
-			menuTimer=0;
+			cpuState=0;
 			side=-1;
 			finished=false;
-			leftCooldown=0;
+			playerState=0;
 			waiting=true;
 			barTick=0;
 			roundTicks=0;
@@ -12394,9 +12394,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;
 		case 1:
 			finished=false;
-			leftCooldown=0;
+			playerState=0;
 			side=1;
-			menuTimer=0;
+			cpuState=0;
 			checked=true;
 			confirmed=false;
 			barTick=0;
@@ -12406,7 +12406,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;	
 		case 2:
 			finished=false;
-			leftCooldown=0;
+			playerState=0;
 			side=2;
 			barTick=0;
 			roundTicks=0;
@@ -12447,10 +12447,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	}
 
 	public void updateStep(){
-		// menuTimer drives the turn. 0 waits, then picks a card and moves to 1. 1 draws the UI. 2
+		// cpuState drives the turn. 0 waits, then picks a card and moves to 1. 1 draws the UI. 2
 		// waits, then advances. 3 routes on actionCount. 4 dispatches and moves to 5. 5 plays. 10
 		// waits for the animation, then returns to 3.
-		switch(menuTimer){
+		switch(cpuState){
 		case 0:
 			switch(subStep){
 			case 0:
@@ -12468,7 +12468,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				
 				throwResult=rolSingleCard();
 
-				menuTimer=1;
+				cpuState=1;
 				stepTicks=0;
 				subStep=0;
 				break;
@@ -12497,17 +12497,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 			break;
 		case 3:
-			// An actionCount other than 0 or 2 leaves menuTimer at 3, so this state repeats.
+			// An actionCount other than 0 or 2 leaves cpuState at 3, so this state repeats.
 			switch(actionCount){
 			
 			case 0:
-				menuTimer=4;
+				cpuState=4;
 				break;
 			case 2:
 				if(needAnalysis){
 					calCard();
 				}
-				menuTimer=5;
+				cpuState=5;
 				break;
 			default:
 				break;
@@ -12516,7 +12516,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			break;
 		case 4:
 			dispatchPhase();			
-			menuTimer=5;
+			cpuState=5;
 			break;
 		case 5:
 			tryPlayCard();
@@ -12533,7 +12533,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				break;
 			case 1:				
 				if(!bottomBlocked){
-					menuTimer=3;
+					cpuState=3;
 					waitTicks=0;
 					waitStep=0;
 				}
@@ -12574,7 +12574,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				advanceUnitState(selectedRight);					
 				bottomBlocked=true;
 			}
-			menuTimer=10;
+			cpuState=10;
 			break;
 		default:
 			break;
@@ -12590,21 +12590,21 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		// Types 3 and 4 go back to state 0 for another pick and flag calCard to run.
 		case 3:
 		case 4:
-			menuTimer=0;
+			cpuState=0;
 			needAnalysis=true;
 			break;			
 		case 5:
 			if(actionCount==0){
 				if(attackMode!=0&&attackMode!=2){
 					checked=true;
-					menuTimer=3;
+					cpuState=3;
 					break;
 				}
 				setGameState(-1);
 				break;
 			}
 			side=1;
-			menuTimer=3;
+			cpuState=3;
 			break;
 		case 6:
 			if(actionCount==0){
@@ -12613,17 +12613,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 			// Type 6 on a later move forces the second-move path.
 			actionCount=2;
-			menuTimer=3;
+			cpuState=3;
 			break;
 		default:
 			switch(actionCount){
 			
 			case 0:
-				menuTimer=3;
+				cpuState=3;
 				checked=true;
 				return;
 			case 2://第二次
-				menuTimer=3;
+				cpuState=3;
 				needAnalysis=true;
 				return;
 			default:
@@ -12709,7 +12709,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 			break;
 		case 2:				
-			menuTimer=0;
+			cpuState=0;
 			break;
 		default:
 			break;
@@ -14457,7 +14457,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                     graphics.fillRect(x + 3, y + 3, 113, 123);
                                     menuBackground = null;
                                     selectArrow = null;
-                                    backgroundFlag = 0;
+                                    viewMiniMenu = 0;
 
                                     inGameMenuState = 0;
                                     switch (stage) {
@@ -14520,7 +14520,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                 menuBackground = null;
                 selectArrow = null;
-                backgroundFlag = 0;
+                viewMiniMenu = 0;
                 inGameMenuState = 0;
                 if (actionCount == 0) {
                     awaitingInput = true;
@@ -15192,12 +15192,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             break;
 
                         case 0:
-                            // backgroundFlag counts presses. The first opens the in-game menu
+                            // viewMiniMenu counts presses. The first opens the in-game menu
                             // (keyState 2), the second goes to keyState 4 for game type 1 or 3
                             // for game type 2, and later presses change nothing. Game type 3
                             // gets no keyState change on the second press.
-                            backgroundFlag++;
-                            switch (backgroundFlag) {
+                            viewMiniMenu++;
+                            switch (viewMiniMenu) {
                                 case 1:
                                     keyState = 2;
                                     inGameMenuState = 0;
@@ -15217,7 +15217,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 break;
 
             case -7:
-                System.out.println(new StringBuffer().append("keyState = ").append(keyState).append("viewMiniMenu = ").append(backgroundFlag).toString());
+                System.out.println(new StringBuffer().append("keyState = ").append(keyState).append("viewMiniMenu = ").append(viewMiniMenu).toString());
                 switch (keyState) {
                     case 5:
                     case 100:
@@ -15230,9 +15230,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 2:
-                        // Only acts when the menu was opened by the first -6 press (backgroundFlag
+                        // Only acts when the menu was opened by the first -6 press (viewMiniMenu
                         // 1). firstRun is set to 1 here and to 0 on that -6 press.
-                        if (backgroundFlag == 1) {
+                        if (viewMiniMenu == 1) {
                             inGameMenuState = 3;
                             firstRun = 1;
                             if (gameType == 1)
@@ -15346,7 +15346,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 3:
-                        if (backgroundFlag == 0 && busyState == 0) {
+                        if (viewMiniMenu == 0 && busyState == 0) {
                             showCellInfo();
                             switch (bonusC) {
                                 case 1:
@@ -15720,7 +15720,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 System.out.println("??????????????????????????????");
                 System.out.println(new StringBuffer().append("gameState2===").append(subStage).toString());
                 System.out.println(new StringBuffer().append("sceneState===").append(nextScene).toString());
-                System.out.println(new StringBuffer().append("viewMiniMenu===").append(backgroundFlag).toString());
+                System.out.println(new StringBuffer().append("viewMiniMenu===").append(viewMiniMenu).toString());
                 // Takes effect only in stage 0 with subStage 1 and nextScene 0, where it clears
                 // waiting and sets state2 to 2.
                 switch (stage) {
@@ -15747,7 +15747,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 side = -1;
                                 finished = true;
                                 System.out.println("9292~ok case 0...");
-                                System.out.println(new StringBuffer().append("state:").append(leftCooldown).toString());
+                                System.out.println(new StringBuffer().append("state:").append(playerState).toString());
                                 System.out.println(new StringBuffer().append("turn:").append(side).toString());
                             }
                             // As on the right side, on throw 5 finished is cleared again when the

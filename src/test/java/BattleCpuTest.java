@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The CPU's side of the battle (side 1, enemyUnits): its turn on menuTimer (updateStep), its
+ * The CPU's side of the battle (side 1, enemyUnits): its turn on cpuState (updateStep), its
  * choice (computeWeights, calCard, pickScoredUnit) and its moves (putUpCard, advanceUnitState,
  * updateRowB, processMove), with no key pressed. Each test sets a board, lets the CPU win the
  * roll for who starts (drawPhase's own state 3 with side 1) and its own throw run, and puts the
@@ -42,7 +42,7 @@ public class BattleCpuTest {
                 board.set();
                 // the roll for who starts ends (state -1) won by the CPU
                 c.state = -1;
-                c.leftCooldown = 0;
+                c.playerState = 0;
                 c.setGameState(1);
                 c.stage = 0;
                 c.subStage = 5;
@@ -55,7 +55,7 @@ public class BattleCpuTest {
     /** Waits for the CPU's own throw to be shown and makes it the given face. */
     static void throwShown(final int face) throws Exception {
         Emu.await("the CPU's throw", 5000, new Emu.Cond() {
-            public boolean holds() { return c.stage == 1 && c.side == 1 && c.menuTimer == 1; }
+            public boolean holds() { return c.stage == 1 && c.side == 1 && c.cpuState == 1; }
         });
         Emu.onEventThread(new Runnable() {
             public void run() {
@@ -89,7 +89,7 @@ public class BattleCpuTest {
         for (int i = 1; i < 4; i++) {
             assertInHand(c.enemyUnits[i]);
         }
-        assertEquals(0, c.menuTimer);
+        assertEquals(0, c.cpuState);
         assertEquals(-1, c.candidateTypes[0]);
     }
 
@@ -102,7 +102,7 @@ public class BattleCpuTest {
             }
         });
         Emu.await("the capture and the CPU's extra throw", 15000, new Emu.Cond() {
-            public boolean holds() { return c.playerUnits[0].stack == 9 && c.side == 1 && c.menuTimer == 1; }
+            public boolean holds() { return c.playerUnits[0].stack == 9 && c.side == 1 && c.cpuState == 1; }
         });
         assertInHand(c.playerUnits[0]);
         assertEquals(4, c.defaultState);
@@ -160,7 +160,7 @@ public class BattleCpuTest {
             }
         });
         Emu.await("the yut waiting in the bar", 5000, new Emu.Cond() {
-            public boolean holds() { return c.candidateTypes[0] == 3 && c.menuTimer == 0; }
+            public boolean holds() { return c.candidateTypes[0] == 3 && c.cpuState == 0; }
         });
         throwShown(0);
         awaitPlayersTurn();

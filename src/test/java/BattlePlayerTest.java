@@ -65,13 +65,13 @@ public class BattlePlayerTest {
     /** Holds FIRE until the gauge shows, lets the throw show face, and waits for its result. */
     static void throwAs(final int face) throws Exception {
         Emu.onEventThread(() -> c.keyPressed(-5));
-        Emu.await("the gauge", 3000, () -> c.leftCooldown == 1 && c.state == 0 && c.busy2);
+        Emu.await("the gauge", 3000, () -> c.playerState == 1 && c.state == 0 && c.busy2);
         Emu.onEventThread(() -> {
             c.throwResult = (byte) face;
             c.keyReleased(-5);
         });
         Emu.await("the thrown face", 5000,
-                () -> c.leftCooldown != 1 && c.leftCooldown != 2 || c.actionCount == 2 || c.side != -1);
+                () -> c.playerState != 1 && c.playerState != 2 || c.actionCount == 2 || c.side != -1);
     }
 
     static void awaitCpuTurn() throws Exception {
@@ -101,7 +101,7 @@ public class BattlePlayerTest {
         assertEquals(-1, c.side);
         // the game's first turn: mo and yut each give another throw, and all wait in the bar
         throwAs(4);
-        assertEquals(0, c.leftCooldown);
+        assertEquals(0, c.playerState);
         assertEquals(-1, c.side);
         throwAs(3);
         throwAs(0);
@@ -192,7 +192,7 @@ public class BattlePlayerTest {
     public void fBackDoWithNothingOnTheBoardPasses() throws Exception {
         turn(() -> { });
         Emu.onEventThread(() -> c.keyPressed(-5));
-        Emu.await("the gauge", 3000, () -> c.leftCooldown == 1 && c.state == 0);
+        Emu.await("the gauge", 3000, () -> c.playerState == 1 && c.state == 0);
         Emu.onEventThread(() -> {
             c.throwResult = 5;
             c.keyReleased(-5);

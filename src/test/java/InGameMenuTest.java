@@ -43,7 +43,7 @@ public class InGameMenuTest {
 
     static void awaitBattleKeys(final GameCanvas c, String what) throws Exception {
         Emu.await(what, 3000, new Emu.Cond() {
-            public boolean holds() { return c.keyState == 0 && c.backgroundFlag == 0 && c.stage == 1; }
+            public boolean holds() { return c.keyState == 0 && c.viewMiniMenu == 0 && c.stage == 1; }
         });
     }
 

@@ -64,7 +64,7 @@ public class TwoPlayerTest {
         final int side = c.side;
         Emu.key(-5);
         Emu.await("the choice of a piece", 5000, new Emu.Cond() {
-            public boolean holds() { return c.waiting && (side == -1 ? c.leftCooldown == 3 : c.opponentState == 3); }
+            public boolean holds() { return c.waiting && (side == -1 ? c.playerState == 3 : c.opponentState == 3); }
         });
         Emu.key(-5);
     }
@@ -105,7 +105,7 @@ public class TwoPlayerTest {
         Emu.await("1P's turn again", 5000, new Emu.Cond() {
             public boolean holds() { return c.side == -1 && c.waiting; }
         });
-        assertEquals(0, c.leftCooldown);
+        assertEquals(0, c.playerState);
         assertEquals(0, c.playerUnits[0].stack);
         assertEquals(0, c.enemyUnits[0].stack);
         assertEquals(2, c.enemyUnits[0].step);
