@@ -497,8 +497,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	Image xImage;
 	Image progressImage;
 	Image flag1pImage;
-	Image cornerImage;
-	Image buffer;
+	Image flag2pImage;
+	Image okImage;
 	Image pauseImage;
 	Image backImage2;
 	Image againImage;
@@ -511,10 +511,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	Image arrowImage3;
 	Image overlayImage;
 	Image[] actorImages = new Image[6];
-	Image[] diceFaceImages = new Image[4];
-	Image[] backFrames = new Image[4];
+	Image[] yutBackImages = new Image[4];
+	Image[] yutFrontImages = new Image[4];
 	Image[] backImages = new Image[4];
-	Image[] extraImages2 = new Image[7];
+	Image[] yutResultImages = new Image[7];
 	Image[] baseImages = new Image[4];
 	Image[] extraImages = new Image[3];
 	Image[] logoImages = new Image[3];
@@ -1702,23 +1702,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					// For example, tileIndex 2 gives "/img/background/imgTile2.png".
 					this.tileImage = Image.createImage(new StringBuffer().append("/img/background/imgTile").append(tileIndex)
 							.append(".png").toString());
-					this.buffer = Image.createImage("/img/menu/imgOk.png");
+					this.okImage = Image.createImage("/img/menu/imgOk.png");
 					this.networkImage = Image.createImage("/img/menu/net162.png");
 					this.backImage3 = Image.createImage("/img/menu/return.png");
 					this.backImage2 = Image.createImage("/img/menu/menu.png");
 					this.pauseImage = Image.createImage("/img/menu/pause.png");
 					this.againImage = Image.createImage("/img/menu/again.png");
-					for (int i2 = 0; i2 < this.extraImages2.length; i2++) {
-						this.extraImages2[i2] = Image.createImage(
+					for (int i2 = 0; i2 < this.yutResultImages.length; i2++) {
+						this.yutResultImages[i2] = Image.createImage(
 								new StringBuffer().append("/img/background/imgYutResult").append(i2).append(".png")
 										.toString());
 					}
 					// Resource names are numbered 1..4 while the array slots are 0..3.
 					for (int i3 = 0; i3 < 4; i3++) {
-						this.diceFaceImages[i3] = Image
+						this.yutBackImages[i3] = Image
 								.createImage(new StringBuffer().append("/img/etc/imgYutBack").append(i3 + 1)
 										.append(".png").toString());
-						this.backFrames[i3] = Image
+						this.yutFrontImages[i3] = Image
 								.createImage(new StringBuffer().append("/img/etc/imgYutFront").append(i3 + 1)
 										.append(".png").toString());
 						this.backImages[i3] = Image
@@ -1739,7 +1739,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.shadowImage = Image.createImage("/img/background/imgStartPos.png");
 					this.progressImage = Image.createImage("/img/background/imgTimer.png");
 					this.flag1pImage = Image.createImage("/img/background/imgFlag1p.png");
-					this.cornerImage = Image.createImage("/img/background/imgFlag2p.png");
+					this.flag2pImage = Image.createImage("/img/background/imgFlag2p.png");
 					this.noImage = Image.createImage("/img/etc/imgTolNo.png");
 					this.arrowImage3 = Image.createImage("/img/etc/img1p2p.png");
 					this.firstRun = 1;
@@ -1786,12 +1786,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				this.barCap = null;
 				this.barImage = null;
 				this.tileImage = null;
-				for (int i = 0; i < this.extraImages2.length; i++) {
-					this.extraImages2[i] = null;
+				for (int i = 0; i < this.yutResultImages.length; i++) {
+					this.yutResultImages[i] = null;
 				}
 				for (int i2 = 0; i2 < 4; i2++) {
-					this.diceFaceImages[i2] = null;
-					this.backFrames[i2] = null;
+					this.yutBackImages[i2] = null;
+					this.yutFrontImages[i2] = null;
 					this.backImages[i2] = null;
 					this.baseImages[i2] = null;
 				}
@@ -1806,7 +1806,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				this.arrowImage3 = null;
 				this.overlayImage = null;
 				this.flag1pImage = null;
-				this.cornerImage = null;
+				this.flag2pImage = null;
 				break;
 			case 3:
 				cleaner();
@@ -2527,7 +2527,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 		this.graphics.drawImage(this.barCap, centerX + 45, centerY - 50, 3);
 		for (int i = 0; i < this.enemyHomeCount; i++) {
-			this.graphics.drawImage(this.cornerImage, centerX + 45 - 11 + i * 8, centerY - 24, 33);
+			this.graphics.drawImage(this.flag2pImage, centerX + 45 - 11 + i * 8, centerY - 24, 33);
 		}
 		// A unit counts as ready when its stack is 9 and it is not carried.
 		for (int i = 0; i < this.unitCount; i++) {
@@ -2567,7 +2567,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		}
 		// The bottom-bar images sit 2 pixels above the 320-pixel bottom edge, and the right-hand
 		// one is right-aligned to x = 240.
-		this.graphics.drawImage(this.buffer, centerX - 15, 320 - this.buffer.getHeight() - 2, 0);
+		this.graphics.drawImage(this.okImage, centerX - 15, 320 - this.okImage.getHeight() - 2, 0);
 		this.graphics.drawImage(this.backImage2, 0, 320 - this.backImage2.getHeight() - 2, 0);
 		if (this.keyState == 0) {
 			this.graphics.drawImage(this.pauseImage, 240 - this.pauseImage.getWidth(), 320 - this.pauseImage.getHeight() - 2, 0);
@@ -3601,7 +3601,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			buttonImages[1] = null;
 			buttonImages[2] = null;
 			for (i = 0; i < 7; i++) {
-				extraImages2[i] = null;
+				yutResultImages[i] = null;
 			}
 			for (i = 0; i < 4; i++) {
 				imgReward1[i] = null;
@@ -6530,9 +6530,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         drawSummonFrame(this.playerChoice);
                                         break;
                                     case 2:
-                                        // The rolled value indexes extraImages2, which has 7
+                                        // The rolled value indexes yutResultImages, which has 7
                                         // entries, so rolSingleCard must return 0 to 6.
-                                        drawAnchoredImage(this.extraImages2[this.playerChoice], this.centerX,
+                                        drawAnchoredImage(this.yutResultImages[this.playerChoice], this.centerX,
                                                 this.centerY + 82, 0, 0, 54, 51, this.graphics, 3);
                                         this.frameCounter++;
                                         if (this.frameCounter > 10) {//延时
@@ -6554,7 +6554,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         drawSummonFrame(this.rivalChoice);
                                         break;
                                     case 2:
-                                        drawAnchoredImage(this.extraImages2[this.rivalChoice], this.centerX, this.centerY + 82, 0, 0,
+                                        drawAnchoredImage(this.yutResultImages[this.rivalChoice], this.centerX, this.centerY + 82, 0, 0,
                                                 54, 51, this.graphics, 3);
                                         this.frameCounter++;
                                         if (this.frameCounter > 10) {//延时
@@ -6575,9 +6575,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 this.graphics.drawRoundRect(60, 162, 120, 60, 10, 10);
                                 this.graphics.drawImage(this.baseCharImages[0], this.centerX - 50 + 20, this.centerY - 73, 3);
                                 this.graphics.drawImage(this.charImages[0], this.centerX - 50 + 20, this.centerY - 33, 3);
-                                drawAnchoredImage(this.extraImages2[this.playerChoice], this.centerX + 30, this.centerY - 70, 0, 0,
+                                drawAnchoredImage(this.yutResultImages[this.playerChoice], this.centerX + 30, this.centerY - 70, 0, 0,
                                         54, 51, this.graphics, 3);
-                                drawAnchoredImage(this.extraImages2[this.rivalChoice], this.centerX + 30, this.centerY - 30, 0, 0,
+                                drawAnchoredImage(this.yutResultImages[this.rivalChoice], this.centerX + 30, this.centerY - 30, 0, 0,
                                         54, 51, this.graphics, 3);
                                 // faces 5 and 6 rank below all others
                                 byte choiceRank = playerChoice == 5 ? -1 : (playerChoice == 6 ? -2 : playerChoice);
@@ -6639,7 +6639,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         drawSummonFrame(this.playerChoice);
                                         break;
                                     case 2:
-                                        drawAnchoredImage(this.extraImages2[this.playerChoice], this.centerX,
+                                        drawAnchoredImage(this.yutResultImages[this.playerChoice], this.centerX,
                                                 this.centerY + 82, 0, 0, 54, 51, this.graphics, 3);
                                         this.frameCounter++;
                                         if (this.frameCounter > 10) {
@@ -6665,7 +6665,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         drawSummonFrame(this.rivalChoice);
                                         break;
                                     case 2:
-                                        drawAnchoredImage(this.extraImages2[this.rivalChoice], this.centerX, this.centerY + 82, 0, 0,
+                                        drawAnchoredImage(this.yutResultImages[this.rivalChoice], this.centerX, this.centerY + 82, 0, 0,
                                                 54, 51, this.graphics, 3);
                                         this.frameCounter++;
                                         if (this.frameCounter > 10) {
@@ -6686,9 +6686,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 this.graphics.drawRoundRect(60, 162, 120, 60, 10, 10);
                                 this.graphics.drawImage(this.baseCharImages[0], this.centerX - 50 + 20, this.centerY - 73, 3);
                                 this.graphics.drawImage(this.charImages[0], this.centerX - 50 + 20, this.centerY - 33, 3);
-                                drawAnchoredImage(this.extraImages2[this.playerChoice], this.centerX + 30, this.centerY - 70, 0, 0,
+                                drawAnchoredImage(this.yutResultImages[this.playerChoice], this.centerX + 30, this.centerY - 70, 0, 0,
                                         54, 51, this.graphics, 3);
-                                drawAnchoredImage(this.extraImages2[this.rivalChoice], this.centerX + 30, this.centerY - 30, 0, 0,
+                                drawAnchoredImage(this.yutResultImages[this.rivalChoice], this.centerX + 30, this.centerY - 30, 0, 0,
                                         54, 51, this.graphics, 3);
                                 // faces 5 and 6 rank below all others
                                 byte choiceRank = playerChoice == 5 ? -1 : (playerChoice == 6 ? -2 : playerChoice);
@@ -9733,14 +9733,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          {
             animating = true;
             frame++;
-            // i changes every two ticks and picks one of two 54-pixel columns in the extraImages2
+            // i changes every two ticks and picks one of two 54-pixel columns in the yutResultImages
             // strip; j cycles three 59-pixel columns of the flash strip. At frame 5, i = 0 and j =
             // 2, so the flash source x is 118.
             int i = frame / 2 % 2;
             int j = frame % 3;
 
             drawAnchoredImage(effectFrame, centerX - 29, centerY - 60, j * 59, 0, 59, 59, graphics, 20);
-            drawAnchoredImage(extraImages2[counter], centerX - 27, centerY - 55, i * 54, 0, 54, 51, graphics, 20);
+            drawAnchoredImage(yutResultImages[counter], centerX - 27, centerY - 55, i * 54, 0, 54, 51, graphics, 20);
             // The reveal lasts eleven ticks: the check runs after the increment, so it fires when
             // frame reaches 11. State -1 then lays out fresh card positions on the next call.
             if(frame > 10)
@@ -9764,7 +9764,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                      if(counter != 6)
                      {
                         // Index 6 is skipped because cooldowns and readyTimers hold only six
-                        // entries while counter reaches 6 as the seventh extraImages2 index; writing
+                        // entries while counter reaches 6 as the seventh yutResultImages index; writing
                         // cooldowns[6] would throw.
                         cooldowns[counter] = 0;
                      }
@@ -9807,11 +9807,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle)
                      {
-                        graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
-                  graphics.drawImage(backFrames[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
+                  graphics.drawImage(yutFrontImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
                   break;
 
                case 1: /** 翻開兩張 **/
@@ -9827,12 +9827,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle && k != next)
                      {
-                        graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
-                  graphics.drawImage(backFrames[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
-                  graphics.drawImage(backFrames[next], centerX + CardLeftRight[next], centerY + CardUpDown[next], 3);
+                  graphics.drawImage(yutFrontImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
+                  graphics.drawImage(yutFrontImages[next], centerX + CardLeftRight[next], centerY + CardUpDown[next], 3);
                   break;
                }
 
@@ -9841,24 +9841,24 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle)
                      {
-                        graphics.drawImage(backFrames[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutFrontImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
-                  graphics.drawImage(diceFaceImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
+                  graphics.drawImage(yutBackImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
                   break;
 
                case 3: /** draw ALL **/
                   for(int k = 0; k < unitCount; k++)
                   {
-                     graphics.drawImage(backFrames[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                     graphics.drawImage(yutFrontImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                   }
                   break;
 
                case 4:
                   for(int k = 0; k < unitCount; k++)
                   {
-                     graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                     graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                   }
                   break;
 
@@ -9867,11 +9867,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle)
                      {
-                        graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
-                  graphics.drawImage(backFrames[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
+                  graphics.drawImage(yutFrontImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
                   // Drawn 2 pixels higher than the face it sits on.
                   graphics.drawImage(backImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle] - 2, 3);
                   break;
@@ -9881,17 +9881,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle)
                      {
-                        graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
                   if(shakeSide == 0)
                   {
-                     graphics.drawImage(backFrames[Twinkle], centerX + x[shakeIndex], centerY + y[shakeIndex], 3);
+                     graphics.drawImage(yutFrontImages[Twinkle], centerX + x[shakeIndex], centerY + y[shakeIndex], 3);
                   }
                   else
                   {
-                     graphics.drawImage(diceFaceImages[Twinkle], centerX + x[shakeIndex], centerY + y[shakeIndex], 3);
+                     graphics.drawImage(yutBackImages[Twinkle], centerX + x[shakeIndex], centerY + y[shakeIndex], 3);
                   }
 
                   if(actionCount == 0)
@@ -10027,7 +10027,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             int i = frame / 2 % 2;
             int j = frame % 3;
             drawAnchoredImage(effectFrame, centerX - 29, centerY - 90, j * 59, 0, 59, 59, graphics, 20);
-            drawAnchoredImage(extraImages2[counter], centerX - 27, centerY - 85
+            drawAnchoredImage(yutResultImages[counter], centerX - 27, centerY - 85
                               , i * 54, 0, 54, 51, graphics, 20);
 
             if(frame > 10)
@@ -10049,11 +10049,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle)
                      {
-                        graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
-                  graphics.drawImage(backFrames[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
+                  graphics.drawImage(yutFrontImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
                   break;
 
                case 1: /** 翻開兩張 **/
@@ -10067,12 +10067,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle && k != next)
                      {
-                        graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
-                  graphics.drawImage(backFrames[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
-                  graphics.drawImage(backFrames[next], centerX + CardLeftRight[next], centerY + CardUpDown[next], 3);
+                  graphics.drawImage(yutFrontImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
+                  graphics.drawImage(yutFrontImages[next], centerX + CardLeftRight[next], centerY + CardUpDown[next], 3);
                   break;
                }
 
@@ -10081,24 +10081,24 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle)
                      {
-                        graphics.drawImage(backFrames[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutFrontImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
-                  graphics.drawImage(diceFaceImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
+                  graphics.drawImage(yutBackImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
                   break;
 
                case 3: /** draw ALL **/
                   for(int k = 0; k < unitCount; k++)
                   {
-                     graphics.drawImage(backFrames[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                     graphics.drawImage(yutFrontImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                   }
                   break;
 
                case 4:
                   for(int k = 0; k < unitCount; k++)
                   {
-                     graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                     graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                   }
                   break;
 
@@ -10107,11 +10107,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle)
                      {
-                        graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
-                  graphics.drawImage(backFrames[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
+                  graphics.drawImage(yutFrontImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle], 3);
                   graphics.drawImage(backImages[Twinkle], centerX + CardLeftRight[Twinkle], centerY + CardUpDown[Twinkle] - 2, 3);
                   break;
 
@@ -10120,17 +10120,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   {
                      if(k != Twinkle)
                      {
-                        graphics.drawImage(diceFaceImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
+                        graphics.drawImage(yutBackImages[k], centerX + CardLeftRight[k], centerY + CardUpDown[k], 3);
                      }
                   }
 
                   if(shakeSide == 0)
                   {
-                     graphics.drawImage(backFrames[Twinkle], centerX + x[shakeIndex], centerY + y[shakeIndex], 3);
+                     graphics.drawImage(yutFrontImages[Twinkle], centerX + x[shakeIndex], centerY + y[shakeIndex], 3);
                      break;
                   }
 
-                  graphics.drawImage(diceFaceImages[Twinkle], centerX + x[shakeIndex], centerY + y[shakeIndex], 3);
+                  graphics.drawImage(yutBackImages[Twinkle], centerX + x[shakeIndex], centerY + y[shakeIndex], 3);
                   break;
 
                default:
@@ -10226,7 +10226,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          {
             // Slot j is drawn 35 pixels right of the one before; slot 2 sits at centerX + 4 and
             // its count at centerX + 37.
-            drawAnchoredImage(extraImages2[candidateTypes[j]], centerX -66 + j * 35, centerY + 105,
+            drawAnchoredImage(yutResultImages[candidateTypes[j]], centerX -66 + j * 35, centerY + 105,
                   0, 0, 54, 51, graphics, 20);
 
             // A count is shown only for stacks of two or more.
@@ -10490,7 +10490,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       {
          if(slotFlags[i] > 0)
          {
-            drawAnchoredImage(extraImages2[candidateTypes[i]], centerX -66 + i * 35, centerY + 105, 0, 0, 54, 51, graphics, 20);
+            drawAnchoredImage(yutResultImages[candidateTypes[i]], centerX -66 + i * 35, centerY + 105, 0, 0, 54, 51, graphics, 20);
 
             if(slotFlags[i] > 1)
             {
@@ -13583,7 +13583,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       // that use higher slots are not released here.
       for(int index = 0; index < 6; ++index) {
          this.episodeCharImages[index] = null;
-         this.extraImages2[index] = null;
+         this.yutResultImages[index] = null;
          this.actorImages[index] = null;
       }
 
