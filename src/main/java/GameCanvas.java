@@ -31,7 +31,6 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
 
         public void run() {
-            GameCanvas owner = this.owner;
             owner.cancelTimer();
             if (owner.timedOut) {
                 owner.phase2 = 5;
@@ -1648,7 +1647,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.textRenderer.setRightBound(this.screenWidth - 10);
 				}
 				this.state2 = 1;
-				keyState = (byte) 110;
+				keyState = 110;
 				return;
 			case 1:
 				stringBuffer = "\u560e\u6bd4\u560e\u6bd4\u7ec8\u4e8e\u51fb\u9000\u4e86\u6240\u6709\u7684\u654c\u4eba,\u6210\u4e3a\u4e86\u9b54\u754c\u4e4b\u738b.\u4f46\u662f\u4e3a\u4e86\u9b54\u754c\u548c\u4eba\u95f4\u7684\u548c\u5e73\u560e\u6bd4\u560e\u6bd4\u8fd8\u662f\u9700\u8981\u7ee7\u7eed\u6218\u6597\u4e0b\u53bb.";
@@ -1700,8 +1699,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.barImage = Image.createImage("/img/background/imgYutGauge.png");
 					this.barCap = Image.createImage("/img/background/imgGoalZone7.png");
 					// For example, tileIndex 2 gives "/img/background/imgTile2.png".
-					this.tileImage = Image.createImage(new StringBuffer().append("/img/background/imgTile").append(tileIndex)
-							.append(".png").toString());
+					this.tileImage = Image.createImage("/img/background/imgTile" + tileIndex + ".png");
 					this.okImage = Image.createImage("/img/menu/imgOk.png");
 					this.networkImage = Image.createImage("/img/menu/net162.png");
 					this.backImage3 = Image.createImage("/img/menu/return.png");
@@ -1710,28 +1708,22 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.againImage = Image.createImage("/img/menu/again.png");
 					for (int i2 = 0; i2 < this.yutResultImages.length; i2++) {
 						this.yutResultImages[i2] = Image.createImage(
-								new StringBuffer().append("/img/background/imgYutResult").append(i2).append(".png")
-										.toString());
+								"/img/background/imgYutResult" + i2 + ".png");
 					}
 					// Resource names are numbered 1..4 while the array slots are 0..3.
 					for (int i3 = 0; i3 < 4; i3++) {
 						this.yutBackImages[i3] = Image
-								.createImage(new StringBuffer().append("/img/etc/imgYutBack").append(i3 + 1)
-										.append(".png").toString());
+								.createImage("/img/etc/imgYutBack" + (i3 + 1) + ".png");
 						this.yutFrontImages[i3] = Image
-								.createImage(new StringBuffer().append("/img/etc/imgYutFront").append(i3 + 1)
-										.append(".png").toString());
+								.createImage("/img/etc/imgYutFront" + (i3 + 1) + ".png");
 						this.backImages[i3] = Image
-								.createImage(new StringBuffer().append("/img/etc/imgBack-").append(i3 + 1).append(".png")
-										.toString());
+								.createImage("/img/etc/imgBack-" + (i3 + 1) + ".png");
 						this.baseImages[i3] = Image
-								.createImage(new StringBuffer().append("/img/background/imgBase").append(i3 + 1)
-										.append(".png").toString());
+								.createImage("/img/background/imgBase" + (i3 + 1) + ".png");
 					}
 					for (int i4 = 0; i4 < 6; i4++) {
 						this.actorImages[i4] = Image
-								.createImage(new StringBuffer().append("/img/etc/imgThrowYut").append(i4 + 1)
-										.append(".png").toString());
+								.createImage("/img/etc/imgThrowYut" + (i4 + 1) + ".png");
 					}
 					this.panelImage = Image.createImage("/img/background/imgText0.png");
 					this.text1Image = Image.createImage("/img/background/imgText1.png");
@@ -1745,7 +1737,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.firstRun = 1;
 					// subStage 5 makes the next frame go to drawPhase, or to sub-state 4 if an
 					// action is pending.
-					this.subStage = (byte) 5;
+					this.subStage = 5;
 					// This runs only after every image above has loaded, and it reads activeCell.
 					applyYutConfig();
 					return;
@@ -1757,7 +1749,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					this.subStage = 1;
 					break;
 				case 4:
-					this.subStage = (byte) 2;
+					this.subStage = 2;
 					break;
 				// Case 10 loads only these images and leaves subStage unchanged.
 				case 10:
@@ -9174,7 +9166,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             num = 1;
         }
 
-        System.out.println(new StringBuffer().append("          npcaction ").append(num).toString());
+        System.out.println("          npcaction " + num);
         if (numf) {
             switch (num) {
                 case 0:
@@ -10299,8 +10291,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
       for(int i = 0; i < 3; i++)
       {
-         System.out.println(new StringBuffer().append("                   ").append(candidateTypes[i]).append("        point:")
-               .append(best).toString());
+         System.out.println("                   " + candidateTypes[i] + "        point:" + best);
       }
       System.out.println();
       return best;
@@ -14640,11 +14631,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     // Dispatches a key press according to the current key state.
     public void handleKeyCode(int i) {
         // Trace output of the state fields the branches below test; it has no effect on the game.
-        System.out.println(new StringBuffer().append("keyState====").append(keyState).toString());
-        System.out.println(new StringBuffer().append("tempState====").append(state2).toString());
-        System.out.println(new StringBuffer().append("tempState3====").append(bonusC).toString());
-        System.out.println(new StringBuffer().append("gameType====").append(gameType).toString());
-        System.out.println(new StringBuffer().append("gameState====").append(stage).toString());
+        System.out.println("keyState====" + keyState);
+        System.out.println("tempState====" + state2);
+        System.out.println("tempState3====" + bonusC);
+        System.out.println("gameType====" + gameType);
+        System.out.println("gameState====" + stage);
         // Negative codes share a branch with numeric keys. 50, 56, 52, 54 and 53 are
         // Canvas.KEY_NUM2, KEY_NUM8, KEY_NUM4, KEY_NUM6 and KEY_NUM5, 42 is KEY_STAR and 35 is
         // KEY_POUND. Codes not listed are ignored.
@@ -14817,7 +14808,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 // while the right key turns off only the value 3. Every change is
                                 // saved through saveOptions.
                                 if (volume > 0) {
-                                    System.out.println(new StringBuffer().append("vol==11111").append(volume).toString());
+                                    System.out.println("vol==11111" + volume);
                                     volume = 0;
                                     stopSound();
                                 } else if (volume == 0) {
@@ -14851,9 +14842,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 3:
-                        System.out.println(new StringBuffer().append("tempState3==").append(bonusC).toString());
-                        System.out.println(new StringBuffer().append("tempFrame5==").append(frameStage).toString());
-                        System.out.println(new StringBuffer().append("gameType==").append(gameType).toString());
+                        System.out.println("tempState3==" + bonusC);
+                        System.out.println("tempFrame5==" + frameStage);
+                        System.out.println("gameType==" + gameType);
                         // During transition steps 3 and 8, controlFlag records the direction
                         // regardless of game type: 1 from -1/KEY_NUM2, 2 from -2/KEY_NUM8, 3 from
                         // -4/KEY_NUM6, 4 from -3/KEY_NUM4.
@@ -15217,7 +15208,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 break;
 
             case -7:
-                System.out.println(new StringBuffer().append("keyState = ").append(keyState).append("viewMiniMenu = ").append(viewMiniMenu).toString());
+                System.out.println("keyState = " + keyState + "viewMiniMenu = " + viewMiniMenu);
                 switch (keyState) {
                     case 5:
                     case 100:
@@ -15718,9 +15709,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
             case 42:
                 System.out.println("??????????????????????????????");
-                System.out.println(new StringBuffer().append("gameState2===").append(subStage).toString());
-                System.out.println(new StringBuffer().append("sceneState===").append(nextScene).toString());
-                System.out.println(new StringBuffer().append("viewMiniMenu===").append(viewMiniMenu).toString());
+                System.out.println("gameState2===" + subStage);
+                System.out.println("sceneState===" + nextScene);
+                System.out.println("viewMiniMenu===" + viewMiniMenu);
                 // Takes effect only in stage 0 with subStage 1 and nextScene 0, where it clears
                 // waiting and sets state2 to 2.
                 switch (stage) {
@@ -15747,8 +15738,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 side = -1;
                                 finished = true;
                                 System.out.println("9292~ok case 0...");
-                                System.out.println(new StringBuffer().append("state:").append(playerState).toString());
-                                System.out.println(new StringBuffer().append("turn:").append(side).toString());
+                                System.out.println("state:" + playerState);
+                                System.out.println("turn:" + side);
                             }
                             // As on the right side, on throw 5 finished is cleared again when the
                             // selected unit has stack 9 and is not carried.
