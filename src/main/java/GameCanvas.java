@@ -371,8 +371,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     boolean boardChanged;
     int marginX = 10;
     int marginY = 10;
-    int offsetX;
-    int offsetY;
+    int winReward;
+    int lossPenalty;
     byte guideStep;
     byte guideIndex;
     byte comboTotal;
@@ -1207,7 +1207,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			this.countersA[i] = 0;
 			this.countersB[i] = 0;
 		}
-		this.offsetX = this.offsetY = this.comboTotal = this.battleResult = this.lastCellState = 0;
+		this.winReward = this.lossPenalty = this.comboTotal = this.battleResult = this.lastCellState = 0;
 		this.stageDone = false;
 		this.dimmed = true;
 		this.dealer = 0;
@@ -2493,16 +2493,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		this.graphics.drawImage(this.shadowImage, centerX + 35, centerY + 70, 3);
 		// The offset tables are read from index 1, so element 0 of each is never drawn here.
 		for (int i = 0; i < 4; i++) {
-			this.graphics.drawImage(this.baseImages[0], centerX + GameConstants.offsetX[i + 1], centerY + GameConstants.offsetY[i + 1], 3);
-			this.graphics.drawImage(this.baseImages[0], centerX + flipOffsetY[i + 1], centerY + flipOffsetX[i + 1], 3);
-			this.graphics.drawImage(this.baseImages[0], centerX + negOffsetX[i + 1], centerY + negOffsetY[i + 1], 3);
-			this.graphics.drawImage(this.baseImages[0], centerX + leftBounds[i + 1], centerY + rightBounds[i + 1], 3);
+			this.graphics.drawImage(this.baseImages[0], centerX + GameConstants.segment0X[i + 1], centerY + GameConstants.segment0Y[i + 1], 3);
+			this.graphics.drawImage(this.baseImages[0], centerX + segment1X[i + 1], centerY + segment1Y[i + 1], 3);
+			this.graphics.drawImage(this.baseImages[0], centerX + segment2X[i + 1], centerY + segment2Y[i + 1], 3);
+			this.graphics.drawImage(this.baseImages[0], centerX + segment3X[i + 1], centerY + segment3Y[i + 1], 3);
 		}
 		for (int i = 0; i < 2; i++) {
-			this.graphics.drawImage(this.baseImages[0], centerX + shadeLevels[i + 1], centerY + zeroSlots[i + 1], 3);
-			this.graphics.drawImage(this.baseImages[0], centerX + slotPositions[i + 1], centerY + posNeg[i + 1], 3);
-			this.graphics.drawImage(this.baseImages[0], centerX + GameConstants.reverseOffsets[i + 1], centerY + zeroOffsets[i + 1], 3);
-			this.graphics.drawImage(this.baseImages[0], centerX + endBounds[i + 1], centerY + stepBounds[i + 1], 3);
+			this.graphics.drawImage(this.baseImages[0], centerX + segment4X[i + 1], centerY + segment4Y[i + 1], 3);
+			this.graphics.drawImage(this.baseImages[0], centerX + segment5X[i + 1], centerY + segment5Y[i + 1], 3);
+			this.graphics.drawImage(this.baseImages[0], centerX + GameConstants.segment6X[i + 1], centerY + segment6Y[i + 1], 3);
+			this.graphics.drawImage(this.baseImages[0], centerX + segment7X[i + 1], centerY + segment7Y[i + 1], 3);
 		}
 		this.graphics.drawImage(this.baseImages[1], centerX, centerY, 3);
 		this.graphics.drawImage(this.baseImages[1], centerX + 95, centerY, 3);
@@ -4487,7 +4487,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     // Only sides -1 and 2 draw a cursor; any other side returns without drawing.
     switch (side) {
       case -1:
-        // Example: step 2 with slot 2 gives 4, which reads offsetX[4]/offsetY[4] in the
+        // Example: step 2 with slot 2 gives 4, which reads segment0X[4]/segment0Y[4] in the
         // segment 0 table.
         targetStep = playerUnits[selectedLeft].step + cursorSlot;
         switch (playerUnits[selectedLeft].segment) {
@@ -4498,14 +4498,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             }
             // Past 5 the index restarts in the next table, so step 7 reads entry 2.
             if (targetStep > 5) {
-              lastBaseX = flipOffsetY[targetStep - 5];
-              lastBaseY = flipOffsetX[targetStep - 5];
+              lastBaseX = segment1X[targetStep - 5];
+              lastBaseY = segment1Y[targetStep - 5];
             } else {
               // Only this table returns without drawing on a negative index. Tables 3, 4, 5 and 7
               // map it to a fixed entry; segments 1, 2 and 6 never stand at step 0.
               if (targetStep < 0) return;
-              lastBaseX = GameConstants.offsetX[targetStep];
-              lastBaseY = GameConstants.offsetY[targetStep];
+              lastBaseX = GameConstants.segment0X[targetStep];
+              lastBaseY = GameConstants.segment0Y[targetStep];
             }
             break;
           case 1:
@@ -4513,11 +4513,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 5) {
-              lastBaseX = negOffsetX[targetStep - 5];
-              lastBaseY = negOffsetY[targetStep - 5];
+              lastBaseX = segment2X[targetStep - 5];
+              lastBaseY = segment2Y[targetStep - 5];
             } else {
-              lastBaseX = flipOffsetY[targetStep];
-              lastBaseY = flipOffsetX[targetStep];
+              lastBaseX = segment1X[targetStep];
+              lastBaseY = segment1Y[targetStep];
             }
             break;
           case 2:
@@ -4525,11 +4525,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 5) {
-              lastBaseX = leftBounds[targetStep - 5];
-              lastBaseY = rightBounds[targetStep - 5];
+              lastBaseX = segment3X[targetStep - 5];
+              lastBaseY = segment3Y[targetStep - 5];
             } else {
-              lastBaseX = negOffsetX[targetStep];
-              lastBaseY = negOffsetY[targetStep];
+              lastBaseX = segment2X[targetStep];
+              lastBaseY = segment2Y[targetStep];
             }
             break;
           case 3:
@@ -4544,49 +4544,49 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             } else if (targetStep < 0) {
               if (playerUnits[selectedLeft].shortcut == 1) {
-                lastBaseX = reverseOffsets[2];
-                lastBaseY = zeroOffsets[2];
+                lastBaseX = segment6X[2];
+                lastBaseY = segment6Y[2];
               } else {
-                lastBaseX = negOffsetX[4];
-                lastBaseY = negOffsetY[4];
+                lastBaseX = segment2X[4];
+                lastBaseY = segment2Y[4];
               }
             } else {
-              lastBaseX = leftBounds[targetStep];
-              lastBaseY = rightBounds[targetStep];
+              lastBaseX = segment3X[targetStep];
+              lastBaseY = segment3Y[targetStep];
             }
             break;
           case 4:
             if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
-            // This table has three ranges: 0..3 read shadeLevels, 4..5 read reverseOffsets[1..2]
-            // and 6 onward read leftBounds from 0. The large frame shows at 0, 3 and 6.
+            // This table has three ranges: 0..3 read segment4X, 4..5 read segment6X[1..2]
+            // and 6 onward read segment3X from 0. The large frame shows at 0, 3 and 6.
             if (targetStep > 3 && targetStep < 6) {
-              lastBaseX = reverseOffsets[targetStep - 3];
-              lastBaseY = zeroOffsets[targetStep - 3];
+              lastBaseX = segment6X[targetStep - 3];
+              lastBaseY = segment6Y[targetStep - 3];
             } else if (targetStep > 5) {
-              lastBaseX = leftBounds[targetStep - 6];
-              lastBaseY = rightBounds[targetStep - 6];
+              lastBaseX = segment3X[targetStep - 6];
+              lastBaseY = segment3Y[targetStep - 6];
               if (targetStep - 6 == 0) {
                 combinedAnim = 0;
               }
             } else if (targetStep < 0) {
-              lastBaseX = GameConstants.offsetX[4];
-              lastBaseY = GameConstants.offsetY[4];
+              lastBaseX = GameConstants.segment0X[4];
+              lastBaseY = GameConstants.segment0Y[4];
             } else {
-              lastBaseX = shadeLevels[targetStep];
-              lastBaseY = zeroSlots[targetStep];
+              lastBaseX = segment4X[targetStep];
+              lastBaseY = segment4Y[targetStep];
             }
             break;
           case 5:
             if (targetStep == 3 || targetStep == 0) {
               combinedAnim = 0;
             }
-            // 0..3 read slotPositions, 4..6 read endBounds[1..3], and anything above 6 uses the
+            // 0..3 read segment5X, 4..6 read segment7X[1..3], and anything above 6 uses the
             // fixed off-track spot. The large frame shows at 0, 3 and 6.
             if (targetStep > 3 && targetStep < 7) {
-              lastBaseX = endBounds[targetStep - 3];
-              lastBaseY = stepBounds[targetStep - 3];
+              lastBaseX = segment7X[targetStep - 3];
+              lastBaseY = segment7Y[targetStep - 3];
               if (targetStep == 6) {
                 combinedAnim = 0;
               }
@@ -4595,11 +4595,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               lastBaseY = 50;
               combinedAnim = 0;
             } else if (targetStep < 0) {
-              lastBaseX = flipOffsetY[4];
-              lastBaseY = flipOffsetX[4];
+              lastBaseX = segment1X[4];
+              lastBaseY = segment1Y[4];
             } else {
-              lastBaseX = slotPositions[targetStep];
-              lastBaseY = posNeg[targetStep];
+              lastBaseX = segment5X[targetStep];
+              lastBaseY = segment5Y[targetStep];
             }
             break;
           case 6:
@@ -4607,11 +4607,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 3) {
-              lastBaseX = leftBounds[targetStep - 3];
-              lastBaseY = rightBounds[targetStep - 3];
+              lastBaseX = segment3X[targetStep - 3];
+              lastBaseY = segment3Y[targetStep - 3];
             } else {
-              lastBaseX = reverseOffsets[targetStep];
-              lastBaseY = zeroOffsets[targetStep];
+              lastBaseX = segment6X[targetStep];
+              lastBaseY = segment6Y[targetStep];
             }
             break;
           case 7:
@@ -4624,15 +4624,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             } else if (targetStep < 0) {
               if (playerUnits[selectedLeft].shortcut == 1) {
-                lastBaseX = shadeLevels[2];
-                lastBaseY = zeroSlots[2];
+                lastBaseX = segment4X[2];
+                lastBaseY = segment4Y[2];
               } else {
-                lastBaseX = slotPositions[2];
-                lastBaseY = posNeg[2];
+                lastBaseX = segment5X[2];
+                lastBaseY = segment5Y[2];
               }
             } else {
-              lastBaseX = endBounds[targetStep];
-              lastBaseY = stepBounds[targetStep];
+              lastBaseX = segment7X[targetStep];
+              lastBaseY = segment7Y[targetStep];
             }
             break;
         }
@@ -4661,12 +4661,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 5) {
-              lastBaseX = flipOffsetY[targetStep - 5];
-              lastBaseY = flipOffsetX[targetStep - 5];
+              lastBaseX = segment1X[targetStep - 5];
+              lastBaseY = segment1Y[targetStep - 5];
             } else {
               if (targetStep < 0) return;
-              lastBaseX = GameConstants.offsetX[targetStep];
-              lastBaseY = GameConstants.offsetY[targetStep];
+              lastBaseX = GameConstants.segment0X[targetStep];
+              lastBaseY = GameConstants.segment0Y[targetStep];
             }
             break;
           case 1:
@@ -4674,11 +4674,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 5) {
-              lastBaseX = negOffsetX[targetStep - 5];
-              lastBaseY = negOffsetY[targetStep - 5];
+              lastBaseX = segment2X[targetStep - 5];
+              lastBaseY = segment2Y[targetStep - 5];
             } else {
-              lastBaseX = flipOffsetY[targetStep];
-              lastBaseY = flipOffsetX[targetStep];
+              lastBaseX = segment1X[targetStep];
+              lastBaseY = segment1Y[targetStep];
             }
             break;
           case 2:
@@ -4686,11 +4686,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 5) {
-              lastBaseX = leftBounds[targetStep - 5];
-              lastBaseY = rightBounds[targetStep - 5];
+              lastBaseX = segment3X[targetStep - 5];
+              lastBaseY = segment3Y[targetStep - 5];
             } else {
-              lastBaseX = negOffsetX[targetStep];
-              lastBaseY = negOffsetY[targetStep];
+              lastBaseX = segment2X[targetStep];
+              lastBaseY = segment2Y[targetStep];
             }
             break;
           case 3:
@@ -4704,15 +4704,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             } else if (targetStep < 0) {
               if (enemyUnits[selectedRight].shortcut == 1) {
-                lastBaseX = reverseOffsets[2];
-                lastBaseY = zeroOffsets[2];
+                lastBaseX = segment6X[2];
+                lastBaseY = segment6Y[2];
               } else {
-                lastBaseX = negOffsetX[4];
-                lastBaseY = negOffsetY[4];
+                lastBaseX = segment2X[4];
+                lastBaseY = segment2Y[4];
               }
             } else {
-              lastBaseX = leftBounds[targetStep];
-              lastBaseY = rightBounds[targetStep];
+              lastBaseX = segment3X[targetStep];
+              lastBaseY = segment3Y[targetStep];
             }
             break;
           case 4:
@@ -4720,20 +4720,20 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 3 && targetStep < 6) {
-              lastBaseX = reverseOffsets[targetStep - 3];
-              lastBaseY = zeroOffsets[targetStep - 3];
+              lastBaseX = segment6X[targetStep - 3];
+              lastBaseY = segment6Y[targetStep - 3];
             } else if (targetStep > 5) {
-              lastBaseX = leftBounds[targetStep - 6];
-              lastBaseY = rightBounds[targetStep - 6];
+              lastBaseX = segment3X[targetStep - 6];
+              lastBaseY = segment3Y[targetStep - 6];
               if (targetStep - 6 == 0) {
                 combinedAnim = 0;
               }
             } else if (targetStep < 0) {
-              lastBaseX = GameConstants.offsetX[4];
-              lastBaseY = GameConstants.offsetY[4];
+              lastBaseX = GameConstants.segment0X[4];
+              lastBaseY = GameConstants.segment0Y[4];
             } else {
-              lastBaseX = shadeLevels[targetStep];
-              lastBaseY = zeroSlots[targetStep];
+              lastBaseX = segment4X[targetStep];
+              lastBaseY = segment4Y[targetStep];
             }
             break;
           case 5:
@@ -4741,8 +4741,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 3 && targetStep < 7) {
-              lastBaseX = endBounds[targetStep - 3];
-              lastBaseY = stepBounds[targetStep - 3];
+              lastBaseX = segment7X[targetStep - 3];
+              lastBaseY = segment7Y[targetStep - 3];
               if (targetStep == 6) {
                 combinedAnim = 0;
               }
@@ -4751,11 +4751,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               lastBaseY = -41;
               combinedAnim = 0;
             } else if (targetStep < 0) {
-              lastBaseX = flipOffsetY[4];
-              lastBaseY = flipOffsetX[4];
+              lastBaseX = segment1X[4];
+              lastBaseY = segment1Y[4];
             } else {
-              lastBaseX = slotPositions[targetStep];
-              lastBaseY = posNeg[targetStep];
+              lastBaseX = segment5X[targetStep];
+              lastBaseY = segment5Y[targetStep];
             }
             break;
           case 6:
@@ -4763,11 +4763,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             }
             if (targetStep > 3) {
-              lastBaseX = leftBounds[targetStep - 3];
-              lastBaseY = rightBounds[targetStep - 3];
+              lastBaseX = segment3X[targetStep - 3];
+              lastBaseY = segment3Y[targetStep - 3];
             } else {
-              lastBaseX = reverseOffsets[targetStep];
-              lastBaseY = zeroOffsets[targetStep];
+              lastBaseX = segment6X[targetStep];
+              lastBaseY = segment6Y[targetStep];
             }
             break;
           case 7:
@@ -4780,15 +4780,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
               combinedAnim = 0;
             } else if (targetStep < 0) {
               if (enemyUnits[selectedRight].shortcut == 1) {
-                lastBaseX = shadeLevels[2];
-                lastBaseY = zeroSlots[2];
+                lastBaseX = segment4X[2];
+                lastBaseY = segment4Y[2];
               } else {
-                lastBaseX = slotPositions[2];
-                lastBaseY = posNeg[2];
+                lastBaseX = segment5X[2];
+                lastBaseY = segment5Y[2];
               }
             } else {
-              lastBaseX = endBounds[targetStep];
-              lastBaseY = stepBounds[targetStep];
+              lastBaseX = segment7X[targetStep];
+              lastBaseY = segment7Y[targetStep];
             }
             break;
         }
@@ -5638,17 +5638,17 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         }
 
                         // Reward is marginX times (bonusLevel + 1) minus enemyHomeCount. A bonusLevel
-                        // outside 0 to 2 leaves offsetX as it was. Example: marginX 10,
+                        // outside 0 to 2 leaves winReward as it was. Example: marginX 10,
                         // bonusLevel 1 and enemyHomeCount 2 give 18.
                         switch (bonusLevel) {
                             case 0:
-                                offsetX = marginX - enemyHomeCount;
+                                winReward = marginX - enemyHomeCount;
                                 break;
                             case 1:
-                                offsetX = marginX * 2 - enemyHomeCount;
+                                winReward = marginX * 2 - enemyHomeCount;
                                 break;
                             case 2:
-                                offsetX = marginX * 3 - enemyHomeCount;
+                                winReward = marginX * 3 - enemyHomeCount;
                                 break;
                             default:
                                 break;
@@ -5657,23 +5657,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         // otherwise no losses doubles it. The example above with freeSlots 4 gives
                         // 54.
                         if (freeSlots == 4) {
-                            offsetX = 3 * offsetX;
+                            winReward = 3 * winReward;
                         } else if (enemyHomeCount == 0) {
-                            offsetX = 2 * offsetX;
+                            winReward = 2 * winReward;
                         }
                         if (autoMode == 1) {
                         }
                         // Runs before the reward is added to gold.
                         addPrimaryBonus();
-                        gold += offsetX;
+                        gold += winReward;
 
                         // In game type 2 the reward times the cell's card value is moved from the
-                        // cell's pool into moneyPenalty. With offsetX 18 and card value 5, 90 is
+                        // cell's pool into moneyPenalty. With winReward 18 and card value 5, 90 is
                         // moved if the pool holds at least 90.
                         if (gameType == 2) {
-                            if (cellValues[activeCell] >= offsetX * cardValues[activeCell]) {
-                                cellValues[activeCell] = cellValues[activeCell] - offsetX * cardValues[activeCell];
-                                moneyPenalty = moneyPenalty + offsetX * cardValues[activeCell];
+                            if (cellValues[activeCell] >= winReward * cardValues[activeCell]) {
+                                cellValues[activeCell] = cellValues[activeCell] - winReward * cardValues[activeCell];
+                                moneyPenalty = moneyPenalty + winReward * cardValues[activeCell];
                                 battleResult = 0;
                             } else {
                                 moneyPenalty = moneyPenalty + cellValues[activeCell];
@@ -5750,23 +5750,23 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         // Example: marginY 10, comboTotal 0 and playerHomeCount 0 give 10, doubled to 20.
                         switch (comboTotal) {
                             case 0:
-                                offsetY = marginY - playerHomeCount;
+                                lossPenalty = marginY - playerHomeCount;
                                 break;
                             case 1:
-                                offsetY = marginY * 2 - playerHomeCount;
+                                lossPenalty = marginY * 2 - playerHomeCount;
                                 break;
                             case 2:
-                                offsetY = marginY * 3 - playerHomeCount;
+                                lossPenalty = marginY * 3 - playerHomeCount;
                                 break;
                             default:
                                 break;
                         }
                         if (defaultState == 4) {
                             gold -= 30;
-                            offsetY *= 3;
+                            lossPenalty *= 3;
                         } else if (playerHomeCount == 0) {
                             gold -= 20;
-                            offsetY *= 2;
+                            lossPenalty *= 2;
                         }
 
                         addSecondaryBonus();
@@ -5775,9 +5775,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         // cell's pool. battleResult 3 is a full move. 4 means moneyPenalty was
                         // drained and only its remainder went back.
                         if (gameType == 2) {
-                            if (moneyPenalty >= offsetY * cardValues[activeCell]) {
-                                moneyPenalty = moneyPenalty - offsetY * cardValues[activeCell];
-                                cellValues[activeCell] = cellValues[activeCell] + offsetY * cardValues[activeCell];
+                            if (moneyPenalty >= lossPenalty * cardValues[activeCell]) {
+                                moneyPenalty = moneyPenalty - lossPenalty * cardValues[activeCell];
+                                cellValues[activeCell] = cellValues[activeCell] + lossPenalty * cardValues[activeCell];
                                 battleResult = 3;
                             } else {
                                 lastTransfer = moneyPenalty;
@@ -5846,7 +5846,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             int multiplier = 2;
                             int bonus = 30;
                         }
-                        int offsetXVal = offsetX;
+                        int offsetXVal = winReward;
                         break;
                     }
                     case 2: {
@@ -5881,7 +5881,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             int multiplier = 2;
                             int bonus = 20;
                         }
-                        int offsetYVal = offsetY;
+                        int offsetYVal = lossPenalty;
                         break;
                     }
                     default:
@@ -6303,8 +6303,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 buttonImages[4] = null;
                 buttonImages[5] = null;
                 bannerImage = null;
-                offsetX = 0;
-                offsetY = 0;
+                winReward = 0;
+                lossPenalty = 0;
                 marginX = 10;
                 marginY = 10;
                 bonusLevel = 0;
@@ -7174,8 +7174,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       int frameIndex = this.playerUnits[this.selectedLeft].walkStep + this.delayTicks;
       switch(this.playerUnits[this.selectedLeft].walkSegment) {
         case 0:
-          drawX = GameConstants.offsetX[frameIndex];
-          drawY = GameConstants.offsetY[frameIndex];
+          drawX = GameConstants.segment0X[frameIndex];
+          drawY = GameConstants.segment0Y[frameIndex];
           if (frameIndex > 4) {
             this.playerUnits[this.selectedLeft].walkSegment = 1;
             this.finished2 = true;
@@ -7188,8 +7188,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             frameIndex -= 5;
           }
 
-          drawX = flipOffsetY[frameIndex];
-          drawY = flipOffsetX[frameIndex];
+          drawX = segment1X[frameIndex];
+          drawY = segment1Y[frameIndex];
           if (frameIndex > 4) {
             this.finished2 = true;
             this.playerUnits[this.selectedLeft].walkSegment = 2;
@@ -7200,8 +7200,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             frameIndex -= 5;
           }
 
-          drawX = negOffsetX[frameIndex];
-          drawY = negOffsetY[frameIndex];
+          drawX = segment2X[frameIndex];
+          drawY = segment2Y[frameIndex];
           if (frameIndex > 4) {
             this.stageFlagB = true;
             this.playerUnits[this.selectedLeft].walkSegment = 3;
@@ -7236,8 +7236,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             return;
           }
 
-          drawX = leftBounds[frameIndex];
-          drawY = rightBounds[frameIndex];
+          drawX = segment3X[frameIndex];
+          drawY = segment3Y[frameIndex];
           break;
         case 4:
           this.stageFlagC = true;
@@ -7248,8 +7248,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.finished2 = true;
           }
 
-          drawX = shadeLevels[frameIndex];
-          drawY = zeroSlots[frameIndex];
+          drawX = segment4X[frameIndex];
+          drawY = segment4Y[frameIndex];
           break;
         case 5:
           if (frameIndex == 3) {
@@ -7257,8 +7257,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.finished2 = true;
           }
 
-          drawX = slotPositions[frameIndex];
-          drawY = posNeg[frameIndex];
+          drawX = segment5X[frameIndex];
+          drawY = segment5Y[frameIndex];
           break;
         case 6:
           if (this.finished2) {
@@ -7270,8 +7270,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.finished2 = true;
           }
 
-          drawX = GameConstants.reverseOffsets[frameIndex];
-          drawY = zeroOffsets[frameIndex];
+          drawX = GameConstants.segment6X[frameIndex];
+          drawY = segment6Y[frameIndex];
           break;
         case 7:
           if (this.finished2) {
@@ -7288,8 +7288,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             return;
           }
 
-          drawX = endBounds[frameIndex];
-          drawY = stepBounds[frameIndex];
+          drawX = segment7X[frameIndex];
+          drawY = segment7Y[frameIndex];
       }
 
       // anchor 33: horizontally centred, bottom edge
@@ -7413,8 +7413,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       frameIndex = this.enemyUnits[this.selectedRight].walkStep + this.delayTicks;
       switch(this.enemyUnits[this.selectedRight].walkSegment) {
         case 0:
-          drawX = GameConstants.offsetX[frameIndex];
-          drawY = GameConstants.offsetY[frameIndex];
+          drawX = GameConstants.segment0X[frameIndex];
+          drawY = GameConstants.segment0Y[frameIndex];
           if (frameIndex > 4) {
             this.enemyUnits[this.selectedRight].walkSegment = 1;
             this.finished2 = true;
@@ -7425,8 +7425,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             frameIndex -= 5;
           }
 
-          drawX = flipOffsetY[frameIndex];
-          drawY = flipOffsetX[frameIndex];
+          drawX = segment1X[frameIndex];
+          drawY = segment1Y[frameIndex];
           if (frameIndex > 4) {
             this.finished2 = true;
             this.enemyUnits[this.selectedRight].walkSegment = 2;
@@ -7437,8 +7437,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             frameIndex -= 5;
           }
 
-          drawX = negOffsetX[frameIndex];
-          drawY = negOffsetY[frameIndex];
+          drawX = segment2X[frameIndex];
+          drawY = segment2Y[frameIndex];
           if (frameIndex > 4) {
             this.stageFlagB = true;
             this.enemyUnits[this.selectedRight].walkSegment = 3;
@@ -7476,8 +7476,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             return;
           }
 
-          drawX = leftBounds[frameIndex];
-          drawY = rightBounds[frameIndex];
+          drawX = segment3X[frameIndex];
+          drawY = segment3Y[frameIndex];
           break;
         case 4:
           this.stageFlagC = true;
@@ -7486,8 +7486,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.finished2 = true;
           }
 
-          drawX = shadeLevels[frameIndex];
-          drawY = zeroSlots[frameIndex];
+          drawX = segment4X[frameIndex];
+          drawY = segment4Y[frameIndex];
           break;
         case 5:
           if (frameIndex == 3) {
@@ -7495,8 +7495,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.finished2 = true;
           }
 
-          drawX = slotPositions[frameIndex];
-          drawY = posNeg[frameIndex];
+          drawX = segment5X[frameIndex];
+          drawY = segment5Y[frameIndex];
           break;
         case 6:
           if (this.finished2) {
@@ -7508,8 +7508,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.finished2 = true;
           }
 
-          drawX = GameConstants.reverseOffsets[frameIndex];
-          drawY = zeroOffsets[frameIndex];
+          drawX = GameConstants.segment6X[frameIndex];
+          drawY = segment6Y[frameIndex];
           break;
         case 7:
           if (this.finished2) {
@@ -7533,8 +7533,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             return;
           }
 
-          drawX = endBounds[frameIndex];
-          drawY = stepBounds[frameIndex];
+          drawX = segment7X[frameIndex];
+          drawY = segment7Y[frameIndex];
       }
 
       this.graphics.drawImage(this.charImages[0], this.centerX + drawX, this.centerY + drawY, 33);
@@ -7637,90 +7637,90 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         // receive the unit's x and y offset from the centre.
         switch(this.playerUnits[index].segment) {
           case 0:
-            this.playerUnits[index].x = GameConstants.offsetX[this.playerUnits[index].step];
-            this.playerUnits[index].y = GameConstants.offsetY[this.playerUnits[index].step];
+            this.playerUnits[index].x = GameConstants.segment0X[this.playerUnits[index].step];
+            this.playerUnits[index].y = GameConstants.segment0Y[this.playerUnits[index].step];
             break;
           case 1:
-            this.playerUnits[index].x = flipOffsetY[this.playerUnits[index].step];
-            this.playerUnits[index].y = flipOffsetX[this.playerUnits[index].step];
+            this.playerUnits[index].x = segment1X[this.playerUnits[index].step];
+            this.playerUnits[index].y = segment1Y[this.playerUnits[index].step];
             break;
           case 2:
-            this.playerUnits[index].x = negOffsetX[this.playerUnits[index].step];
-            this.playerUnits[index].y = negOffsetY[this.playerUnits[index].step];
+            this.playerUnits[index].x = segment2X[this.playerUnits[index].step];
+            this.playerUnits[index].y = segment2Y[this.playerUnits[index].step];
             break;
           case 3:
             if (this.playerUnits[index].step > 5) {
               this.playerUnits[index].step = 6;
             }
 
-            this.playerUnits[index].x = leftBounds[this.playerUnits[index].step];
-            this.playerUnits[index].y = rightBounds[this.playerUnits[index].step];
+            this.playerUnits[index].x = segment3X[this.playerUnits[index].step];
+            this.playerUnits[index].y = segment3Y[this.playerUnits[index].step];
             break;
           case 4:
-            this.playerUnits[index].x = shadeLevels[this.playerUnits[index].step];
-            this.playerUnits[index].y = zeroSlots[this.playerUnits[index].step];
+            this.playerUnits[index].x = segment4X[this.playerUnits[index].step];
+            this.playerUnits[index].y = segment4Y[this.playerUnits[index].step];
             break;
           case 5:
-            this.playerUnits[index].x = slotPositions[this.playerUnits[index].step];
-            this.playerUnits[index].y = posNeg[this.playerUnits[index].step];
+            this.playerUnits[index].x = segment5X[this.playerUnits[index].step];
+            this.playerUnits[index].y = segment5Y[this.playerUnits[index].step];
             break;
           case 6:
-            this.playerUnits[index].x = GameConstants.reverseOffsets[this.playerUnits[index].step];
-            this.playerUnits[index].y = zeroOffsets[this.playerUnits[index].step];
+            this.playerUnits[index].x = GameConstants.segment6X[this.playerUnits[index].step];
+            this.playerUnits[index].y = segment6Y[this.playerUnits[index].step];
             break;
           case 7:
-            // A step above 3 is clamped to 4, so endBounds and stepBounds are read at index 4
+            // A step above 3 is clamped to 4, so segment7X and segment7Y are read at index 4
             // at most.
             if (this.playerUnits[index].step > 3) {
               this.playerUnits[index].step = 4;
             }
 
-            this.playerUnits[index].x = endBounds[this.playerUnits[index].step];
-            this.playerUnits[index].y = stepBounds[this.playerUnits[index].step];
+            this.playerUnits[index].x = segment7X[this.playerUnits[index].step];
+            this.playerUnits[index].y = segment7Y[this.playerUnits[index].step];
         }
       }
 
       if (this.enemyUnits[index].stack != 9 && this.enemyUnits[index].stack != 20) {
         switch(this.enemyUnits[index].segment) {
           case 0:
-            this.enemyUnits[index].x = GameConstants.offsetX[this.enemyUnits[index].step];
-            this.enemyUnits[index].y = GameConstants.offsetY[this.enemyUnits[index].step];
+            this.enemyUnits[index].x = GameConstants.segment0X[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = GameConstants.segment0Y[this.enemyUnits[index].step];
             break;
           case 1:
-            this.enemyUnits[index].x = flipOffsetY[this.enemyUnits[index].step];
-            this.enemyUnits[index].y = flipOffsetX[this.enemyUnits[index].step];
+            this.enemyUnits[index].x = segment1X[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = segment1Y[this.enemyUnits[index].step];
             break;
           case 2:
-            this.enemyUnits[index].x = negOffsetX[this.enemyUnits[index].step];
-            this.enemyUnits[index].y = negOffsetY[this.enemyUnits[index].step];
+            this.enemyUnits[index].x = segment2X[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = segment2Y[this.enemyUnits[index].step];
             break;
           case 3:
             if (this.enemyUnits[index].step > 5) {
               this.enemyUnits[index].step = 5;
             }
 
-            this.enemyUnits[index].x = leftBounds[this.enemyUnits[index].step];
-            this.enemyUnits[index].y = rightBounds[this.enemyUnits[index].step];
+            this.enemyUnits[index].x = segment3X[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = segment3Y[this.enemyUnits[index].step];
             break;
           case 4:
-            this.enemyUnits[index].x = shadeLevels[this.enemyUnits[index].step];
-            this.enemyUnits[index].y = zeroSlots[this.enemyUnits[index].step];
+            this.enemyUnits[index].x = segment4X[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = segment4Y[this.enemyUnits[index].step];
             break;
           case 5:
-            this.enemyUnits[index].x = slotPositions[this.enemyUnits[index].step];
-            this.enemyUnits[index].y = posNeg[this.enemyUnits[index].step];
+            this.enemyUnits[index].x = segment5X[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = segment5Y[this.enemyUnits[index].step];
             break;
           case 6:
-            this.enemyUnits[index].x = GameConstants.reverseOffsets[this.enemyUnits[index].step];
-            this.enemyUnits[index].y = zeroOffsets[this.enemyUnits[index].step];
+            this.enemyUnits[index].x = GameConstants.segment6X[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = segment6Y[this.enemyUnits[index].step];
             break;
           case 7:
             if (this.enemyUnits[index].step > 3) {
               this.enemyUnits[index].step = 4;
             }
 
-            this.enemyUnits[index].x = endBounds[this.enemyUnits[index].step];
-            this.enemyUnits[index].y = stepBounds[this.enemyUnits[index].step];
+            this.enemyUnits[index].x = segment7X[this.enemyUnits[index].step];
+            this.enemyUnits[index].y = segment7Y[this.enemyUnits[index].step];
         }
       }
     }

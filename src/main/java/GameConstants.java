@@ -118,33 +118,33 @@ interface GameConstants {
 	int bankLimit = 65;
 	int timeLimit = 72;
 	/**
-	 * negOffsetX and negOffsetY negate these two tables. flipOffsetY is offsetX reversed, and
-	 * flipOffsetX is offsetY reversed and negated, so changing one table means changing its
+	 * segment2X and segment2Y negate these two tables. segment1X is segment0X reversed, and
+	 * segment1Y is segment0Y reversed and negated, so changing one table means changing its
 	 * mirrors.
 	 */
-	int[] offsetX = { 0, 39, 67, 87, 95, 95 };
-	int[] offsetY = { 102, 94, 79, 58, 32, 0 };
-	int[] flipOffsetY = { 95, 95, 87, 67, 39, 0 };
-	int[] flipOffsetX = { 0, -32, -58, -79, -94, -102 };
-	int[] negOffsetX = { 0, -39, -67, -87, -95, -95 };
-	int[] negOffsetY = { -102, -94, -79, -58, -32, 0 };
+	int[] segment0X = { 0, 39, 67, 87, 95, 95 };
+	int[] segment0Y = { 102, 94, 79, 58, 32, 0 };
+	int[] segment1X = { 95, 95, 87, 67, 39, 0 };
+	int[] segment1Y = { 0, -32, -58, -79, -94, -102 };
+	int[] segment2X = { 0, -39, -67, -87, -95, -95 };
+	int[] segment2Y = { -102, -94, -79, -58, -32, 0 };
 	/**
-	 * leftBounds is negOffsetX reversed and rightBounds is offsetY reversed. Each is followed by
+	 * segment3X is segment2X reversed and segment3Y is segment0Y reversed. Each is followed by
 	 * 999, so both are one entry longer than the offset tables.
 	 */
-	int[] leftBounds = { -95, -95, -87, -67, -39, 0, 999 };
-	int[] rightBounds = { 0, 32, 58, 79, 94, 102, 999 };
-	int[] shadeLevels = { 95, 59, 33, 0 };
-	int[] zeroSlots = { 0, 0, 0, 0 };
-	int[] slotPositions = { 0, 0, 0, 0 };
-	int[] posNeg = { -102, -67, -38, 0 };
-	int[] reverseOffsets = { 0, -33, -59, -95 };
-	int[] zeroOffsets = { 0, 0, 0, 0 };
-	int[] endBounds = { 0, 0, 0, 0, 999 };
+	int[] segment3X = { -95, -95, -87, -67, -39, 0, 999 };
+	int[] segment3Y = { 0, 32, 58, 79, 94, 102, 999 };
+	int[] segment4X = { 95, 59, 33, 0 };
+	int[] segment4Y = { 0, 0, 0, 0 };
+	int[] segment5X = { 0, 0, 0, 0 };
+	int[] segment5Y = { -102, -67, -38, 0 };
+	int[] segment6X = { 0, -33, -59, -95 };
+	int[] segment6Y = { 0, 0, 0, 0 };
+	int[] segment7X = { 0, 0, 0, 0, 999 };
 	/**
-	 * The first four entries are posNeg reversed and negated, followed by 999.
+	 * The first four entries are segment5Y reversed and negated, followed by 999.
 	 */
-	int[] stepBounds = { 0, 38, 67, 102, 999 };
+	int[] segment7Y = { 0, 38, 67, 102, 999 };
 	int timeoutMs = 40000;
 	int tokenLimit = 20;
 	int reserveSlot = 21;

@@ -152,7 +152,7 @@ public class TwoPlayerTest {
         });
         c.throwResult = 5;
         Emu.await("the cursor on the diagonal", 2000, new Emu.Cond() {
-            public boolean holds() { return c.lastBaseX == c.reverseOffsets[2] && c.lastBaseY == c.zeroOffsets[2]; }
+            public boolean holds() { return c.lastBaseX == c.segment6X[2] && c.lastBaseY == c.segment6Y[2]; }
         });
     }
 
