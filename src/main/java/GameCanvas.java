@@ -14230,7 +14230,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     @Override
     protected void keyPressed(int key) {
         if (paused2) {
-            if (key == -5) {
+            if (key == KEY_FIRE) {
                 paused2 = false;
                 // The sound resumes only outside drawStage 0, 3 and 4 and when subStage is not 5.
                 // It also needs lastOption in 0..4, 6 or 7 and a nonzero volume.
@@ -14241,7 +14241,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             }
         } else {
             // Each -5 press while waiting in drawStage 2 advances state2 by one, capped at 4.
-            if (drawStage == 2 && waiting && key == -5) {
+            if (drawStage == 2 && waiting && key == KEY_FIRE) {
                 state2++;
                 if (state2 > 3) {
                     state2 = 4;
@@ -14256,7 +14256,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             // Input is routed to a stage handler while waiting is set, or while drawStage is 1.
             // Otherwise only key -7 in drawStage 3 acts, returning to drawStage 1.
             if (!waiting && drawStage != 1) {
-                if (drawStage == 3 && key == -7) {
+                if (drawStage == 3 && key == KEY_SOFT_RIGHT) {
                     drawStage = 1;
                     if (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && volume > 0) {
                         if (lastOption == 0 && drawStage == 2) {
@@ -14275,7 +14275,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         handleKeyCode(key);
                         break;
                     case 3:
-                        if (key == -7) {
+                        if (key == KEY_SOFT_RIGHT) {
                             drawStage = 1;
                             if (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && volume > 0) {
                                 if (lastOption == 0 && drawStage == 2) {
@@ -14317,8 +14317,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     break;
                 case 1:
                     switch (key) {
-                        case -5:
-                        case 53:
+                        case KEY_FIRE:
+                        case Canvas.KEY_NUM5:
                             if (waiting && keyState == 0) {
                                 if (actionCount == 0 || actionCount == 1 || actionCount == 3) {
                                     busy2 = false;
@@ -14636,12 +14636,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         System.out.println("tempState3====" + bonusC);
         System.out.println("gameType====" + gameType);
         System.out.println("gameState====" + stage);
-        // Negative codes share a branch with numeric keys. 50, 56, 52, 54 and 53 are
-        // Canvas.KEY_NUM2, KEY_NUM8, KEY_NUM4, KEY_NUM6 and KEY_NUM5, 42 is KEY_STAR and 35 is
-        // KEY_POUND. Codes not listed are ignored.
+        // Each direction key shares a branch with its number key. Codes not listed are ignored.
         switch (i) {
-            case -1:
-            case 50:
+            case KEY_UP:
+            case Canvas.KEY_NUM2:
                 switch (keyState) {
                     case 6:
                         // Wraps in keyState 6 over 0 to 1 and in keyState 7 over 0 to 4. The same
@@ -14714,8 +14712,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 break;
 
-            case -2:
-            case 56:
+            case KEY_DOWN:
+            case Canvas.KEY_NUM8:
                 switch (keyState) {
                     case 6:
                         optionType++;
@@ -14780,8 +14778,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 break;
 
-            case -3:
-            case 52:
+            case KEY_LEFT:
+            case Canvas.KEY_NUM4:
                 switch (keyState) {
                     case 0:
                         busy3 = true;
@@ -14846,8 +14844,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         System.out.println("tempFrame5==" + frameStage);
                         System.out.println("gameType==" + gameType);
                         // During transition steps 3 and 8, controlFlag records the direction
-                        // regardless of game type: 1 from -1/KEY_NUM2, 2 from -2/KEY_NUM8, 3 from
-                        // -4/KEY_NUM6, 4 from -3/KEY_NUM4.
+                        // regardless of game type: 1 from KEY_UP/KEY_NUM2, 2 from KEY_DOWN/KEY_NUM8,
+                        // 3 from KEY_RIGHT/KEY_NUM6, 4 from KEY_LEFT/KEY_NUM4.
                         if (busyState != 0 && (transitionStep == 3 || transitionStep == 8))
                             controlFlag = 4;
                         if (gameType == 2) {
@@ -14961,8 +14959,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 break;
 
-            case -4:
-            case 54:
+            case KEY_RIGHT:
+            case Canvas.KEY_NUM6:
                 switch (keyState) {
                     case 0:
                         busy3 = true;
@@ -15169,7 +15167,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 break;
 
-            case -6:
+            case KEY_SOFT_LEFT:
                 // Once drawStage is 3, this key is ignored in every keyState.
                 if (drawStage != 3)
                     switch (keyState) {
@@ -15207,7 +15205,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     }
                 break;
 
-            case -7:
+            case KEY_SOFT_RIGHT:
                 System.out.println("keyState = " + keyState + "viewMiniMenu = " + viewMiniMenu);
                 switch (keyState) {
                     case 5:
@@ -15327,8 +15325,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 break;
 
-            case -5:
-            case 53:
+            case KEY_FIRE:
+            case Canvas.KEY_NUM5:
                 confirmed = false;
                 switch (keyState) {
                     case 2:
@@ -15683,7 +15681,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 }
                 break;
 
-            case 35:
+            case Canvas.KEY_POUND:
                 // signFlip alternates between -1 and 1 and picks arrowType 4 or 1. If signFlip is
                 // still 0, multiplying leaves it 0 and arrowType is not changed.
                 if (stage == 1) {
@@ -15707,7 +15705,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 System.out.println("@@@");
                 break;
 
-            case 42:
+            case Canvas.KEY_STAR:
                 System.out.println("??????????????????????????????");
                 System.out.println("gameState2===" + subStage);
                 System.out.println("sceneState===" + nextScene);
@@ -15765,7 +15763,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		System.out.println("keyState====" + this.keyState);
 		System.out.println("gameMenu============" + this.menuIndex2);
 		switch (keyCode) {
-		case -7:
+		case KEY_SOFT_RIGHT:
 			if (this.inputBuffer[0] == null) {
 				this.keyState = 0;
 			}
@@ -15814,8 +15812,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 
 			break;
-		case -6:
-		case 53:
+		case KEY_SOFT_LEFT:
+		case Canvas.KEY_NUM5:
 			switch (this.keyState) {
 			case 1:
 				switch (this.menuState) {
@@ -15827,7 +15825,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					case 3:
 						// On the options menu only the soft key saves and leaves; key 5 does
 						// nothing here.
-						if (keyCode == 53) {
+						if (keyCode == Canvas.KEY_NUM5) {
 							break;
 						}
 						this.keyState = 0;
@@ -15873,7 +15871,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 
 			break;
-		case -5:
+		case KEY_FIRE:
 			switch (this.keyState) {
 			case 20:
 			case 21:
@@ -15926,8 +15924,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 
 			break;
-		case -4:
-		case 54:
+		case KEY_RIGHT:
+		case Canvas.KEY_NUM6:
 			switch (this.keyState) {
 			case 0:
 				moveSelection(1);
@@ -16013,8 +16011,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 
 			break;
-		case -3:
-		case 52:
+		case KEY_LEFT:
+		case Canvas.KEY_NUM4:
 			switch (this.keyState) {
 			case 0:
 				moveSelection(-1);
@@ -16096,8 +16094,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 
 			break;
-		case -2:
-		case 56:
+		case KEY_DOWN:
+		case Canvas.KEY_NUM8:
 			switch (this.keyState) {
 			case 0:
 				moveSelection(1);
@@ -16123,8 +16121,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 
 			break;
-		case -1:
-		case 50:
+		case KEY_UP:
+		case Canvas.KEY_NUM2:
 			switch (this.keyState) {
 			case 0:
 				moveSelection(-1);
@@ -16692,7 +16690,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		String s = "";
 		switch (keyCode) {
 			// BackSpace
-			case -7:
+			case KEY_SOFT_RIGHT:
 				// renderInput reads only the first inputLength slots, so the decrement below is
 				// what drops the last digit. The clamp keeps an empty buffer at 0.
 				inputBuffer[inputLength] = null;
