@@ -89,10 +89,10 @@ public class SocketClient{
 				+gameMode+fieldSeparator;
 		send(s);
 	}
-	public void sendName(String s2){
+	public void sendName(String name){
 		String s;
-		// A '|' inside s2 would add a field boundary, so it is sent as a space.
-		s = ""+cmdName+fieldSeparator+phoneNumber+fieldSeparator+s2.replace(fieldSeparator, ' ')+fieldSeparator;
+		// A '|' inside the name would add a field boundary, so it is sent as a space.
+		s = ""+cmdName+fieldSeparator+phoneNumber+fieldSeparator+name.replace(fieldSeparator, ' ')+fieldSeparator;
 		send(s);
 	}
 	public void sendHeartbeat(){
@@ -105,9 +105,9 @@ public class SocketClient{
 		s = ""+cmdBuy+fieldSeparator+phoneNumber+fieldSeparator+s2+fieldSeparator;
 		send(s);
 	}
-	public void sendMessage(String sphnnumber,String msedge){
+	public void sendMessage(String targetPhone,String message){
 		String s;
-		s = ""+cmdMessage+fieldSeparator+sphnnumber+fieldSeparator+msedge+fieldSeparator;
+		s = ""+cmdMessage+fieldSeparator+targetPhone+fieldSeparator+message+fieldSeparator;
 		send(s);
 	}
 	
