@@ -547,7 +547,6 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	byte maxEpisode;
 	byte activeCell;
 	byte gameType;
-	boolean paused2 = false;
 	int logoTimer;
 	int firstRun = 1;
 	byte blockedFrame;
@@ -788,7 +787,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	String[] texts=new String[12];
    int stateValue;
    int optionValue;
-   int menuIndex2;
+   int mainMenuRow;
    int subIndex;
    int displayMode;
    Image selectArrow;
@@ -1359,9 +1358,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 		if (animFrame2 > 255) {
 			animFrame2 = 0;
 		}
-		// The paused2 screen uses a fixed 240x320 area. Anchor 17 is TOP|HCENTER, which centres the
+		// The paused screen uses a fixed 240x320 area. Anchor 17 is TOP|HCENTER, which centres the
 		// text horizontally on x=120.
-		if (this.paused2) {
+		if (this.paused) {
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, 240, 320);
 			graphics.setColor(255, 255, 255);
@@ -13257,26 +13256,26 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          switch(this.gameType) {
          case 1:
             this.menuState = 1;
-            this.menuIndex2 = 0;
+            this.mainMenuRow = 0;
             this.subIndex = 1;
             break;
          case 2:
             this.menuState = 1;
-            this.menuIndex2 = 0;
+            this.mainMenuRow = 0;
             this.subIndex = 2;
             break;
          case 3:
             this.menuState = 1;
-            this.menuIndex2 = 0;
+            this.mainMenuRow = 0;
             this.subIndex = 3;
          }
 
          // The saved flag decides the starting cursor whatever the game type branch set: row 1
          // when cellStates[0] is 1, otherwise row 0.
          if (this.cellStates[0] == 1) {
-            this.menuIndex2 = 1;
+            this.mainMenuRow = 1;
          } else {
-            this.menuIndex2 = 0;
+            this.mainMenuRow = 0;
          }
 
          return;
@@ -13286,7 +13285,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          int cursorY = this.centerY - 50;
          int faceX = this.centerX - 45;
          int faceY = this.centerY - 8;
-         // One flag per top-level row. menuIndex2 is kept in 0..5 by moveSelection, so the index
+         // One flag per top-level row. mainMenuRow is kept in 0..5 by moveSelection, so the index
          // stays in range.
          int[] highlighted = new int[]{0, 0, 0, 0, 0, 0};
          int cell = 0;
@@ -13300,7 +13299,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             faceY += 2;
          }
 
-         switch(this.menuIndex2) {
+         switch(this.mainMenuRow) {
          case 0:
             backgroundColor = 7626814;
             faceX += 10;
@@ -13332,7 +13331,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          this.drawCharacter(0);
          switch(this.menuState) {
          case 0:
-            highlighted[this.menuIndex2] = 1;
+            highlighted[this.mainMenuRow] = 1;
             ++this.animCounter;
             // Cycles 0..3. The source x of animCounter * 12 picks frames at 0, 12, 24 and 36.
             if (this.animCounter > 3) {
@@ -13353,7 +13352,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                }
             }
 
-            if (this.menuIndex2 == 0) {
+            if (this.mainMenuRow == 0) {
                if (this.cellStates[0] == 1) {
                   this.subIndex = 0;
                } else {
@@ -13365,7 +13364,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             break;
          case 1:
             this.drawOptionsPanel();
-            switch(this.menuIndex2) {
+            switch(this.mainMenuRow) {
             case 4:
                hideOkButton = 1;
             }
@@ -13374,7 +13373,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             this.drawSubMenu();
             break;
          case 3:
-            if (this.menuIndex2 == 1) {
+            if (this.mainMenuRow == 1) {
                switch(this.subIndex) {
                default:
                   break;
@@ -13462,12 +13461,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             }
          }
 
-         if (this.menuState == 1 && this.cellStates[0] == 0 && this.menuIndex2 == 1) {
+         if (this.menuState == 1 && this.cellStates[0] == 0 && this.mainMenuRow == 1) {
             hideOkButton = 1;
          }
 
          // The six menu labels are rows 33 px tall in one strip, drawn 27 px apart. The arrow's y
-         // follows menuIndex2 in the same steps of 27.
+         // follows mainMenuRow in the same steps of 27.
          if (this.phase2 < 3) {
             this.drawAnchoredImage(this.infoTextImage, this.centerX - 6, this.centerY - 71, 0, 0, 57, 16, this.graphics, 3);
             if (this.menuState != 1 && this.menuState != 5 && !this.finished3) {
@@ -13476,14 +13475,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                }
 
                // animFrame2 % 2 * 14 alternates between the two 14 px arrow frames.
-               this.drawAnchoredImage(this.selectArrow, this.centerX - 50, this.centerY + this.menuIndex2 * 27 - 68, this.animFrame2 % 2 * 14, 0, 14, 14, this.graphics, 3);
-            } else if (this.menuIndex2 != 1) {
-               this.drawAnchoredImage(this.actorImages[0], this.centerX, this.centerY + 26, 0, this.menuIndex2 * 33, 77, 33, this.graphics, 3);
+               this.drawAnchoredImage(this.selectArrow, this.centerX - 50, this.centerY + this.mainMenuRow * 27 - 68, this.animFrame2 % 2 * 14, 0, 14, 14, this.graphics, 3);
+            } else if (this.mainMenuRow != 1) {
+               this.drawAnchoredImage(this.actorImages[0], this.centerX, this.centerY + 26, 0, this.mainMenuRow * 33, 77, 33, this.graphics, 3);
             }
          } else if (this.displayMode == 0 && this.phase2 == 4 && this.subIndex != 1) {
             System.out.println("");
             this.drawAnchoredImage(this.infoTextImage, this.centerX, this.centerY - 71, 0, 0, 57, 16, this.graphics, 3);
-            this.drawAnchoredImage(this.actorImages[0], this.centerX, this.centerY + 26, 0, this.menuIndex2 * 33, 77, 33, this.graphics, 3);
+            this.drawAnchoredImage(this.actorImages[0], this.centerX, this.centerY + 26, 0, this.mainMenuRow * 33, 77, 33, this.graphics, 3);
          }
 
          if (hideOkButton == 0) {
@@ -13516,10 +13515,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       case 3:
          this.waiting = true;
          // The images are released before the next scene is chosen. releaseMenuImages also resets
-         // menuState, but the dispatch below reads only menuIndex2 and subIndex.
+         // menuState, but the dispatch below reads only mainMenuRow and subIndex.
          this.releaseMenuImages();
-         System.out.println("gameMenu===!!!" + this.menuIndex2);
-         switch(this.menuIndex2) {
+         System.out.println("gameMenu===!!!" + this.mainMenuRow);
+         switch(this.mainMenuRow) {
          case 0:
             System.out.println("gameMenu2===" + this.subIndex);
             switch(this.subIndex) {
@@ -13599,14 +13598,14 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
    public void advanceMenu() {
       System.out.println("tempState=" + this.menuState);
-      System.out.println("gameMenu ===" + this.menuIndex2);
+      System.out.println("gameMenu ===" + this.mainMenuRow);
       System.out.println("gameMenu2===" + this.subIndex);
       switch(this.menuState) {
       case 0:
          // With no save data, choosing row 1 opens the "no saved data" box (menuState 100)
          // instead of the submenu.
          if (this.cellStates[0] == 0) {
-            if (this.menuIndex2 == 1) {
+            if (this.mainMenuRow == 1) {
                this.menuState = 100;
                this.finished3 = true;
                break;
@@ -13618,7 +13617,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          }
          break;
       case 1:
-         switch(this.menuIndex2) {
+         switch(this.mainMenuRow) {
          case 0:
             // With no save data there is nothing to overwrite, so the menu closes right away.
             if (this.cellStates[0] == 0) {
@@ -13680,10 +13679,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     * Moves the cursor of whichever list is active by step and wraps it at both ends.
     */
    public void moveSelection(int step) {
-      System.out.println("gameMenu==" + this.menuIndex2);
+      System.out.println("gameMenu==" + this.mainMenuRow);
       System.out.println("tempState==" + this.menuState);
       this.dealCount2 = 1;
-      switch(this.menuIndex2) {
+      switch(this.mainMenuRow) {
       case 0:
          switch(this.menuState) {
          case 1:
@@ -13753,13 +13752,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       // The top-level cursor moves only in menuState 0 and wraps over the six rows 0..5.
       switch(this.menuState) {
       case 0:
-         this.menuIndex2 += step;
-         if (this.menuIndex2 > 5) {
-            this.menuIndex2 = 0;
+         this.mainMenuRow += step;
+         if (this.mainMenuRow > 5) {
+            this.mainMenuRow = 0;
          }
 
-         if (this.menuIndex2 < 0) {
-            this.menuIndex2 = 5;
+         if (this.mainMenuRow < 0) {
+            this.mainMenuRow = 5;
          }
       }
    }
@@ -13780,7 +13779,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
       String[] confirmTexts = new String[]{"存档会删除.", "重新开始吗？", "是", "否"};
       String[] hintTexts = new String[]{"一局以上和获得福袋后可以使用.", " "};
-      switch(this.menuIndex2) {
+      switch(this.mainMenuRow) {
       case 0:
          rowCount = 4;
          imageIndex = 1;
@@ -13823,12 +13822,12 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       }
 
       // The label image has two rows: the map's and the two players' rows are named here.
-      if (this.menuIndex2 == 0) {
+      if (this.mainMenuRow == 0) {
          this.drawColoredText(this.graphics, "地图", this.centerX, this.centerY + 2 * 22 - 35, 17, 16777215);
          this.drawColoredText(this.graphics, "双人游戏", this.centerX, this.centerY + 3 * 22 - 35, 17, 16777215);
       }
 
-      if (showArrow && (this.subIndex != 3 || this.menuIndex2 == 0)) {
+      if (showArrow && (this.subIndex != 3 || this.mainMenuRow == 0)) {
          this.drawAnchoredImage(this.selectArrow, this.centerX - 70, this.centerY + this.subIndex * 22 - 31, this.animFrame2 % 2 * 14, 0, 14, 14, this.graphics, 20);
       }
 
@@ -13854,7 +13853,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          this.lastCellState = 2;
       }
 
-      if (this.menuIndex2 == 3) {
+      if (this.mainMenuRow == 3) {
          for(row = 0; row < 3; ++row) {
             this.drawAnchoredImage(this.arrowImage2, this.centerX + 16, this.centerY - 29 + row * 22, 0, 0, 3, 5, this.graphics, 20);
             this.drawAnchoredImage(this.arrowImage2, this.centerX + 42, this.centerY - 29 + row * 22, 3, 0, 3, 5, this.graphics, 20);
@@ -13966,11 +13965,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     /**
-     * Only menuIndex2 1 with subIndex 0 draws a list here. Five rows sit 22 px apart, each taking
+     * Only mainMenuRow 1 with subIndex 0 draws a list here. Five rows sit 22 px apart, each taking
      * a 17 px tall strip at i * 17 from actorImages[5].
      */
     public void drawSubMenu() {
-        switch (menuIndex2) {
+        switch (mainMenuRow) {
             case 1:
                 switch (subIndex) {
                     case 0:
@@ -14032,7 +14031,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 innerMenuState = 0;
                 keyState = savedFrameDelay;
                 inGameMenuState = 0;
-                menuIndex2 = 0;
+                mainMenuRow = 0;
                 System.out.println("control.. image null...");
                 System.gc();
                 break;
@@ -14058,7 +14057,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     System.out.println(ex);
                 }
 
-                menuIndex2 = 0;
+                mainMenuRow = 0;
                 innerMenuState = 1;
                 keyState = 5;
                 break;
@@ -14073,7 +14072,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     drawAnchoredImage(controlImages[0], centerX - 41, centerY + i * 22 - 53 + 10, 0, i * 17, 58, 17, graphics, 20);
                 }
 
-                drawAnchoredImage(selectArrow, centerX - 52, centerY + menuIndex2 * 22 - 52 + 10, (animFrame2 % 2) * 14, 0, 14, 14, graphics, 20);
+                drawAnchoredImage(selectArrow, centerX - 52, centerY + mainMenuRow * 22 - 52 + 10, (animFrame2 % 2) * 14, 0, 14, 14, graphics, 20);
                 for (int i = 0; i < 3; i++) {
                     // left / right arrows (- / +)
                     drawAnchoredImage(controlImages[2], centerX + 16, centerY - 46 + i * 22 + 10, 0, 0, 3, 5, graphics, 20);
@@ -14105,7 +14104,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
                 selectArrow = null;
                 innerMenuState = 0;
-                menuIndex2 = 0;
+                mainMenuRow = 0;
                 keyState = 2;
                 System.gc();
                 // Saving happens after the images are released and keyState is set to 2.
@@ -14223,15 +14222,15 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     }
 
     /**
-     * While paused2 is set, only key -5 is handled: it clears the pause and may restart the last
+     * While paused is set, only key -5 is handled: it clears the pause and may restart the last
      * sound. Otherwise the key goes through the state2 and exitCode checks, then the optional
      * handleKey2 hook, then the handler for the current drawStage.
      */
     @Override
     protected void keyPressed(int key) {
-        if (paused2) {
+        if (paused) {
             if (key == KEY_FIRE) {
-                paused2 = false;
+                paused = false;
                 // The sound resumes only outside drawStage 0, 3 and 4 and when subStage is not 5.
                 // It also needs lastOption in 0..4, 6 or 7 and a nonzero volume.
                 if (drawStage != 3 && drawStage != 0 && drawStage != 4 && subStage != 5 && (((lastOption >= 0 && lastOption <= 4) || lastOption == 6 || lastOption == 7) && volume > 0)) {
@@ -14487,13 +14486,13 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                             controlImages[row] = null;
                         }
                         innerMenuState = 0;
-                        menuIndex2 = 0;
+                        mainMenuRow = 0;
                         System.out.println("conf image null..." );
                         break;
                     case 2:
                         controlImages[0] = null;
                         innerMenuState = 0;
-                        menuIndex2 = 0;
+                        mainMenuRow = 0;
                         System.out.println("controller image null..." );
 
                         break;
@@ -14650,7 +14649,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 2:
-                        // inGameMenuItem wraps over 0 to 3 and menuIndex2 over 0 to 2, with the
+                        // inGameMenuItem wraps over 0 to 3 and mainMenuRow over 0 to 2, with the
                         // same bounds on the down key.
                         inGameMenuItem--;
                         if (inGameMenuItem < 0)
@@ -14658,9 +14657,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 5:
-                        menuIndex2--;
-                        if (menuIndex2 < 0)
-                            menuIndex2 = 2;
+                        mainMenuRow--;
+                        if (mainMenuRow < 0)
+                            mainMenuRow = 2;
                         break;
 
                     case 7:
@@ -14728,9 +14727,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 5:
-                        menuIndex2++;
-                        if (menuIndex2 > 2)
-                            menuIndex2 = 0;
+                        mainMenuRow++;
+                        if (mainMenuRow > 2)
+                            mainMenuRow = 0;
                         break;
 
                     case 7:
@@ -14800,7 +14799,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 5:
-                        switch (menuIndex2) {
+                        switch (mainMenuRow) {
                             case 0:
                                 // Left treats any positive volume as on and turns it off,
                                 // while the right key turns off only the value 3. Every change is
@@ -15028,7 +15027,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         break;
 
                     case 5:
-                        switch (menuIndex2) {
+                        switch (mainMenuRow) {
                             case 0:
                                 // Only exactly 3 is turned off here. A positive value other than 3
                                 // is left as it is, but saveOptions still runs.
@@ -15761,7 +15760,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	public void handleKey(int keyCode) {
 		System.out.println("tempState====" + this.menuState);
 		System.out.println("keyState====" + this.keyState);
-		System.out.println("gameMenu============" + this.menuIndex2);
+		System.out.println("gameMenu============" + this.mainMenuRow);
 		switch (keyCode) {
 		case KEY_SOFT_RIGHT:
 			if (this.inputBuffer[0] == null) {
@@ -15769,7 +15768,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			}
 			switch (this.menuState) {
 			case 1:
-				switch (this.menuIndex2) {
+				switch (this.mainMenuRow) {
 				case 0:
 					if (this.lastCellState <= 0) {
 						this.menuState = 0;
@@ -15798,7 +15797,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				this.pressKey = 0;
 				break;
 			case 3:
-				if ((this.menuIndex2 == 1) && (this.subIndex == 1)) {
+				if ((this.mainMenuRow == 1) && (this.subIndex == 1)) {
 					this.phase2 = 3;
 				}
 				break;
@@ -15818,7 +15817,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			case 1:
 				switch (this.menuState) {
 				case 1:
-					switch (this.menuIndex2) {
+					switch (this.mainMenuRow) {
 					case 0:
 						advanceMenu();
 						break;
@@ -15931,7 +15930,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				moveSelection(1);
 				break;
 			case 1:
-				if (this.menuIndex2 == 0) {
+				if (this.mainMenuRow == 0) {
 					if (this.lastCellState == 2) {
 						++this.confirmChoice;
 						if (this.confirmChoice > 1) {
@@ -15940,7 +15939,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					}
 					break;
 				}
-				if (this.menuIndex2 == 1) {
+				if (this.mainMenuRow == 1) {
 					if (this.menuState != 5)
 						break;
 					moveSelection(1);
@@ -15948,7 +15947,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					break;
 				}
 
-				if (this.menuIndex2 != 3)
+				if (this.mainMenuRow != 3)
 					break;
 				switch (this.subIndex) {
 				case 0:
@@ -16018,7 +16017,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 				moveSelection(-1);
 				break;
 			case 1:
-				if (this.menuIndex2 == 0) {
+				if (this.mainMenuRow == 0) {
 					if (this.lastCellState == 2) {
 						--this.confirmChoice;
 						if (this.confirmChoice < 0) {
@@ -16027,7 +16026,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					}
 					break;
 				}
-				if (this.menuIndex2 == 1) {
+				if (this.mainMenuRow == 1) {
 					if (this.menuState != 5)
 						break;
 					moveSelection(-1);
@@ -16035,7 +16034,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 					break;
 				}
 
-				if (this.menuIndex2 != 3)
+				if (this.mainMenuRow != 3)
 					break;
 				switch (this.subIndex) {
 				case 0:
@@ -16100,10 +16099,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 			case 0:
 				moveSelection(1);
 
-				// menuIndex2 wraps to 0 once it passes 5.
-				if (this.menuIndex2 <= 5)
+				// mainMenuRow wraps to 0 once it passes 5.
+				if (this.mainMenuRow <= 5)
 					break;
-				this.menuIndex2 = 0; break;
+				this.mainMenuRow = 0; break;
 			case 1:
 				if (this.lastCellState != 0)
 					break;
@@ -16577,7 +16576,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	public void hideNotify() {
 		// Sound stops and the game pauses whenever the canvas is hidden.
 		stopSound();
-		this.paused2 = true;
+		this.paused = true;
 	}
 
 	public void stopSound()

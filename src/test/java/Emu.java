@@ -103,7 +103,7 @@ class Emu {
 
     /** Moves the top list's cursor down to the row and opens it with FIRE. */
     static void open(GameCanvas c, int row) throws Exception {
-        while (c.menuIndex2 != row) {
+        while (c.mainMenuRow != row) {
             key(-2);
         }
         key(-5);

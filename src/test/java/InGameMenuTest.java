@@ -150,12 +150,12 @@ public class InGameMenuTest {
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();
         Thread.sleep(300);
-        assertTrue("the continue screen", c.paused2);
+        assertTrue("the continue screen", c.paused);
         byte stage = c.stage;
         Emu.key(-7);
-        assertTrue("only OK goes on", c.paused2);
+        assertTrue("only OK goes on", c.paused);
         Emu.key(-5);
-        assertTrue(!c.paused2);
+        assertTrue(!c.paused);
         assertEquals(stage, c.stage);
         assertEquals(1, c.drawStage);
         assertEquals(new Integer(music), sounds.started.lastElement());

@@ -30,7 +30,7 @@ public class MainMenuTest {
     @Test
     public void arrowStandsLevelWithTheLastRowsLabel() throws Exception {
         final GameCanvas c = Emu.toMenu();
-        while (c.menuIndex2 != 5) {
+        while (c.mainMenuRow != 5) {
             Emu.key(-2);
         }
         final Image screen = Image.createImage(240, 320);
@@ -59,7 +59,7 @@ public class MainMenuTest {
         Emu.key(-5);
         assertEquals(0, c.menuState);
         assertFalse(c.finished3);
-        assertEquals(1, c.menuIndex2);
+        assertEquals(1, c.mainMenuRow);
         Emu.key(-5);
         assertEquals(100, c.menuState);
         Emu.key(-7);
@@ -153,9 +153,9 @@ public class MainMenuTest {
         assertEquals(0, c.cursorMode);
         // the menu is usable afterwards
         Emu.key(-2);
-        assertEquals(5, c.menuIndex2);
+        assertEquals(5, c.mainMenuRow);
         Emu.key(-1);
-        assertEquals(4, c.menuIndex2);
+        assertEquals(4, c.mainMenuRow);
     }
 
     @Test

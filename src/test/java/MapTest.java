@@ -12,7 +12,7 @@ public class MapTest {
     static GameCanvas map(int row) throws Exception {
         final GameCanvas c = Emu.toMenu();
         // the top list opens on row 1 once a game is saved
-        for (int i = 0; i < 6 && c.menuIndex2 != 0; i++) {
+        for (int i = 0; i < 6 && c.mainMenuRow != 0; i++) {
             Emu.key(-1);
         }
         Emu.key(-5);

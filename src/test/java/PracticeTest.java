@@ -11,7 +11,7 @@ public class PracticeTest {
     /** Practice from the main menu's New game submenu, through the intro to the topic list. */
     static GameCanvas practiceList() throws Exception {
         final GameCanvas c = Emu.toMenu();
-        while (c.menuIndex2 != 0) {
+        while (c.mainMenuRow != 0) {
             Emu.key(-2);
         }
         Emu.key(-5);
@@ -83,7 +83,7 @@ public class PracticeTest {
     public void startFromTheStoryDialogueLeadsToTheEpisodeSelect() throws Exception {
         final GameCanvas c = Emu.toMenu();
         c.cellStates[0] = 0;
-        while (c.menuIndex2 != 0) {
+        while (c.mainMenuRow != 0) {
             Emu.key(-2);
         }
         Emu.key(-5);

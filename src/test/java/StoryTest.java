@@ -64,7 +64,7 @@ public class StoryTest {
     public void continuePressedTwiceKeepsTheSave() throws Exception {
         final GameCanvas c = Emu.toMenu();
         save(c, 2);
-        while (c.menuIndex2 != 1) {
+        while (c.mainMenuRow != 1) {
             Emu.key(-2);
         }
         Emu.onEventThread(new Runnable() {
