@@ -532,7 +532,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	int frameCounter;
 	int moveSteps;
 	int pieceIndex;
-	int animFrame2;
+	int paintCount;
 	int animCounter;
 	int dealCount2;
 	int confirmChoice;
@@ -1352,11 +1352,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 	 */
 	protected synchronized void paint(Graphics graphics) {
 		this.graphics = graphics;
-		animFrame2++;
+		paintCount++;
 		graphics.setFont(this.font);
-		// animFrame2 wraps after 255, so it always stays in 0..255.
-		if (animFrame2 > 255) {
-			animFrame2 = 0;
+		// paintCount wraps after 255, so it always stays in 0..255.
+		if (paintCount > 255) {
+			paintCount = 0;
 		}
 		// The paused screen uses a fixed 240x320 area. Anchor 17 is TOP|HCENTER, which centres the
 		// text horizontally on x=120.
@@ -4648,9 +4648,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             imgHeight = 28;
             break;
         }
-        // The source x alternates between the two frames of the strip. For example, animFrame2 3
+        // The source x alternates between the two frames of the strip. For example, paintCount 3
         // with the small strip starts at x 37.
-        drawAnchoredImage(frameImage, centerX + lastBaseX, centerY + lastBaseY, animFrame2 % 2 * imgWidth, 0, imgWidth, imgHeight, graphics, 3);
+        drawAnchoredImage(frameImage, centerX + lastBaseX, centerY + lastBaseY, paintCount % 2 * imgWidth, 0, imgWidth, imgHeight, graphics, 3);
         break;
       case 2:
         targetStep = enemyUnits[selectedRight].step + cursorSlot;
@@ -4803,7 +4803,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
             imgHeight = 28;
             break;
         }
-        drawAnchoredImage(frameImage, centerX + lastBaseX, centerY + lastBaseY, animFrame2 % 2 * imgWidth, 0, imgWidth, imgHeight, graphics, 3);
+        drawAnchoredImage(frameImage, centerX + lastBaseX, centerY + lastBaseY, paintCount % 2 * imgWidth, 0, imgWidth, imgHeight, graphics, 3);
         break;
     }
   }
@@ -5043,7 +5043,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
     bonusActive = false;
     index = 0;
     // Image 0 shows only on frames divisible by 7 (0, 7, 14, ...); all other frames show image 1.
-    if (animFrame2 % 7 == 0) {
+    if (paintCount % 7 == 0) {
       index = 0;
     } else {
       index = 1;
@@ -6577,11 +6577,11 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 // the second roll wins. A 5 against a 6 gives -1 against -2, so
                                 // the 5 wins. Equal ranks fall through to the tie branch.
                                 if (choiceRank > repeatRank) {
-                                    System.out.println("aniFrame===" + this.animFrame2);
-                                    // animFrame2 / 3 % 2 alternates between 0 and 1 every three
+                                    System.out.println("aniFrame===" + this.paintCount);
+                                    // paintCount / 3 % 2 alternates between 0 and 1 every three
                                     // frames (0 to 2 give 0, 3 to 5 give 1). The + 1 - 1 keeps the
                                     // index within the two-entry array.
-                                    this.graphics.drawImage(this.baseCharImages[(this.animFrame2 / 3 % 2 + 1) - 1], this.centerX - 28, this.centerY + 32, 3);
+                                    this.graphics.drawImage(this.baseCharImages[(this.paintCount / 3 % 2 + 1) - 1], this.centerX - 28, this.centerY + 32, 3);
                                     this.graphics.drawImage(this.buttonImages[1], this.centerX + 20 + 10, this.centerY + 41, 3);
                                     this.frameCounter++;
                                     // frameCounter was reset when the second roll ended, so the
@@ -6591,8 +6591,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         this.state2 = 3;
                                     }
                                 } else if (choiceRank < repeatRank) {
-                                    System.out.println("aniFrame===" + this.animFrame2);
-                                    this.graphics.drawImage(this.charImages[((this.animFrame2 / 3) % 2) + 1 - 1], this.centerX - 28, this.centerY + 32, 3);
+                                    System.out.println("aniFrame===" + this.paintCount);
+                                    this.graphics.drawImage(this.charImages[((this.paintCount / 3) % 2) + 1 - 1], this.centerX - 28, this.centerY + 32, 3);
                                     this.graphics.drawImage(this.buttonImages[1], this.centerX + 20 + 10, this.centerY + 41, 3);
                                     this.frameCounter++;
                                     if (this.frameCounter > 20) {//延时
@@ -6685,7 +6685,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                 byte choiceRank = playerChoice == 5 ? -1 : (playerChoice == 6 ? -2 : playerChoice);
                                 byte repeatRank = rivalChoice == 5 ? -1 : (rivalChoice == 6 ? -2 : rivalChoice);
                                 if (choiceRank > repeatRank) {
-                                    this.graphics.drawImage(this.baseCharImages[this.animFrame2 / 3 % 2], this.centerX - 28, this.centerY + 36, 3);
+                                    this.graphics.drawImage(this.baseCharImages[this.paintCount / 3 % 2], this.centerX - 28, this.centerY + 36, 3);
                                     this.graphics.drawImage(this.buttonImages[1], this.centerX + 20, this.centerY + 41, 3);
                                     this.frameCounter++;
                                     if (this.frameCounter > 20) {//延时
@@ -6693,7 +6693,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                                         this.state2 = 3;
                                     }
                                 } else if (choiceRank < repeatRank) {
-                                    this.graphics.drawImage(this.charImages[this.animFrame2 / 3 % 2], this.centerX - 28, this.centerY + 36, 3);
+                                    this.graphics.drawImage(this.charImages[this.paintCount / 3 % 2], this.centerX - 28, this.centerY + 36, 3);
                                     this.graphics.drawImage(this.buttonImages[1], this.centerX + 20, this.centerY + 41, 3);
                                     this.frameCounter++;
                                     if (this.frameCounter > 20) {//延时
@@ -7614,10 +7614,10 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.flashTimerA = 0;
       }
     } else {
-      // The frame alternates between 0 and 1 every 3 values of animFrame2 (0-2 give 0, 3-5 give 1)
-      // while animFrame2 is non-negative, matching the two-element image arrays. During a flash it
+      // The frame alternates between 0 and 1 every 3 values of paintCount (0-2 give 0, 3-5 give 1)
+      // while paintCount is non-negative, matching the two-element image arrays. During a flash it
       // is held.
-      this.blockedFrame = (byte)(this.animFrame2 / 3 % 2);
+      this.blockedFrame = (byte)(this.paintCount / 3 % 2);
     }
 
     if (this.flashB) {
@@ -7627,7 +7627,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         this.flashTimerB = 0;
       }
     } else {
-      this.flagFrame = (byte)(this.animFrame2 / 3 % 2);
+      this.flagFrame = (byte)(this.paintCount / 3 % 2);
     }
 
     for(int index = 0; index < this.unitCount; ++index) {
@@ -13289,7 +13289,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
          // stays in range.
          int[] highlighted = new int[]{0, 0, 0, 0, 0, 0};
          int cell = 0;
-         switch(this.animFrame2 % 3) {
+         switch(this.paintCount % 3) {
          case 1:
             --faceX;
             faceY += 2;
@@ -13474,8 +13474,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                   this.drawAnchoredImage(this.actorImages[0], this.centerX - 5, this.centerY + item * 27 + 15, 0, item * 33, 77, 33, this.graphics, 3);
                }
 
-               // animFrame2 % 2 * 14 alternates between the two 14 px arrow frames.
-               this.drawAnchoredImage(this.selectArrow, this.centerX - 50, this.centerY + this.mainMenuRow * 27 - 68, this.animFrame2 % 2 * 14, 0, 14, 14, this.graphics, 3);
+               // paintCount % 2 * 14 alternates between the two 14 px arrow frames.
+               this.drawAnchoredImage(this.selectArrow, this.centerX - 50, this.centerY + this.mainMenuRow * 27 - 68, this.paintCount % 2 * 14, 0, 14, 14, this.graphics, 3);
             } else if (this.mainMenuRow != 1) {
                this.drawAnchoredImage(this.actorImages[0], this.centerX, this.centerY + 26, 0, this.mainMenuRow * 33, 77, 33, this.graphics, 3);
             }
@@ -13828,7 +13828,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
       }
 
       if (showArrow && (this.subIndex != 3 || this.mainMenuRow == 0)) {
-         this.drawAnchoredImage(this.selectArrow, this.centerX - 70, this.centerY + this.subIndex * 22 - 31, this.animFrame2 % 2 * 14, 0, 14, 14, this.graphics, 20);
+         this.drawAnchoredImage(this.selectArrow, this.centerX - 70, this.centerY + this.subIndex * 22 - 31, this.paintCount % 2 * 14, 0, 14, 14, this.graphics, 20);
       }
 
       // Once shown, the dialog pins lastCellState to 2 so the next confirm press in advanceMenu
@@ -13981,9 +13981,9 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         for (int i = 0; i < 5; i++) {
                             drawAnchoredImage(actorImages[5], centerX - 25 - 5, centerY + i * 22 - 35, 0, i * 17, 58, 17, graphics, 20);
                         }
-                        // mode picks the row the arrow points at. animFrame2 % 2 picks one of two
+                        // mode picks the row the arrow points at. paintCount % 2 picks one of two
                         // 14 px arrow frames.
-                        drawAnchoredImage(selectArrow, centerX - 70, centerY + mode * 22 - 31, (animFrame2 % 2) * 14, 0, 14, 14, graphics, 20);
+                        drawAnchoredImage(selectArrow, centerX - 70, centerY + mode * 22 - 31, (paintCount % 2) * 14, 0, 14, 14, graphics, 20);
                 }
                 break;
             case 2:
@@ -14072,7 +14072,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     drawAnchoredImage(controlImages[0], centerX - 41, centerY + i * 22 - 53 + 10, 0, i * 17, 58, 17, graphics, 20);
                 }
 
-                drawAnchoredImage(selectArrow, centerX - 52, centerY + mainMenuRow * 22 - 52 + 10, (animFrame2 % 2) * 14, 0, 14, 14, graphics, 20);
+                drawAnchoredImage(selectArrow, centerX - 52, centerY + mainMenuRow * 22 - 52 + 10, (paintCount % 2) * 14, 0, 14, 14, graphics, 20);
                 for (int i = 0; i < 3; i++) {
                     // left / right arrows (- / +)
                     drawAnchoredImage(controlImages[2], centerX + 16, centerY - 46 + i * 22 + 10, 0, 0, 3, 5, graphics, 20);
@@ -14388,7 +14388,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 graphics.drawImage(menuBackground, centerX, centerY, 3);
                 // Anchor 3 is HCENTER | VCENTER, so the arrow is centred on the row's vertical
                 // middle.
-                drawAnchoredImage(selectArrow, x + 15, y + (inGameMenuItem + 1) * 21, (animFrame2 % 2) * 14, 0, 14, 14, graphics, 3);
+                drawAnchoredImage(selectArrow, x + 15, y + (inGameMenuItem + 1) * 21, (paintCount % 2) * 14, 0, 14, 14, graphics, 3);
                 break;
             case 2:
                 switch (inGameMenuItem) {

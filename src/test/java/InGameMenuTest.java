@@ -54,9 +54,9 @@ public class InGameMenuTest {
     }
 
     static void assertFramesRun(final GameCanvas c, boolean run) throws Exception {
-        int frame = c.animFrame2;
+        int frame = c.paintCount;
         Thread.sleep(500);
-        assertEquals(run ? "frames run" : "frames stand", run, frame != c.animFrame2);
+        assertEquals(run ? "frames run" : "frames stand", run, frame != c.paintCount);
     }
 
     @Test
